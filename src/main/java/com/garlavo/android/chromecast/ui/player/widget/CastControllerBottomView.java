@@ -1,0 +1,64 @@
+package com.garlavo.android.chromecast.ui.player.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.garlavo.android.chromecast.CastResourceIds.CastIds;
+import com.garlavo.android.chromecast.provider.CastTrackKeys;
+
+/**
+ * The bottom region of the cast controller, holding the position and duration views and
+ * a {@link SeekBar}.
+ */
+
+public class CastControllerBottomView extends CastControllerBaseView {
+    private TextView positionView;
+    private TextView durationView;
+    private SeekBar  seekBar;
+
+    public CastControllerBottomView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CastControllerBottomView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        positionView = (TextView) findViewById(CastIds.cast_position);
+        durationView = (TextView) findViewById(CastIds.cast_duration);
+        seekBar      = (SeekBar) findViewById(CastIds.cast_seek_bar);
+    }
+
+    /**
+     * Re-evaluates visibility at once for the new video instead of waiting for a metadata
+     * callback.
+     */
+    @Override
+    public void setVideo(CastTrackKeys video) {
+        super.setVideo(video);
+        onMetadataChanged();
+    }
+
+    @Override
+    public void onMetadataChanged() {
+        super.onMetadataChanged();
+        // player state 1 is idle
+        if (isCurrentVideoCastable() && 1
+                != getCastManager().getPlayerState()
+                && getCastManager().getRemoteMediaClient().h() > 0) {
+            showView(this);
+        } else {
+            hideView(this);
+        }
+    }
+
+    @Override
+    public void a(long progress, long duration) {
+        super.a(progress, duration);
+    }
+}

@@ -1,0 +1,116 @@
+package com.garlavo.android.chromecast.ui.player.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.garlavo.android.chromecast.CastManager;
+import com.garlavo.android.chromecast.CastResourceIds.CastIds;
+import com.garlavo.android.chromecast.provider.CastTrackKeys;
+
+/**
+ * The center region of the cast controller, holding play, rewind, forward, live and
+ * caption buttons in an expanded and a collapsed layout.
+ */
+
+public class CastControllerCenterView extends CastControllerBaseView {
+    private ImageView collapsedPlayButton;
+    private ImageView playButton;
+    private View rewindButton, rewindLiveButton;
+    private View forwardButton;
+    private View liveButton;
+    private View captionsButton;
+
+    private ViewGroup collapsedContainer;
+    private ViewGroup expandedContainer;
+    /**
+     * Starts collapsed; setCollapsed switches the containers.
+     */
+    private boolean collapsed = true;
+
+    public CastControllerCenterView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CastControllerCenterView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        expandedContainer = (ViewGroup)
+                findViewById(CastIds.cast_controller_center_container);
+        collapsedContainer = (ViewGroup)
+                findViewById(CastIds.cast_controller_center_collapsed_container);
+        playButton = (ImageView) findViewById(CastIds.cast_play);
+        collapsedPlayButton = (ImageView) findViewById(CastIds.cast_play_collapsed);
+
+        rewindButton = findViewById(CastIds.cast_rewind);
+        rewindLiveButton = findViewById(CastIds.cast_rewind_live);
+        forwardButton = findViewById(CastIds.cast_forward);
+        liveButton = findViewById(CastIds.cast_to_live);
+        captionsButton = findViewById(CastIds.cast_closed_caption);
+    }
+
+    public void setCollapsed(boolean collapsed) {
+        this.collapsed = collapsed;
+        updateCollapsedLayout();
+    }
+
+    /**
+     * Exactly one of the two containers is shown; a missing container is skipped by hideView and
+     * showView.
+     */
+    protected void updateCollapsedLayout() {
+        if (collapsed) {
+            hideView(expandedContainer);
+            showView(collapsedContainer);
+        } else {
+            hideView(collapsedContainer);
+            showView(expandedContainer);
+        }
+    }
+
+    @Override
+    public void setVideo(CastTrackKeys video) {
+        // Re-evaluates visibility at once for the new video instead of waiting for a metadata
+        // callback.
+        super.setVideo(video);
+        onMetadataChanged();
+    }
+
+    @Override
+    public void onMetadataChanged() {
+        super.onMetadataChanged();
+        final CastManager castManager = getCastManager();
+        // Without a manager the state is 0, which fails the check below and hides the view.
+        int playerState = castManager == null ? 0
+                : castManager.getPlayerState();
+
+        // player states: 0 unknown, 1 idle, 4 buffering
+        if (isCurrentVideoCastable() && 1 != playerState
+                && 0 != playerState
+                && castManager.getRemoteMediaClient() != null
+                && castManager.getRemoteMediaClient().h() > 0) {
+            showView(this);
+            // While buffering the collapsed play button is hidden; otherwise it is shown only when
+            // collapsed, and left as it is when expanded.
+            if (4 == playerState) {
+                hideView(collapsedPlayButton);
+            } else if (collapsed) {
+                showView(collapsedPlayButton);
+            }
+        } else {
+            hideView(this);
+        }
+    }
+
+    @Override
+    public void a(long progress, long duration) {
+        super.a(progress, duration);
+    }
+
+}

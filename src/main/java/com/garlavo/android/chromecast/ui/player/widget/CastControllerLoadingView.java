@@ -1,0 +1,36 @@
+package com.garlavo.android.chromecast.ui.player.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class CastControllerLoadingView extends CastControllerBaseView {
+    public CastControllerLoadingView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CastControllerLoadingView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Visible only while the manager reports playback state 4; hidden when there is no manager.
+     */
+    @Override
+    public void onMetadataChanged() {
+        super.onMetadataChanged();
+        if (getCastManager() == null || 4 != getCastManager().getPlaybackState()) {
+            hideView(this);
+        } else {
+            showView(this);
+        }
+    }
+
+    /**
+     * Any progress update hides the view, whatever the state.
+     */
+    @Override
+    public void onProgressChanged(long progress, long duration) {
+        super.onProgressChanged(progress, duration);
+        setVisibility(GONE);
+    }
+}

@@ -1,0 +1,4 @@
+package com.garlavo.android.tracking.firebase;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.garlavo.event.core;
+
+public final class BuildConfig {
+}
