@@ -9,7 +9,7 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $OUT $T/classes $T/test-classes $T/generated-sources/r
 
 unpack_jar() { # jar dest
-  unzip -qo "$1" -d "$2" -x 'META-INF/*' || [ $? -eq 11 ]
+  unzip -qqo "$1" -d "$2" -x 'META-INF/*' || [ $? -eq 11 ]
 }
 
 res_args=()
@@ -36,7 +36,9 @@ for aar in "$AARS"/*.aar; do
   fi
 done
 
+assets=()
+if [ -d src/main/assets ]; then assets=(-A src/main/assets); fi
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${assets[@]}" \
   -I "$FRAMEWORK" -J $T/generated-sources/r --extra-packages "$extra" -F $T/app.ap_
