@@ -1,0 +1,8 @@
+package com.garlavo.common.parser.exception;
+
+public class ParserException extends Exception {
+
+    public ParserException(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,4 @@
+package com.garlavo.services;
+
+public class NLSBaseResponse {
+}

@@ -1,0 +1,6 @@
+package com.garlavo.services.bean;
+
+import java.io.Serializable;
+
+public class NLSProgramPurchase implements Serializable {
+}
