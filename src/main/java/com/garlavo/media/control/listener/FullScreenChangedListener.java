@@ -1,0 +1,5 @@
+package com.garlavo.media.control.listener;
+
+public interface FullScreenChangedListener {
+    void onFullScreenChanged(boolean fullScreen);
+}
