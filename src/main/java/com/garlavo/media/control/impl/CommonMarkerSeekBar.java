@@ -106,7 +106,7 @@ public class CommonMarkerSeekBar extends CommonSeekBar implements MarkedSeekable
 
     public long getCurrentPosition() {
         // Returns 0 until the first applySeekState call.
-        return seekState == null ? 0 : seekState.currentPosition;
+        return seekState == null ? 0 : seekState.position;
     }
 
     public long getDuration() {

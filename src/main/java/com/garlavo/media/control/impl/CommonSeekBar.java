@@ -181,7 +181,7 @@ public class CommonSeekBar extends AppCompatSeekBar implements SeekViewMarker, S
 
     @Override
     public void applySeekState(PlaybackState seekState) {
-        boolean enabled = seekState.enabled;
+        boolean enabled = seekState.seekable && seekState.inPlayback;
         // Dragging is set before setProgress because the refreshPopup that setProgress triggers
         // reads it.
         setDragging(seekState.dragging);
@@ -189,9 +189,9 @@ public class CommonSeekBar extends AppCompatSeekBar implements SeekViewMarker, S
         if (enabled) {
             // The value is truncated: max 1000 at fraction 0.4567 gives progress 456. When
             // disabled, progress sits at the end or the start.
-            setProgress((int) (getMax() * seekState.progressFraction));
+            setProgress((int) (getMax() * seekState.dragPercent));
         } else {
-            setProgress(seekState.atEnd ? getMax() : 0);
+            setProgress(seekState.completed || seekState.inPlayback ? getMax() : 0);
         }
         onSeekStateUpdated(seekState);
     }

@@ -113,7 +113,7 @@ public class CommonSeekGroup extends RelativeLayout implements SeekViewMarker, S
     @Override
     public void applySeekState(PlaybackState seekState) {
 
-        boolean enabled = seekState.enabled;
+        boolean enabled = seekState.seekable && seekState.inPlayback;
         if (durationText != null) {
             durationText.setEnabled(enabled);
             durationText.setText(seekState.durationText);
@@ -123,7 +123,7 @@ public class CommonSeekGroup extends RelativeLayout implements SeekViewMarker, S
             // While dragging with useSeekPosition off, the seek target text is shown instead of
             // the current position.
             if (!useSeekPosition && seekState.dragging) {
-                positionText.setText(seekState.seekText);
+                positionText.setText(seekState.dragText);
             } else {
                 positionText.setText(seekState.positionText);
             }
@@ -133,9 +133,9 @@ public class CommonSeekGroup extends RelativeLayout implements SeekViewMarker, S
             if (enabled) {
                 // Same mapping as CommonSeekBar: the fraction of max is truncated to an int, and a
                 // disabled bar is pinned to the end or the start.
-                seekBar.setProgress((int) (seekBar.getMax() * seekState.progressFraction));
+                seekBar.setProgress((int) (seekBar.getMax() * seekState.dragPercent));
             } else {
-                seekBar.setProgress(seekState.atEnd ? seekBar.getMax() : 0);
+                seekBar.setProgress(seekState.completed || seekState.inPlayback ? seekBar.getMax() : 0);
             }
         }
 

@@ -12,7 +12,7 @@ import android.widget.SeekBar;
 
 import com.garlavo.media.R;
 import com.garlavo.media.control.Logger;
-import com.garlavo.media.control.MediaControl.PlaybackState;
+import com.garlavo.media.control.PlayerListener.PlaybackState;
 import com.garlavo.media.control.MediaControl.ThumbnailsSupport;
 import com.garlavo.media.control.MediaControl.ThumbnailsSupport.ThumbnailsCallback;
 import com.garlavo.media.control.impl.util.ThumbnailLoader;
@@ -140,7 +140,7 @@ public class CommonThumbnailsSeekBar extends CommonPositionSeekBar implements Th
         long lastTime = lastSeekTime;
         // Updates closer than 500 * 1000 after scaling are skipped: positions 10000 and 10400 give
         // 10,000,000 and 10,400,000, a gap of 400,000, so no load.
-        long realTime = playbackState.position * 1000L;
+        long realTime = playbackState.dragPosition * 1000L;
         if (Math.abs(realTime - lastTime) < 500 * 1000) return;
 
         lastSeekTime = realTime;

@@ -245,7 +245,7 @@ public class CommonVideoController extends PlayerListener {
 
 	public void setSupportVerticalFullscreen(boolean support) {
 		mSupportVerticalFullscreen = support;
-		mMediaGestureDetector.setHorizontalScrollEnabled(support || (mCurrentFlags & 4L) != 0);
+		mMediaGestureDetector.setHorizontalScrollEnabled(support || (mSupportedGestures & GESTURE_SCROLL_HORIZONTAL_SEEK) != 0);
 		// Refreshes only when a video view is bound. onBindVideoView applies the setting later
 		// otherwise.
 		if (mVideoView != null) {
@@ -410,6 +410,7 @@ public class CommonVideoController extends PlayerListener {
         mSupportedGestures = GESTURE_ALL;
 
         initStyleable(context, attrs);
+        setUpdatePositionInterval(mUpdatePositionInterval);
 
         CommonGesturePopupLayout.GestureStrategy strategy = new CommonGesturePopupLayout.GestureStrategy();
 
@@ -514,7 +515,7 @@ public class CommonVideoController extends PlayerListener {
     public void setVideoImageUrl(String url) {
         RemoteImageView imageView = (RemoteImageView) findViewById(R.id.m_idle_bg_image);
         if (imageView != null) {
-            imageView.setImageUrl(url);
+            imageView.loadImage(url);
         }
     }
 
@@ -873,7 +874,7 @@ public class CommonVideoController extends PlayerListener {
         }
 
         for (ThumbnailsSupport provider : mThumbSelectors) {
-            provider.reset();
+            provider.clearThumbnails();
         }
     }
 
@@ -935,7 +936,7 @@ public class CommonVideoController extends PlayerListener {
             return;
         }
 
-        provider.reset();
+        provider.clearThumbnails();
         mThumbSelectors.remove(provider);
     }
 
@@ -1432,7 +1433,7 @@ public class CommonVideoController extends PlayerListener {
         }
 
         // Notify the init state immediately.
-        observer.update(mSeekState);
+        observer.applySeekState(mSeekState);
 
         mSeekStateObservers.add(observer);
     }
@@ -1461,7 +1462,7 @@ public class CommonVideoController extends PlayerListener {
         PlaybackState state = mSeekState;
 
         for (SeekViewMarker observer : mSeekStateObservers) {
-            observer.update(state);
+            observer.applySeekState(state);
         }
     }
 
@@ -1703,6 +1704,10 @@ public class CommonVideoController extends PlayerListener {
 
         if (selector instanceof AudioStreamSelector) {
             ((AudioStreamSelector) selector).setOnAudioStreamChangeListener(null);
+        }
+
+        if (selector instanceof SubtitleSelector) {
+            ((SubtitleSelector) selector).setOnSubtitleChangeListener(null);
         }
 
         mSelectors.remove(selector);
@@ -2423,7 +2428,7 @@ public class CommonVideoController extends PlayerListener {
                 return;
             }
 
-            if (getFlags(4L)) {
+            if ((mSupportedGestures & GESTURE_SCROLL_HORIZONTAL_SEEK) != 0) {
                 int areaWidth = getWidth();
                 if (areaWidth <= 0) {
                     return;
@@ -2453,7 +2458,7 @@ public class CommonVideoController extends PlayerListener {
 
         @Override
         public void onFinishScrollHorizontally(int direction) {
-            if (getFlags(4L)) {
+            if ((mSupportedGestures & GESTURE_SCROLL_HORIZONTAL_SEEK) != 0) {
                 // A seek happens only if the scroll actually moved the value.
                 if (mScrollHelper.hasScrolled()) {
                     finishSeekGroupDragging(mScrollHelper.getValue());
@@ -2818,7 +2823,7 @@ public class CommonVideoController extends PlayerListener {
 
     private SparseArray<String> mBuiltInTags = new SparseArray<>();
     private DocumentBuilder mDocumentBuilder;
-    private ThumbnailsSupport.ThumbInfoListener mThumbInfoListener;
+    private ThumbnailsSupport.ThumbnailsCallback mThumbInfoListener;
     private OnHierarchyChangeListener mOnHierarchyChangeListener_Stub;
     private CommonTextsEditor mTextsEditor;
     private CommonGesturePopupLayout mGestureVolumePopWindow;

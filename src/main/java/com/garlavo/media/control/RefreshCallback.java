@@ -1,0 +1,5 @@
+package com.garlavo.media.control;
+
+public interface RefreshCallback {
+    void refresh();
+}
