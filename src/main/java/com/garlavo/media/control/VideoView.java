@@ -24,6 +24,7 @@ public class VideoView extends FrameLayout {
 
     private final SurfaceView surfaceView;
     private MediaPlayer player;
+    private SurfaceHolder surfaceHolder;
     private PlayerListener listener;
     private boolean fullScreen;
     private boolean fullScreenOnLandscape = true;
@@ -51,6 +52,7 @@ public class VideoView extends FrameLayout {
         surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
+                surfaceHolder = holder;
                 if (player != null) {
                     player.setDisplay(holder);
                 }
@@ -62,6 +64,7 @@ public class VideoView extends FrameLayout {
 
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
+                surfaceHolder = null;
                 if (player != null) {
                     player.setDisplay(null);
                 }
@@ -127,8 +130,8 @@ public class VideoView extends FrameLayout {
             }
         });
         mp.setDataSource(source);
-        if (surfaceView.getHolder().getSurface().isValid()) {
-            mp.setDisplay(surfaceView.getHolder());
+        if (surfaceHolder != null) {
+            mp.setDisplay(surfaceHolder);
         }
         mp.prepareAsync();
     }
