@@ -38,11 +38,6 @@ public abstract class PlayerListener extends FrameLayout implements MediaControl
     public static final int STATE_PLAYBACK = 8;
 
     /**
-     * checkExtraFeatures: show the elapsed time of media that cannot seek.
-     */
-    public static final int FEATURE_ELAPSED_TIME = 1;
-
-    /**
      * The seek and play state the seek views show.
      */
     public static class PlaybackState {
@@ -405,6 +400,9 @@ public abstract class PlayerListener extends FrameLayout implements MediaControl
         mUpdatePositionInterval = interval;
     }
 
+    /**
+     * Feature 1 shows the elapsed time of media that cannot seek.
+     */
     public void setExtraFeatures(int features) {
         mExtraFeatures = features;
     }
