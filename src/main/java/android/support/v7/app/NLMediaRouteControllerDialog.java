@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
 
 import com.garlavo.android.chromecast.CastLocalizer;
@@ -17,6 +18,7 @@ import com.garlavo.android.chromecast.CastResourceIds;
 public class NLMediaRouteControllerDialog extends MediaRouteControllerDialog {
     private TextView titleView;
     private TextView subtitleView;
+    private boolean controlsEnabled = true;
 
     public NLMediaRouteControllerDialog(Context context) {
         super(context);
@@ -38,6 +40,17 @@ public class NLMediaRouteControllerDialog extends MediaRouteControllerDialog {
         TextView stopCastBtn = (TextView) findViewById(android.R.id.button1);
         if (stopCastBtn != null) {
             stopCastBtn.setText(CastLocalizer.getInstance().getString(getContext(), CastResourceIds.CastStrings.nl_cast_stopcasting));
+        }
+        setControlsEnabled(controlsEnabled);
+    }
+
+    /**
+     * Shows or hides the playback controls; kept for onCreate when the dialog is not built yet.
+     */
+    public void setControlsEnabled(boolean enabled) {
+        controlsEnabled = enabled;
+        if (mDefaultControlLayout != null) {
+            mDefaultControlLayout.setVisibility(enabled ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -35,16 +35,16 @@ public class NLCastOptionsProvider implements OptionsProvider {
                 ? sCastConfiguration.getDefaultExpandedControllerClass()
                 : sCastConfiguration.getExpandedControllerClass();
         CastMediaOptions mediaOptions = new CastMediaOptions.Builder()
-                .a(sCastConfiguration.getAppId())
-                .a(sCastConfiguration.getCastImagePicker())
-                .a(controllerClass == null ? null : controllerClass.getName())
+                .setImagePicker(sCastConfiguration.getCastImagePicker())
+                .setExpandedControllerActivityClassName(controllerClass == null ? null : controllerClass.getName())
+                .setNotificationOptions(sCastConfiguration.getNotificationOptions())
                 .build();
         return new CastOptions.Builder()
-                .a(sCastConfiguration.getLaunchOptions())
+                .setReceiverApplicationId(sCastConfiguration.getAppId())
+                .setLaunchOptions(sCastConfiguration.getLaunchOptions())
                 .setCastMediaOptions(mediaOptions)
-                .a(sCastConfiguration.isStopReceiverOnEnd())
-                .a(sCastConfiguration.isEnableReconnect())
-                .b(sCastConfiguration.getNotificationOptions())
+                .setStopReceiverApplicationWhenEndingSession(sCastConfiguration.isStopReceiverOnEnd())
+                .setEnableReconnectionService(sCastConfiguration.isEnableReconnect())
                 .build();
     }
 

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.garlavo.android.chromecast.CastManager;
@@ -86,16 +87,16 @@ public class NLCastCommonVideoController extends CommonVideoController {
     /**
      * Either callback rebuilds the cached track lists so the getters below reflect the receiver.
      */
-    private final com.google.android.gms.cast.framework.media.i.a_2 remoteMediaListener = new com.google.android.gms.cast.framework.media.i.a_2() {
+    private final RemoteMediaClient.Callback remoteMediaListener = new RemoteMediaClient.Callback() {
         @Override
-        public void b() {
-            super.b();
+        public void onMetadataUpdated() {
+            super.onMetadataUpdated();
             updateRemoteData();
         }
 
         @Override
-        public void a() {
-            super.a();
+        public void onStatusUpdated() {
+            super.onStatusUpdated();
             updateRemoteData();
         }
     };
@@ -346,7 +347,7 @@ public class NLCastCommonVideoController extends CommonVideoController {
             castManager.setClosedCaption(enabled, new ResultCallback<Status>() {
                 @Override
                 public void onResult(Status result) {
-                    if (result == null || !result.d()) {
+                    if (result == null || !result.isSuccess()) {
                         NLCastCommonVideoController.super.switchClosedCaption(state == 1 ? 0 : 1);
                     } else {
                         NLCastCommonVideoController.super.switchClosedCaption(state);
@@ -572,13 +573,13 @@ public class NLCastCommonVideoController extends CommonVideoController {
 
     private void registerRemoteListener() {
         if (castManager != null) {
-            castManager.addMediaListener(remoteMediaListener);
+            castManager.addListener(remoteMediaListener);
         }
     }
 
     private void unregisterRemoteListener() {
         if (castManager != null) {
-            castManager.removeMediaListener(remoteMediaListener);
+            castManager.removeListener(remoteMediaListener);
         }
     }
 

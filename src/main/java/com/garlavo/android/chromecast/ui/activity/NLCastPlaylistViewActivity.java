@@ -66,7 +66,7 @@ public class NLCastPlaylistViewActivity extends AppCompatActivity {
         }
         setupToolbar();
         emptyView = findViewById(CastResourceIds.CastIds.empty);
-        emptyView.setText(com.garlavo.android.chromecast.CastLocalizer.getInstance().localize(this, CastResourceIds.CastStrings.nl_cast_queueempty));
+        emptyView.setText(com.garlavo.android.chromecast.CastLocalizer.getInstance().getString(this, CastResourceIds.CastStrings.nl_cast_queueempty));
         // If the shared cast context cannot be obtained, the activity finishes and castContext
         // stays null.
         try {
@@ -88,7 +88,7 @@ public class NLCastPlaylistViewActivity extends AppCompatActivity {
             appBarLayout.addView(toolbar);
             setSupportActionBar(toolbar);
         }
-        getSupportActionBar().setTitle(com.garlavo.android.chromecast.CastLocalizer.getInstance().localize(this, CastResourceIds.CastStrings.nl_cast_queue));
+        getSupportActionBar().setTitle(com.garlavo.android.chromecast.CastLocalizer.getInstance().getString(this, CastResourceIds.CastStrings.nl_cast_queue));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
@@ -137,8 +137,8 @@ public class NLCastPlaylistViewActivity extends AppCompatActivity {
         }
         if (remoteMediaClient != null) {
             castManager.addListener(queueCallback);
-            MediaStatus queueData = remoteMediaClient.k();
-            List<MediaQueueItem> itemList = queueData == null ? null : queueData.n();
+            MediaStatus queueData = remoteMediaClient.getMediaStatus();
+            List<MediaQueueItem> itemList = queueData == null ? null : queueData.getQueueItems();
             // This only hides the empty view and never shows it. Showing it is left to the
             // layout's initial state and to the queue callback.
             if (itemList != null && itemList.isEmpty() == false) {
@@ -159,12 +159,12 @@ public class NLCastPlaylistViewActivity extends AppCompatActivity {
 
     private class QueueCallback extends RemoteMediaClient.Callback {
         @Override
-        public void a() {
+        public void onStatusUpdated() {
             updateEmptyView();
         }
 
         @Override
-        public void c() {
+        public void onQueueStatusUpdated() {
             updateEmptyView();
         }
 
@@ -172,8 +172,8 @@ public class NLCastPlaylistViewActivity extends AppCompatActivity {
          * The empty view is shown when there is no queue status or the status holds no items.
          */
         private void updateEmptyView() {
-            MediaStatus queueData = remoteMediaClient.k();
-            List<MediaQueueItem> itemList = queueData == null ? null : queueData.n();
+            MediaStatus queueData = remoteMediaClient.getMediaStatus();
+            List<MediaQueueItem> itemList = queueData == null ? null : queueData.getQueueItems();
             if (itemList == null || itemList.isEmpty()) {
                 emptyView.setVisibility(View.VISIBLE);
             } else {
@@ -185,7 +185,7 @@ public class NLCastPlaylistViewActivity extends AppCompatActivity {
     private class SessionListener implements SessionManagerListener<CastSession> {
 
         @Override
-        public void b(CastSession session, int error) {
+        public void onSessionEnded(CastSession session, int error) {
             // Clearing the cached client makes the next onResume fetch a fresh one.
             remoteMediaClient = null;
             emptyView.setVisibility(View.VISIBLE);
@@ -197,28 +197,28 @@ public class NLCastPlaylistViewActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(CastSession session, String sessionId) {
+        public void onSessionStarted(CastSession session, String sessionId) {
             remoteMediaClient = getRemoteMediaClient();
         }
 
         @Override
-        public void d(CastSession session, int error) {
+        public void onSessionSuspended(CastSession session, int error) {
             remoteMediaClient = null;
         }
 
         @Override
-        public void a(CastSession session) {}
+        public void onSessionStarting(CastSession session) {}
 
         @Override
-        public void b(CastSession session) {}
+        public void onSessionEnding(CastSession session) {}
 
         @Override
-        public void b(CastSession session, String sessionId) {}
+        public void onSessionResuming(CastSession session, String sessionId) {}
 
         @Override
-        public void a(CastSession session, int code) {}
+        public void onSessionStartFailed(CastSession session, int code) {}
 
         @Override
-        public void c(CastSession session, int code) {}
+        public void onSessionResumeFailed(CastSession session, int code) {}
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -45,7 +46,7 @@ public class NLCastVideoControllerActivity extends ExpandedControllerActivity {
                     castManager.setClosedCaptionEnabled(!selected, new ResultCallback<Status>() {
                         @Override
                         public void onResult(Status status) {
-                            if (status != null && status.d()) {
+                            if (status != null && status.isSuccess()) {
                                 setClosedCaptionSelected(!selected);
                             } else {
                                 setClosedCaptionSelected(selected);
@@ -61,39 +62,39 @@ public class NLCastVideoControllerActivity extends ExpandedControllerActivity {
      */
     private final RemoteMediaClient.Callback mediaCallback = new RemoteMediaClient.Callback() {
         @Override
-        public void a() {
+        public void onStatusUpdated() {
             refreshClosedCaptionButton();
             updateStartTextVisibility();
         }
 
         @Override
-        public void b() {
+        public void onMetadataUpdated() {
             refreshClosedCaptionButton();
             updateStartTextVisibility();
         }
 
         @Override
-        public void c() {
+        public void onQueueStatusUpdated() {
         }
 
         @Override
-        public void d() {
+        public void onPreloadStatusUpdated() {
             refreshClosedCaptionButton();
         }
 
         @Override
-        public void e() {
+        public void onSendingRemoteMediaRequest() {
         }
 
         @Override
-        public void f() {
+        public void onAdBreakStatusUpdated() {
         }
     };
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         SessionManager session = null;
         try {
-            session = CastContext.getSharedInstance(this).c();
+            session = CastContext.getSharedInstance(this).getSessionManager();
         } catch (Exception e) {
             Log.w("NLCastVideoCtrl..Act..", "onCreate() error -> finish");
             Log.w("NLCastVideoCtrl..Act..", e);
@@ -103,9 +104,11 @@ public class NLCastVideoControllerActivity extends ExpandedControllerActivity {
         // The session checks run before super.onCreate. On any failure the current session ends
         // with casting stopped and the activity finishes. finish() only schedules closing, so the
         // rest of onCreate still runs.
-        if (session.b() != null && session.b().g()) {
+        if (session == null) {
+            // getSharedInstance failed and finish() was called above
+        } else if (session.getCurrentCastSession() != null && session.getCurrentCastSession().isConnected()) {
             try {
-                session.b().d();
+                session.getCurrentCastSession().getRemoteMediaClient();
             } catch (IllegalStateException e) {
                 session.endCurrentSession(true);
                 Log.w("NLCastVideoCtrl..Act..", "onCreate() error -> finish");
@@ -139,7 +142,7 @@ public class NLCastVideoControllerActivity extends ExpandedControllerActivity {
                 return;
             }
             // live stream
-            if (2 == info.b()) {
+            if (2 == info.getStreamType()) {
                 // Visibility is set only when it differs from the target value.
                 if (startText.getVisibility() != View.GONE) {
                     startText.setVisibility(View.GONE);
@@ -192,6 +195,15 @@ public class NLCastVideoControllerActivity extends ExpandedControllerActivity {
         return true;
     }
 
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == CastResourceIds.CastIds.cast_action_show_queue) {
+            startActivity(new Intent(this, NLCastPlaylistViewActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
     protected void setupClosedCaptionButton() {
         closedCaptionButton = (ImageButton) findViewById(CastResourceIds.CastIds.button_closed_captions);
 
@@ -214,7 +226,7 @@ public class NLCastVideoControllerActivity extends ExpandedControllerActivity {
         }
         final CastManager castManager = getCastManager();
         // A button hidden because captions are unavailable is never refreshed.
-        if (View.GONE == closedCaptionButton.getVisibility()) {
+        if (castManager == null || View.GONE == closedCaptionButton.getVisibility()) {
             return;
         }
 

@@ -6,9 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.cast.framework.media.a.b_2;
-import com.google.android.gms.cast.framework.media.i;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.gms.cast.framework.media.UIMediaController;
 import com.garlavo.android.chromecast.CastManager;
+import com.garlavo.android.chromecast.CastManagerProvider;
 import com.garlavo.android.chromecast.CastResourceIds.CastIds;
 import com.garlavo.android.chromecast.listener.CastControllerCallback;
 import com.garlavo.android.chromecast.listener.CastSessionListener;
@@ -36,7 +37,7 @@ public class CastVideoController extends FrameLayout {
     private long position;
 
     private CastManager castManager;
-    private b_2 remoteMediaClient;
+    private UIMediaController remoteMediaClient;
     private View loadingView;
     private CastControllerConnectionView connectionView;
     private CastControllerCenterView centerView;
@@ -51,6 +52,8 @@ public class CastVideoController extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+        castManager = CastManagerProvider.getInstance();
+        centerView = (CastControllerCenterView) findViewById(CastIds.cast_controller_center_view);
         loadingView = findViewById(CastIds.cast_controller_loading_view);
         connectionView = (CastControllerConnectionView)
                 findViewById(CastIds.m_connection_panel);
@@ -100,22 +103,22 @@ public class CastVideoController extends FrameLayout {
      * Handles remote media status changes: reports completion of the current video, a lost
      * connection, or (in strict mode) a different video playing on the cast device.
      */
-    private final i.b_2 mediaStatusCallback = new i.b_2() {
-        // Completion needs idle, idle reason finished, a remote client, h() equal to 0 and j()
-        // above 0; j() is then kept as the final position.
+    private final RemoteMediaClient.Listener mediaStatusCallback = new RemoteMediaClient.Listener() {
+        // Completion needs idle, idle reason finished, a remote client, no stream duration and a
+        // position above 0, which is then kept as the final position.
         @Override
-        public void a() {
+        public void onStatusUpdated() {
             // player state 1 is idle, idle reason 1 is finished
             if (1 == castManager.getPlayerState() &&
                     1 == castManager.getIdleReason() &&
                     castManager.getRemoteMediaClient() != null &&
-                    castManager.getRemoteMediaClient().h() == 0 &&
-                    castManager.getRemoteMediaClient().j() > 0) {
-                position = castManager.getRemoteMediaClient().j();
+                    castManager.getRemoteMediaClient().getStreamDuration() == 0 &&
+                    castManager.getRemoteMediaClient().getApproximateStreamPosition() > 0) {
+                position = castManager.getRemoteMediaClient().getApproximateStreamPosition();
                 notifyCompletion();
             } else if (castControllerListener != null) {
-                i remoteMediaClient = castManager.getRemoteMediaClient();
-                if(remoteMediaClient == null || !remoteMediaClient.w()
+                RemoteMediaClient remoteMediaClient = castManager.getRemoteMediaClient();
+                if(remoteMediaClient == null || !remoteMediaClient.hasMediaSession()
                         || !castManager.isConnected()) {
                     castControllerListener.onStatus(CastControllerListener.Status.NO_CONNECTION);
                 }
@@ -127,29 +130,29 @@ public class CastVideoController extends FrameLayout {
             }
         }
 
-        // Only a() is acted on; the other callbacks are left empty.
+        // Only onStatusUpdated is acted on; the other callbacks are left empty.
         @Override
-        public void b() {
+        public void onMetadataUpdated() {
 
         }
 
         @Override
-        public void c() {
+        public void onQueueStatusUpdated() {
 
         }
 
         @Override
-        public void d() {
+        public void onPreloadStatusUpdated() {
 
         }
 
         @Override
-        public void e() {
+        public void onSendingRemoteMediaRequest() {
 
         }
 
         @Override
-        public void f() {
+        public void onAdBreakStatusUpdated() {
 
         }
 
@@ -173,15 +176,24 @@ public class CastVideoController extends FrameLayout {
         }
     };
 
-    private final i.e progressListener = new i.e() {
+    private final RemoteMediaClient.ProgressListener progressListener = new RemoteMediaClient.ProgressListener() {
 
         @Override
-        public void a(long progress, long duration) {
+        public void onProgressUpdated(long progress, long duration) {
             // Keeps the latest progress so getCurrentPosition needs no call to the device; the
             // duration is ignored.
             position = progress;
         }
     };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (castManager != null) {
+            castManager.addProgressListener(progressListener);
+            castManager.addSessionListener(castStateListener);
+        }
+    }
 
     /**
      * Releases the registered listeners when detached from the window.
@@ -202,9 +214,9 @@ public class CastVideoController extends FrameLayout {
      */
     public void release() {
         if (remoteMediaClient != null) {
-            // Passing null clears the status callback on the client before i() is called.
-            remoteMediaClient.a((i.b_2) null);
-            remoteMediaClient.i();
+            // Passing null clears the status callback on the client before it is disposed.
+            remoteMediaClient.setPostRemoteMediaClientListener(null);
+            remoteMediaClient.dispose();
         }
 
         if (castManager != null) {

@@ -52,6 +52,6 @@ public class NLMediaRouteButton extends MediaRouteButton {
 
     @Override
     public void setVisibility(int visibility) {
-        super.setVisibility(supported && visibility == VISIBLE ? VISIBLE : visibility);
+        super.setVisibility(supported ? visibility : GONE);
     }
 }

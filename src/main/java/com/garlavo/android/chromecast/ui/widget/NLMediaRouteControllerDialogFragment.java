@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.MediaRouteControllerDialog;
 import android.support.v7.app.MediaRouteControllerDialogFragment;
+import android.support.v7.app.NLMediaRouteControllerDialog;
 
 /**
  * Control settings can be set before the dialog exists; they are applied when it is created.

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.cast.framework.media.i;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.garlavo.android.chromecast.CastManager;
 import com.garlavo.android.chromecast.CastManagerProvider;
 import com.garlavo.android.chromecast.listener.CastSessionListener;
@@ -17,7 +17,7 @@ import com.garlavo.android.chromecast.provider.CastTrackKeys;
  */
 
 public abstract class CastControllerBaseView extends FrameLayout
-        implements i.e, CastSessionListener, VideoBindable {
+        implements RemoteMediaClient.ProgressListener, CastSessionListener, VideoBindable {
 
     /**
      * Set once at construction; may be null, and every use checks for that.
@@ -50,7 +50,7 @@ public abstract class CastControllerBaseView extends FrameLayout
         // Registered on attach and removed on detach, so a detached view gets no callbacks.
         if (castManager != null) {
             castManager.addSessionListener(this);
-            castManager.addMediaCallback(mediaListener);
+            castManager.addListener(mediaListener);
             castManager.addProgressListener(this);
         }
     }
@@ -60,7 +60,7 @@ public abstract class CastControllerBaseView extends FrameLayout
         super.onDetachedFromWindow();
         if (castManager != null) {
             castManager.removeSessionListener(this);
-            castManager.removeMediaCallback(mediaListener);
+            castManager.removeListener(mediaListener);
             castManager.removeProgressListener(this);
         }
     }
@@ -88,9 +88,11 @@ public abstract class CastControllerBaseView extends FrameLayout
     }
 
     @Override
-    public void a(long progress, long duration) {
-
+    public void onProgressUpdated(long progress, long duration) {
+        onProgressChanged(progress, duration);
     }
+
+    public void onProgressChanged(long progress, long duration) {}
 
     /**
      * Empty hooks for subclasses, called by mediaListener.
@@ -115,41 +117,41 @@ public abstract class CastControllerBaseView extends FrameLayout
     /**
      * Each callback calls its superclass method first, then the matching hook.
      */
-    private final i.a_2 mediaListener = new i.a_2() {
+    private final RemoteMediaClient.Callback mediaListener = new RemoteMediaClient.Callback() {
 
         @Override
-        public void a() {
-            super.a();
+        public void onStatusUpdated() {
+            super.onStatusUpdated();
             onMetadataChanged();
         }
 
         @Override
-        public void b() {
-            super.b();
+        public void onMetadataUpdated() {
+            super.onMetadataUpdated();
             onQueueChanged();
         }
 
         @Override
-        public void c() {
-            super.c();
+        public void onQueueStatusUpdated() {
+            super.onQueueStatusUpdated();
             onPreloadStatusChanged();
         }
 
         @Override
-        public void d() {
-            super.d();
+        public void onPreloadStatusUpdated() {
+            super.onPreloadStatusUpdated();
             onStatusChanged();
         }
 
         @Override
-        public void e() {
-            super.e();
-            onSendingRemoteMediaRequest();
+        public void onSendingRemoteMediaRequest() {
+            super.onSendingRemoteMediaRequest();
+            CastControllerBaseView.this.onSendingRemoteMediaRequest();
         }
 
         @Override
-        public void f() {
-            super.f();
+        public void onAdBreakStatusUpdated() {
+            super.onAdBreakStatusUpdated();
             onAdBreakStatusChanged();
         }
     };

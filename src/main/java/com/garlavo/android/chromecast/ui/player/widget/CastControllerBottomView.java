@@ -50,7 +50,8 @@ public class CastControllerBottomView extends CastControllerBaseView {
         // player state 1 is idle
         if (isCurrentVideoCastable() && 1
                 != getCastManager().getPlayerState()
-                && getCastManager().getRemoteMediaClient().h() > 0) {
+                && getCastManager().getRemoteMediaClient() != null
+                && getCastManager().getRemoteMediaClient().getStreamDuration() > 0) {
             showView(this);
         } else {
             hideView(this);
@@ -58,7 +59,7 @@ public class CastControllerBottomView extends CastControllerBaseView {
     }
 
     @Override
-    public void a(long progress, long duration) {
-        super.a(progress, duration);
+    public void onProgressUpdated(long progress, long duration) {
+        super.onProgressUpdated(progress, duration);
     }
 }

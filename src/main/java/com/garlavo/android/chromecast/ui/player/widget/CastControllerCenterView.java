@@ -94,7 +94,7 @@ public class CastControllerCenterView extends CastControllerBaseView {
         if (isCurrentVideoCastable() && 1 != playerState
                 && 0 != playerState
                 && castManager.getRemoteMediaClient() != null
-                && castManager.getRemoteMediaClient().h() > 0) {
+                && castManager.getRemoteMediaClient().getStreamDuration() > 0) {
             showView(this);
             // While buffering the collapsed play button is hidden; otherwise it is shown only when
             // collapsed, and left as it is when expanded.
@@ -109,8 +109,8 @@ public class CastControllerCenterView extends CastControllerBaseView {
     }
 
     @Override
-    public void a(long progress, long duration) {
-        super.a(progress, duration);
+    public void onProgressUpdated(long progress, long duration) {
+        super.onProgressUpdated(progress, duration);
     }
 
 }

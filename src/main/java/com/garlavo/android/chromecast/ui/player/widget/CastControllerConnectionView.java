@@ -15,8 +15,8 @@ import com.garlavo.android.chromecast.CastManager;
 import com.garlavo.android.chromecast.CastResourceIds.CastDrawables;
 import com.garlavo.android.chromecast.CastResourceIds.CastIds;
 import com.garlavo.android.chromecast.CastResourceIds.CastStrings;
-import com.garlavo.android.chromecast.callback.CastControllerCallback;
-import com.garlavo.android.chromecast.utils.CastUtils;
+import com.garlavo.android.chromecast.listener.CastControllerCallback;
+import com.garlavo.android.chromecast.util.CastUtils;
 import com.garlavo.android.chromecast.provider.CastTrackKeys;
 import com.garlavo.android.chromecast.provider.ImageLoadTask;
 
@@ -234,7 +234,7 @@ public class CastControllerConnectionView extends CastControllerBaseView {
             // With no track or no actions there is nothing to choose, so the caller is released at
             // once.
             if (callback != null) {
-                callback.onFinished();
+                callback.onFinish();
             }
         }
     }
@@ -316,7 +316,7 @@ public class CastControllerConnectionView extends CastControllerBaseView {
     public boolean startPlayback(CastTrackKeys track, boolean immediately, CastControllerCallback callback) {
         if (castManager == null || !chromecastEnabled || !castManager.isConnected() || track == null) {
             if (callback != null) {
-                callback.onFinished();
+                callback.onFinish();
             }
             return false;
         }
@@ -370,8 +370,8 @@ public class CastControllerConnectionView extends CastControllerBaseView {
             if (normalDesc != null) {
                 normalDesc.setText(track.getDescription() == null ? "" : track.getDescription());
             }
-            normalImage.setImageDrawable(null);
             if (normalImage != null) {
+                normalImage.setImageDrawable(null);
                 // Only one load per image is kept; the previous task is cancelled before it is
                 // replaced.
                 if (normalImageTask != null) {
@@ -490,7 +490,7 @@ public class CastControllerConnectionView extends CastControllerBaseView {
     public boolean handleConnection(CastTrackKeys track, boolean immediately, CastControllerCallback callback) {
         if (castManager == null || !chromecastEnabled || !castManager.isConnected() || track == null) {
             if (callback != null) {
-                callback.onFinished();
+                callback.onFinish();
             }
             return true;
         }
@@ -520,7 +520,7 @@ public class CastControllerConnectionView extends CastControllerBaseView {
     protected void finishConnection(CastControllerCallback callback) {
         showPanel();
         if (callback != null) {
-            callback.onFinished();
+            callback.onFinish();
         }
     }
 

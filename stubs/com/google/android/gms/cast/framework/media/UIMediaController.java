@@ -1,0 +1,14 @@
+// Stand-in for the Google Cast UIMediaController (not served): binds views to the remote media; only its listener and dispose.
+package com.google.android.gms.cast.framework.media;
+
+public class UIMediaController {
+    private RemoteMediaClient.Listener postListener;
+
+    public void setPostRemoteMediaClientListener(RemoteMediaClient.Listener listener) {
+        postListener = listener;
+    }
+
+    public void dispose() {
+        postListener = null;
+    }
+}
