@@ -3,8 +3,8 @@ package com.garlavo.engine.application;
 import android.app.Application;
 import android.content.res.Configuration;
 
-import com.garlavo.toolkit.util.DeviceUtils;
-import com.garlavo.toolkit.util.SecureFlagUtil;
+import com.garlavo.common.util.DeviceUtils;
+import com.garlavo.common.util.SecureFlagUtil;
 import com.garlavo.engine.util.EngineSetup;
 import com.garlavo.engine.application.model.SettingsChange;
 import com.garlavo.engine.application.manager.AppConfig;
