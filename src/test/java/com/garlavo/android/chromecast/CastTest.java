@@ -19,10 +19,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bt.btsport.boxoffice.R;
+import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaStatus;
+import com.google.android.gms.cast.MediaTrack;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.garlavo.android.chromecast.listener.CastControllerCallback;
+import com.garlavo.android.chromecast.nlplayer.NLCastCommonVideoController;
 import com.garlavo.android.chromecast.provider.CastProviderBuilder;
 import com.garlavo.android.chromecast.provider.CastTrackKeys;
 import com.garlavo.android.chromecast.ui.player.widget.CastControllerCenterView;
@@ -40,6 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +132,39 @@ public class CastTest {
         assertEquals(View.VISIBLE, playNow.getVisibility());
         playNow.performClick();
         assertEquals(4, finished.count);
+    }
+
+    @Test
+    public void closedCaptionSwitchesLocallyAndRevertsWhenTheReceiverRefuses() {
+        final List<Integer> states = new ArrayList<>();
+        NLCastCommonVideoController controller = new NLCastCommonVideoController(activity) {
+            @Override
+            protected void onClosedCaptionSwitched(int index) {
+                super.onClosedCaptionSwitched(index);
+                states.add(index);
+            }
+        };
+
+        controller.switchClosedCaption(1);
+        idle();
+        assertEquals(Arrays.asList(1), states);
+
+        MediaRouter.getInstance(activity).getRoutes().get(1).select();
+        castManager.loadVideo(keys("1"));
+        idle();
+        controller.switchClosedCaption(1);
+        assertEquals(Arrays.asList(1, 1), states);
+        idle();
+        assertEquals(Arrays.asList(1, 1, 0), states);
+
+        MediaTrack captions = new MediaTrack.Builder(5, MediaTrack.TYPE_TEXT).setLanguage("en").build();
+        castManager.getRemoteMediaClient().load(new MediaInfo.Builder("2")
+                .setMediaTracks(Collections.singletonList(captions)).build(), true, 0);
+        idle();
+        controller.switchClosedCaption(1);
+        idle();
+        assertEquals(Arrays.asList(1, 1, 0, 1, 1), states);
+        assertEquals(Boolean.TRUE, castManager.isClosedCaptionEnabled());
     }
 
     private static class FinishCounter extends CastControllerCallback {

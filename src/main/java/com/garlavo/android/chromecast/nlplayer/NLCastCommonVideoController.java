@@ -275,6 +275,11 @@ public class NLCastCommonVideoController extends CommonVideoController {
         if (castManager != null && castManager.isConnected() && this.chromecastEnabled) {
             // Reapplies the stored keep-control-bar value to the base class before opening.
             setKeepControlBar(keepControlBar);
+            // The program goes to the receiver unless it already plays there.
+            CastTrackKeys keys = info == null ? null : (CastTrackKeys) info.getProperty(CastTrackKeys.KEY);
+            if (keys != null && !castManager.isCurrentMedia(keys.getId())) {
+                castManager.loadVideo(keys, info.getStartPosition());
+            }
         }
         super.openMedia(info);
     }
