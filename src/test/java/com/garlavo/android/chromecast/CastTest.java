@@ -31,6 +31,7 @@ import com.garlavo.android.chromecast.provider.CastTrackKeys;
 import com.garlavo.android.chromecast.ui.player.widget.CastControllerCenterView;
 import com.garlavo.android.chromecast.ui.player.widget.CastControllerConnectionView;
 import com.garlavo.android.chromecast.ui.widget.NLMediaRouteChooserDialog;
+import com.garlavo.media.control.PlayerInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,7 +99,11 @@ public class CastTest {
                 progress.add(progressMs);
             }
         });
-        castManager.loadVideo(keys);
+        PlayerInfo info = new PlayerInfo(keys.getUrl());
+        info.putParam(CastTrackKeys.KEY, keys);
+        NLCastCommonVideoController player = new NLCastCommonVideoController(activity);
+        player.getConfigurator().setCastMode(1);
+        player.openMedia(info);
         assertEquals(MediaStatus.PLAYER_STATE_BUFFERING, castManager.getPlayerState());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
