@@ -73,6 +73,7 @@ public class CastManager implements CastController {
     private RemoteMediaClient attachedClient;
     private CastTrackKeys currentVideo;
     private final Set<RemoteMediaClient.Callback> mediaCallbacks = new CopyOnWriteArraySet<>();
+    private final Set<RemoteMediaClient.Listener> mediaListeners = new CopyOnWriteArraySet<>();
     private final Set<RemoteMediaClient.ProgressListener> progressListeners = new CopyOnWriteArraySet<>();
     private final Set<CastSessionListener> sessionListeners = new CopyOnWriteArraySet<>();
     private final Set<CastProviderListener> providerListeners = new CopyOnWriteArraySet<>();
@@ -151,6 +152,9 @@ public class CastManager implements CastController {
         for (RemoteMediaClient.Callback callback : mediaCallbacks) {
             attachedClient.registerCallback(callback);
         }
+        for (RemoteMediaClient.Listener listener : mediaListeners) {
+            attachedClient.addListener(listener);
+        }
         for (RemoteMediaClient.ProgressListener listener : progressListeners) {
             attachedClient.addProgressListener(listener, PROGRESS_PERIOD_MS);
         }
@@ -163,6 +167,9 @@ public class CastManager implements CastController {
         if (attachedClient != null) {
             for (RemoteMediaClient.Callback callback : mediaCallbacks) {
                 attachedClient.unregisterCallback(callback);
+            }
+            for (RemoteMediaClient.Listener listener : mediaListeners) {
+                attachedClient.removeListener(listener);
             }
             for (RemoteMediaClient.ProgressListener listener : progressListeners) {
                 attachedClient.removeProgressListener(listener);
@@ -525,6 +532,18 @@ public class CastManager implements CastController {
     public void removeListener(RemoteMediaClient.Callback callback) {
         if (mediaCallbacks.remove(callback) && attachedClient != null) {
             attachedClient.unregisterCallback(callback);
+        }
+    }
+
+    public void addListener(RemoteMediaClient.Listener listener) {
+        if (mediaListeners.add(listener) && attachedClient != null) {
+            attachedClient.addListener(listener);
+        }
+    }
+
+    public void removeListener(RemoteMediaClient.Listener listener) {
+        if (mediaListeners.remove(listener) && attachedClient != null) {
+            attachedClient.removeListener(listener);
         }
     }
 

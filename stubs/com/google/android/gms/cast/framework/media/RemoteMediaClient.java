@@ -48,6 +48,7 @@ public class RemoteMediaClient {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Callback> callbacks = new CopyOnWriteArrayList<>();
+    private final List<Listener> listeners = new CopyOnWriteArrayList<>();
     private final List<ProgressListener> progressListeners = new CopyOnWriteArrayList<>();
     private final List<MediaQueueItem> queue = new ArrayList<>();
     private MediaQueueItem current;
@@ -100,6 +101,9 @@ public class RemoteMediaClient {
         }
         for (Callback callback : callbacks) {
             callback.onQueueStatusUpdated();
+        }
+        for (Listener listener : listeners) {
+            listener.onQueueStatusUpdated();
         }
         return new PendingResult<>(new Status(0));
     }
@@ -168,6 +172,14 @@ public class RemoteMediaClient {
         callbacks.remove(callback);
     }
 
+    public void addListener(Listener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(Listener listener) {
+        listeners.remove(listener);
+    }
+
     public void addProgressListener(ProgressListener listener, long periodMs) {
         progressListeners.add(listener);
     }
@@ -187,6 +199,9 @@ public class RemoteMediaClient {
         activeTrackIds = new long[0];
         for (Callback callback : callbacks) {
             callback.onMetadataUpdated();
+        }
+        for (Listener listener : listeners) {
+            listener.onMetadataUpdated();
         }
         setState(MediaStatus.PLAYER_STATE_BUFFERING, MediaStatus.IDLE_REASON_NONE);
         final MediaQueueItem loading = item;
@@ -219,6 +234,9 @@ public class RemoteMediaClient {
         idleReason = reason;
         for (Callback callback : callbacks) {
             callback.onStatusUpdated();
+        }
+        for (Listener listener : listeners) {
+            listener.onStatusUpdated();
         }
     }
 }

@@ -52,7 +52,6 @@ public class CastVideoController extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        castManager = CastManagerProvider.getInstance();
         centerView = (CastControllerCenterView) findViewById(CastIds.cast_controller_center_view);
         loadingView = findViewById(CastIds.cast_controller_loading_view);
         connectionView = (CastControllerConnectionView)
@@ -189,9 +188,11 @@ public class CastVideoController extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        castManager = CastManagerProvider.getInstance();
         if (castManager != null) {
             castManager.addProgressListener(progressListener);
             castManager.addSessionListener(castStateListener);
+            castManager.addListener(mediaStatusCallback);
         }
     }
 
@@ -222,6 +223,7 @@ public class CastVideoController extends FrameLayout {
         if (castManager != null) {
             castManager.removeProgressListener(progressListener);
             castManager.removeSessionListener(castStateListener);
+            castManager.removeListener(mediaStatusCallback);
         }
     }
 

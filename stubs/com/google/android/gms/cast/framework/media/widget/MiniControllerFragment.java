@@ -1,5 +1,6 @@
 // Stand-in for the Google Cast MiniControllerFragment (not served): a strip with the casting media's title
-// (title_view) and a second line (casting_to_view); a tap opens the expanded controller named in the cast options.
+// (title_view) and a second line (casting_to_view), hidden while nothing is cast; a tap opens the expanded
+// controller named in the cast options.
 package com.google.android.gms.cast.framework.media.widget;
 
 import android.content.ComponentName;
@@ -70,6 +71,7 @@ public class MiniControllerFragment extends Fragment {
 
     private void showTitle() {
         MediaInfo info = client == null ? null : client.getMediaInfo();
+        getView().setVisibility(info == null ? View.GONE : View.VISIBLE);
         titleView.setText(info == null || info.getMetadata() == null ? null
                 : info.getMetadata().getString(MediaMetadata.KEY_TITLE));
     }
