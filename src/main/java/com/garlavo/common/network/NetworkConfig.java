@@ -2,15 +2,17 @@ package com.garlavo.common.network;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.SystemClock;
 
-import com.android.volley.AuthFailureError;
 import com.android.volley.Header;
+import com.android.volley.Network;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.BaseHttpStack;
-import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.ServerError;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.DiskBasedCache;
-import com.android.volley.toolbox.HttpResponse;
 import com.garlavo.common.network.interceptor.InterceptorManager;
 
 import java.io.File;
@@ -60,7 +62,7 @@ public class NetworkConfig {
             requestQueue.stop();
         }
         requestQueue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")),
-                new BasicNetwork(new OkHttpStack()));
+                new OkHttpNetwork());
         requestQueue.start();
     }
 
@@ -98,49 +100,53 @@ public class NetworkConfig {
     }
 
     /**
-     * Sends Volley's requests through the shared OkHttp client.
+     * Sends Volley's requests through the shared OkHttp client. An answer of 400 or more is a
+     * ServerError; a failed connection is a NoConnectionError.
      */
-    private static class OkHttpStack extends BaseHttpStack {
+    private static class OkHttpNetwork implements Network {
 
         @Override
-        public HttpResponse executeRequest(Request<?> request, Map<String, String> additionalHeaders)
-                throws IOException, AuthFailureError {
+        public NetworkResponse performRequest(Request<?> request) throws VolleyError {
+            long start = SystemClock.elapsedRealtime();
             okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(request.getUrl());
-            for (Map.Entry<String, String> header : request.getHeaders().entrySet()) {
-                builder.header(header.getKey(), header.getValue());
+            try {
+                for (Map.Entry<String, String> header : request.getHeaders().entrySet()) {
+                    builder.header(header.getKey(), header.getValue());
+                }
+                byte[] body = request.getBody();
+                RequestBody requestBody = RequestBody.create(
+                        MediaType.parse(request.getBodyContentType()), body != null ? body : new byte[0]);
+                switch (request.getMethod()) {
+                    case Request.Method.POST:
+                        builder.post(requestBody);
+                        break;
+                    case Request.Method.PUT:
+                        builder.put(requestBody);
+                        break;
+                    case Request.Method.DELETE:
+                        builder.delete(body != null ? requestBody : null);
+                        break;
+                    default:
+                        builder.get();
+                }
+                OkHttpClient timed = client.newBuilder()
+                        .connectTimeout(request.getTimeoutMs(), TimeUnit.MILLISECONDS)
+                        .readTimeout(request.getTimeoutMs(), TimeUnit.MILLISECONDS).build();
+                try (Response response = timed.newCall(builder.build()).execute()) {
+                    List<Header> headers = new ArrayList<>();
+                    for (int i = 0; i < response.headers().size(); i++) {
+                        headers.add(new Header(response.headers().name(i), response.headers().value(i)));
+                    }
+                    NetworkResponse networkResponse = new NetworkResponse(response.code(), response.body().bytes(),
+                            false, SystemClock.elapsedRealtime() - start, headers);
+                    if (response.code() >= 400) {
+                        throw new ServerError(networkResponse);
+                    }
+                    return networkResponse;
+                }
+            } catch (IOException e) {
+                throw new NoConnectionError(e);
             }
-            for (Map.Entry<String, String> header : additionalHeaders.entrySet()) {
-                builder.header(header.getKey(), header.getValue());
-            }
-            byte[] body = request.getBody();
-            RequestBody requestBody = body == null ? null
-                    : RequestBody.create(MediaType.parse(request.getBodyContentType()), body);
-            switch (request.getMethod()) {
-                case Request.Method.POST:
-                    builder.post(requestBody != null ? requestBody : RequestBody.create(null, new byte[0]));
-                    break;
-                case Request.Method.PUT:
-                    builder.put(requestBody != null ? requestBody : RequestBody.create(null, new byte[0]));
-                    break;
-                case Request.Method.DELETE:
-                    builder.delete(requestBody);
-                    break;
-                default:
-                    builder.get();
-            }
-            OkHttpClient timed = client.newBuilder()
-                    .connectTimeout(request.getTimeoutMs(), TimeUnit.MILLISECONDS)
-                    .readTimeout(request.getTimeoutMs(), TimeUnit.MILLISECONDS).build();
-            Response response = timed.newCall(builder.build()).execute();
-            List<Header> headers = new ArrayList<>();
-            for (int i = 0; i < response.headers().size(); i++) {
-                headers.add(new Header(response.headers().name(i), response.headers().value(i)));
-            }
-            if (response.body() == null) {
-                return new HttpResponse(response.code(), headers);
-            }
-            return new HttpResponse(response.code(), headers, (int) response.body().contentLength(),
-                    response.body().byteStream());
         }
     }
 }

@@ -13,8 +13,8 @@ import com.garlavo.app.core.auth.AuthConfig;
 import com.garlavo.app.core.auth.AuthInterceptor;
 import com.garlavo.common.network.interceptor.InterceptorConfig;
 import com.garlavo.engine.application.BaseApplication;
-import com.garlavo.engine.application.data.AppConfig;
-import com.garlavo.engine.application.state.AppState;
+import com.garlavo.engine.application.manager.AppConfig;
+import com.garlavo.engine.application.model.SettingsChange;
 import com.garlavo.engine.event.EventManager;
 import com.garlavo.services.ServiceConfig;
 
@@ -68,8 +68,9 @@ public class CoreApplication extends BaseApplication {
     }
 
     @Override
-    protected void onSettingsChanged(AppConfig appConfig, AppState authenticated, boolean isFirstLaunch) {
-        super.onSettingsChanged(appConfig, authenticated, isFirstLaunch);
+    protected void onSettingsChanged(AppConfig appConfig, SettingsChange changed, boolean confirmed) {
+        super.onSettingsChanged(appConfig, changed, confirmed);
+        boolean isFirstLaunch = confirmed && changed == SettingsChange.FIRST;
         // Only the first settings load adds the listener and fills the auth config, so later
         // settings changes do not stack up listeners.
         if (isFirstLaunch) {

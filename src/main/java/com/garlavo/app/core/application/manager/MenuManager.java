@@ -1,0 +1,61 @@
+package com.garlavo.app.core.application.manager;
+
+import android.app.Application;
+
+import com.garlavo.engine.application.Manager;
+import com.garlavo.engine.application.data.MenuItem2;
+import com.garlavo.engine.application.manager.AppConfig;
+import com.garlavo.engine.application.model.SettingsChange;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The menu of the configuration. Its root is the selected item; listeners hear each confirmed
+ * reload of the configuration.
+ */
+public class MenuManager extends Manager {
+
+    private final List<NavigationListener> listeners = new ArrayList<>();
+    private MenuItem2 root;
+
+    public static MenuManager getInstance() {
+        return (MenuManager) Registry.get("lib.manager.menu");
+    }
+
+    @Override
+    protected void onAttach(Application application) {
+        root = new MenuItem2(AppConfig.getInstance().getMenu());
+    }
+
+    @Override
+    protected void onReady(Application application) {
+        AppConfig.getInstance().addSettingsListener(new AppConfig.SettingsListener() {
+            @Override
+            public void onSettingsChanged(AppConfig settings, SettingsChange changed, boolean confirmed) {
+                if (confirmed) {
+                    root = new MenuItem2(settings.getMenu());
+                    for (NavigationListener listener : new ArrayList<>(listeners)) {
+                        listener.onMenuDataChanged(MenuManager.this, root);
+                    }
+                }
+            }
+        });
+    }
+
+    public MenuItem2 getSelectedItem() {
+        return root;
+    }
+
+    public void addListener(NavigationListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(NavigationListener listener) {
+        listeners.remove(listener);
+    }
+
+    public interface NavigationListener {
+        void onMenuDataChanged(MenuManager manager, MenuItem2 item);
+    }
+}

@@ -1,0 +1,7 @@
+package com.garlavo.app.core.ui.widget;
+
+/**
+ * A view whose text comes from the localization strings by key.
+ */
+public interface LocalizedView {
+}
