@@ -3,7 +3,7 @@ package com.garlavo.app.core.bean;
 import android.text.TextUtils;
 
 import com.garlavo.app.core.application.manager.DeviceManager;
-import com.garlavo.engine.application.data.DateManager;
+import com.garlavo.engine.application.manager.DateManager;
 
 import java.io.Serializable;
 import java.util.Calendar;

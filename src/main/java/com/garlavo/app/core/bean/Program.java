@@ -8,14 +8,14 @@ import com.garlavo.android.tracking.core.params.media.VideoMediaParams;
 import com.garlavo.app.core.application.manager.AccessManager;
 import com.garlavo.app.core.application.manager.SettingManager;
 import com.garlavo.app.core.util.ProgramUtil;
-import com.garlavo.engine.application.data.AppConfig;
-import com.garlavo.engine.application.data.DateManager;
+import com.garlavo.engine.application.manager.AppConfig;
+import com.garlavo.engine.application.manager.DateManager;
 import com.garlavo.engine.ui.image.ImageUtils;
 import com.garlavo.services.bean.NLSBlackoutInfo;
 import com.garlavo.services.bean.NLSProgram;
 import com.garlavo.services.request.PublishPointRequestParams;
-import com.garlavo.toolkit.util.DeviceUtils;
-import com.garlavo.toolkit.util.SecureFlagUtil;
+import com.garlavo.common.util.DeviceUtils;
+import com.garlavo.common.util.SecureFlagUtil;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A menu entry of the configuration: {"id", "title", "link", "external", "default", "children"}.
+ * A menu entry of the configuration: {"id", "title", "link", "default", "children"}.
  * Two items are equal when their ids are.
  */
 public class MenuItem2 implements Serializable {
@@ -16,7 +16,6 @@ public class MenuItem2 implements Serializable {
     private final String id;
     private final String title;
     private final String link;
-    private final boolean external;
     private final boolean isDefault;
     private final List<MenuItem2> children = new ArrayList<>();
 
@@ -24,7 +23,6 @@ public class MenuItem2 implements Serializable {
         id = json.optString("id");
         title = json.optString("title");
         link = json.optString("link", null);
-        external = json.optBoolean("external");
         isDefault = json.optBoolean("default");
         JSONArray items = json.optJSONArray("children");
         for (int i = 0; items != null && i < items.length(); i++) {
@@ -45,10 +43,6 @@ public class MenuItem2 implements Serializable {
      */
     public String getLink() {
         return link;
-    }
-
-    public boolean isExternal() {
-        return external;
     }
 
     public List<MenuItem2> getChildren() {

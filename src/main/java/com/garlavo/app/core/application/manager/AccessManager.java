@@ -118,6 +118,12 @@ public class AccessManager extends Manager {
         }, NLSAbsCodeResponse.class);
     }
 
+    public Request resetPassword(String email, Callback callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("email", email);
+        return send("/secure/resetpassword", params, callback, NLSAbsCodeResponse.class);
+    }
+
     private void setUser(User user) {
         this.user = user;
         boolean loggedIn = user != null;

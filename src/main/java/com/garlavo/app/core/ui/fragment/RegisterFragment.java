@@ -31,7 +31,7 @@ import com.garlavo.app.core.ui.callback.RegisterCallback;
 import com.garlavo.app.core.ui.widget.LoadingDialog;
 import com.garlavo.app.core.util.UiUtil;
 import com.garlavo.app.core.util.ViewUtil;
-import com.garlavo.engine.application.config.AppConfig;
+import com.garlavo.engine.application.manager.AppConfig;
 import com.garlavo.services.request.RegistrationRequest;
 
 import java.util.Calendar;

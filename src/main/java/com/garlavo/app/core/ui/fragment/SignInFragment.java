@@ -20,7 +20,7 @@ import com.garlavo.app.core.ui.callback.LoginCallback;
 import com.garlavo.app.core.ui.widget.LoadingDialog;
 import com.garlavo.app.core.util.UiUtil;
 import com.garlavo.app.core.util.ViewUtil;
-import com.garlavo.engine.application.config.AppConfig;
+import com.garlavo.engine.application.manager.AppConfig;
 
 /**
  * Sign-in form. It validates the username and password, logs in through LoginPresenter, remembers

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.garlavo.app.core.R.LayoutIds;
 import com.garlavo.app.core.application.manager.MenuManager;
 import com.garlavo.app.core.listener.MenuSelectListener;
-import com.garlavo.engine.application.model.MenuItem2;
+import com.garlavo.engine.application.data.MenuItem2;
 
 import java.util.List;
 

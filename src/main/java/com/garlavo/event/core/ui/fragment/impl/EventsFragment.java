@@ -15,8 +15,8 @@ import com.android.volley.u;
 import com.bt.btsport.boxoffice.R;
 import com.garlavo.android.nlwidgetkit.imageview.NLImageView;
 import com.garlavo.app.core.application.manager.AccessManager;
-import com.garlavo.app.core.callback.RequestCallback;
-import com.garlavo.app.core.geo.GeoManager;
+import com.garlavo.app.core.request.RequestListener;
+import com.garlavo.app.core.geo.Geo;
 import com.garlavo.common.util.DeviceUtils;
 import com.garlavo.engine.application.manager.AppConfig;
 import com.garlavo.event.core.application.manager.CastManager;
@@ -116,7 +116,7 @@ public class EventsFragment extends CoreContentFragment implements AccessManager
 
         // Registered after the adapter exists, because both callbacks reach it. Both are removed
         // in onDestroy.
-        GeoManager.register(geoCallback);
+        Geo.register(geoCallback);
         AccessManager.getInstance().addRefreshListener(this);
     }
 
@@ -162,7 +162,7 @@ public class EventsFragment extends CoreContentFragment implements AccessManager
         // The progress dialog is dismissed first so it never outlives the fragment.
         dismissProgress();
 
-        GeoManager.unregister(geoCallback);
+        Geo.unregister(geoCallback);
         AccessManager.getInstance().removeRefreshListener(this);
 
         eventLoader.cancel();
@@ -305,7 +305,7 @@ public class EventsFragment extends CoreContentFragment implements AccessManager
     /**
      * Marks every page geo-blocked. Nothing in this class sets it back to false.
      */
-    private final GeoManager.GeoCallback geoCallback = new GeoManager.GeoCallback() {
+    private final Geo.GeoCallback geoCallback = new Geo.GeoCallback() {
         @Override
         public void onGeoFailed(NLSFailedgeoInfo failedgeoInfo) {
             adapter.setGeoBlocked(true);
@@ -422,7 +422,7 @@ public class EventsFragment extends CoreContentFragment implements AccessManager
             params.setDrm(true);
             params.putParam("deviceid", deviceId);
         }
-        publishPointRequest.request(params, new RequestCallback<NLSPublishPointResponse>() {
+        publishPointRequest.request(params, new RequestListener<NLSPublishPointResponse>() {
 
             @Override
             public void onError(u error) {

@@ -13,7 +13,7 @@ import com.bt.btsport.boxoffice.R;
 import com.garlavo.app.core.application.manager.AccessManager;
 import com.garlavo.app.core.application.manager.MenuManager;
 import com.garlavo.engine.application.data.MenuItem2;
-import com.garlavo.engine.application.config.AppConfig;
+import com.garlavo.engine.application.manager.AppConfig;
 import com.garlavo.event.core.util.DialogFactory;
 import com.garlavo.event.core.ui.fragment.CoreBaseFragment;
 import com.garlavo.event.core.ui.widget.adapter.MenuAdapter;

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.bt.btsport.boxoffice.R;
-import com.garlavo.engine.application.config.AppConfig;
+import com.garlavo.engine.application.manager.AppConfig;
 import com.garlavo.event.core.ui.fragment.CoreBaseDialogFragment;
 
 /**

@@ -21,7 +21,7 @@ import com.garlavo.app.core.application.manager.AccessManager;
 import com.garlavo.app.core.application.manager.PcmManager;
 import com.garlavo.app.core.request.RequestListener;
 import com.garlavo.common.util.DeviceUtils;
-import com.garlavo.engine.application.config.AppConfig;
+import com.garlavo.engine.application.manager.AppConfig;
 import com.garlavo.event.core.application.manager.AppCastManager;
 import com.garlavo.event.core.application.manager.ServiceConfigManager;
 import com.garlavo.event.core.application.manager.TrackingManager;

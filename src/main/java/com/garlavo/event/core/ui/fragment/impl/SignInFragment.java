@@ -21,8 +21,8 @@ import com.garlavo.app.core.presenter.ForgotPasswordPresenter;
 import com.garlavo.app.core.presenter.SignInPresenter;
 import com.garlavo.app.core.ui.view.ForgotPasswordView;
 import com.garlavo.app.core.ui.view.SignInView;
-import com.garlavo.app.core.util.UiUtils;
-import com.garlavo.engine.application.config.AppConfig;
+import com.garlavo.app.core.util.UiUtil;
+import com.garlavo.engine.application.manager.AppConfig;
 import com.garlavo.event.core.ui.fragment.CoreBaseFragment;
 import com.garlavo.event.core.util.AccountPreferences;
 import com.garlavo.event.core.util.DialogFactory;
@@ -141,7 +141,7 @@ public class SignInFragment extends CoreBaseFragment implements ForgotPasswordVi
 
     private void attemptSignIn() {
         // The keyboard is hidden even when the tap is dropped by the debounce below.
-        UiUtils.hideKeyboard(getContext(), rootView);
+        UiUtil.hideKeyboard(getContext(), rootView);
 
         // Taps within 1000 ms of the previous one are ignored. The time is recorded before
         // validation, so a tap that fails validation also starts the window.
@@ -174,7 +174,7 @@ public class SignInFragment extends CoreBaseFragment implements ForgotPasswordVi
     }
 
     private void requestPasswordReset() {
-        UiUtils.hideKeyboard(getContext(), rootView);
+        UiUtil.hideKeyboard(getContext(), rootView);
         // Unlike sign-in, the email is not trimmed here, so surrounding spaces fail the pattern
         // check.
         String email = emailField.getText().toString();
@@ -233,7 +233,7 @@ public class SignInFragment extends CoreBaseFragment implements ForgotPasswordVi
             progressDialog.dismiss();
             progressDialog = null;
         }
-        UiUtils.showMessage(getActivity(), AppConfig.Localization.INSTANCE.getString("nl.message.serverisnotavailable"));
+        UiUtil.showMessage(getActivity(), AppConfig.Localization.INSTANCE.getString("nl.message.serverisnotavailable"));
     }
 
     @Override
@@ -242,7 +242,7 @@ public class SignInFragment extends CoreBaseFragment implements ForgotPasswordVi
             progressDialog.dismiss();
             progressDialog = null;
         }
-        UiUtils.showMessage(getActivity(), error);
+        UiUtil.showMessage(getActivity(), error);
     }
 
     @Override
@@ -278,7 +278,7 @@ public class SignInFragment extends CoreBaseFragment implements ForgotPasswordVi
             progressDialog.dismiss();
             progressDialog = null;
         }
-        UiUtils.showMessage(getActivity(), AppConfig.Localization.INSTANCE.getString(
+        UiUtil.showMessage(getActivity(), AppConfig.Localization.INSTANCE.getString(
                 "nl.core.resetpassword.resetpasswordsent"));
         PlayerLauncher.onResetPasswordSent();
     }
@@ -300,7 +300,7 @@ public class SignInFragment extends CoreBaseFragment implements ForgotPasswordVi
         if (TextUtils.isEmpty(message)) {
             message = AppConfig.Localization.INSTANCE.getString("nl.message.serverisnotavailable");
         }
-        UiUtils.showMessage(getActivity(), message);
+        UiUtil.showMessage(getActivity(), message);
     }
 
 }
