@@ -1,0 +1,8 @@
+package com.garlavo.event.core.ui.widget.callback;
+
+/**
+ * Actions a widget asks of the screen that hosts it.
+ */
+public interface WidgetCallbacks {
+    void openSignIn();
+}
