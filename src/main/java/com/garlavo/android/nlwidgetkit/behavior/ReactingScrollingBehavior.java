@@ -52,22 +52,22 @@ public abstract class ReactingScrollingBehavior<V extends View> extends
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, V child, View dependency) {
-        return super.b(parent, child, dependency);
+    public boolean onDependentViewChanged(CoordinatorLayout parent, V child, View dependency) {
+        return super.onDependentViewChanged(parent, child, dependency);
     }
 
     @Override
-    public void d(CoordinatorLayout parent, V child, View dependency) {
-        super.d(parent, child, dependency);
+    public void onDependentViewRemoved(CoordinatorLayout parent, V child, View dependency) {
+        super.onDependentViewRemoved(parent, child, dependency);
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, V child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, V child, View dependency) {
         // The Snackbar or FAB dependency is captured before the superclass call, so the margin
         // updates see current references.
         updateSnackbar(child, dependency);
         updateFab(dependency);
-        return super.a(parent, child, dependency);
+        return super.layoutDependsOn(parent, child, dependency);
     }
 
     @Override

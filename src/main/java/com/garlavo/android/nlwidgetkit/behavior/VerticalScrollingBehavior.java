@@ -36,14 +36,14 @@ public abstract class VerticalScrollingBehavior<V extends View> extends
     }
 
     @Override
-    public void b(CoordinatorLayout coordinatorLayout, V child, View directTargetChild,
+    public void onNestedScrollAccepted(CoordinatorLayout coordinatorLayout, V child, View directTargetChild,
                               View target, int nestedScrollAxes) {
-        super.b(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes);
+        super.onNestedScrollAccepted(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes);
     }
 
     @Override
-    public void c(CoordinatorLayout coordinatorLayout, V child, View target) {
-        super.c(coordinatorLayout, child, target);
+    public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, V child, View target) {
+        super.onStopNestedScroll(coordinatorLayout, child, target);
     }
 
     @Override
@@ -115,12 +115,12 @@ public abstract class VerticalScrollingBehavior<V extends View> extends
     }
 
     @Override
-    public Parcelable b(CoordinatorLayout coordinatorLayout, V child) {
-        return super.b(coordinatorLayout, child);
+    public Parcelable onSaveInstanceState(CoordinatorLayout coordinatorLayout, V child) {
+        return super.onSaveInstanceState(coordinatorLayout, child);
     }
 
     @Override
-    public boolean a(CoordinatorLayout coordinatorLayout, V child, View directTargetChild,
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, V child, View directTargetChild,
             View target, int nestedScrollAxes) {
         // True only when the vertical axis bit is set in the requested axes.
         return (nestedScrollAxes & ViewCompat.SCROLL_AXIS_VERTICAL) != 0;

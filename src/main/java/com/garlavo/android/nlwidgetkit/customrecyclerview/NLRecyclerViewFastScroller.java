@@ -14,6 +14,8 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.garlavo.android.nlwidgetkit.R;
+
 /**
  * Side scroller with a draggable handle and an optional bubble. Dragging scrolls the attached
  * RecyclerView to the proportional item, and list scrolling moves the handle.
@@ -69,6 +71,13 @@ public class NLRecyclerViewFastScroller extends LinearLayout {
         initialized = true;
         setOrientation(HORIZONTAL);
         setClipChildren(false);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        handle = findViewById(R.id.fastscroller_handle);
+        bubble = (TextView) findViewById(R.id.fastscroller_bubble);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class NLBaseProgressCircle extends View {
                 R.attr.colorPrimaryDark});
         try {
             progressColor = a.getColor(0,0);
-            circleColor = a.getColor(R.styleable.AppCompatTheme_colorPrimaryDark,0);
+            circleColor = a.getColor(1,0);
         } finally {
             a.recycle();
         }

@@ -185,6 +185,7 @@ public class NLContrastProgressBar extends View {
             dividerPaint.setStyle(Paint.Style.FILL);
             dividerPaint.setColor(Color.DKGRAY);
             dividerPaint.setShadowLayer(4F, 0F, 6F, Color.DKGRAY);
+            dividerPath.reset();
             dividerPath.moveTo(dividerPosition + skewOffset - 1.5F, 0F);
             dividerPath.lineTo(dividerPosition + skewOffset, 0F);
             dividerPath.lineTo(dividerPosition - skewOffset, getHeight());
@@ -194,6 +195,7 @@ public class NLContrastProgressBar extends View {
         }
 
         leftPaint.setColor(leftColor);
+        leftPath.reset();
         leftPath.moveTo(0F, 0F);
         leftPath.lineTo(dividerPosition + skewOffset, 0F);
         leftPath.lineTo(dividerPosition - skewOffset, getHeight());
@@ -204,7 +206,12 @@ public class NLContrastProgressBar extends View {
 
     private void drawDivider(Canvas canvas, float skewOffset) {
         // Centring a stroke of dividerWidth at +dividerWidth/2 fills exactly the gap between the
-        // left panel's edge and the right panel's start.
+        // left panel's edge and the right panel's start. The paint is set each time, since the
+        // no-divider strip turns it into a shadowed fill.
+        dividerPaint.setStyle(Paint.Style.STROKE);
+        dividerPaint.setColor(dividerColor);
+        dividerPaint.setStrokeWidth(dividerWidth);
+        dividerPaint.clearShadowLayer();
         canvas.drawLine(dividerPosition + skewOffset + dividerWidth / 2, 0, dividerPosition - skewOffset + dividerWidth / 2, getHeight(), dividerPaint);
     }
 
@@ -212,6 +219,7 @@ public class NLContrastProgressBar extends View {
         rightPaint.setColor(rightColor);
         // The right panel starts dividerWidth after the boundary, leaving the gap that the divider
         // fills.
+        rightPath.reset();
         rightPath.moveTo(dividerPosition + skewOffset + dividerWidth, 0F);
         rightPath.lineTo(getWidth(), 0F);
         rightPath.lineTo(getWidth(), getHeight());
@@ -222,10 +230,13 @@ public class NLContrastProgressBar extends View {
 
     public void setDividerWidth(float dividerWidth) {
         this.dividerWidth = dividerWidth;
+        requestLayout();
+        invalidate();
     }
 
     public void setDividerColor(int dividerColor) {
         this.dividerColor = dividerColor;
+        invalidate();
     }
 
     /**

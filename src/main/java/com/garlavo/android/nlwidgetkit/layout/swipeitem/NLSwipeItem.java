@@ -77,7 +77,7 @@ public class NLSwipeItem extends FrameLayout {
         if (optionsView != null) {
             // Pins the options to the right edge in local coordinates, at their measured width and
             // the full height (b - t).
-            optionsView.layout(r - optionsView.getMeasuredWidth(), 0, r, b - t);
+            optionsView.layout(r - l - optionsView.getMeasuredWidth(), 0, r - l, b - t);
         }
 
         if (contentView != null && optionsView != null) {

@@ -177,7 +177,7 @@ public class OverlayContentView extends FrameLayout {
     }
 
     private void animateTranslation(float from, float to) {
-        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "X", from, to);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationX", from, to);
         animator.setInterpolator(new DecelerateInterpolator());
         animator.setDuration(200);
         animator.start();

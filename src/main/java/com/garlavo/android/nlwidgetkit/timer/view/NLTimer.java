@@ -86,7 +86,6 @@ public abstract class NLTimer extends LinearLayout implements TimerListener {
      * Stops the timer
      */
     public void stop() {
-        start();
         if (driver == null) return;
         driver.stop();
     }

@@ -95,7 +95,7 @@ public class HeaderRecyclerView extends CustomRecyclerView {
       }
 
       // Footer index is inner - c; e.g. with 10 inner items, position h+10 is footer 0.
-      return inner - c + footerTypeBase;
+      return inner - c + headerTypeBase;
     }
 
     @Override

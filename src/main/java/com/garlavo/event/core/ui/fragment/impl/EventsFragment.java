@@ -23,7 +23,7 @@ import com.garlavo.event.core.application.manager.CastManager;
 import com.garlavo.event.core.bean.EventWrapper;
 import com.garlavo.event.core.request.EventLoader;
 import com.garlavo.event.core.request.PublishPointRequest;
-import com.garlavo.event.core.timer.CountdownTimer;
+import com.garlavo.event.core.util.CountdownTimer;
 import com.garlavo.event.core.ui.activity.impl.PlayerActivity;
 import com.garlavo.event.core.ui.activity.impl.SignInActivity;
 import com.garlavo.event.core.ui.callback.EventCallback;
@@ -252,7 +252,7 @@ public class EventsFragment extends CoreContentFragment implements AccessManager
     }
 
     @Override
-    public void onComplete(boolean success) {
+    public void onCompleted() {
 
     }
 
