@@ -152,15 +152,15 @@ public class Program implements VideoImpl {
             if (durationSplit != null && durationSplit.length != 0) {
                 int streamDuration = 0;
                 if (durationSplit.length == 1) {
-                    streamDuration += SecureFlagUtil.parseInt(durationSplit[0]) * 60;
+                    streamDuration += SecureFlagUtil.toInt(durationSplit[0]) * 60;
                 }
                 if (durationSplit.length == 2) {
-                    streamDuration = streamDuration + SecureFlagUtil.parseInt(durationSplit[0]) * 60
-                            + SecureFlagUtil.parseInt(durationSplit[1]);
+                    streamDuration = streamDuration + SecureFlagUtil.toInt(durationSplit[0]) * 60
+                            + SecureFlagUtil.toInt(durationSplit[1]);
                 } else if (durationSplit.length == 3) {
-                    streamDuration = streamDuration + SecureFlagUtil.parseInt(durationSplit[0]) * 3600
-                            + SecureFlagUtil.parseInt(durationSplit[1]) * 60
-                            + SecureFlagUtil.parseInt(durationSplit[2]);
+                    streamDuration = streamDuration + SecureFlagUtil.toInt(durationSplit[0]) * 3600
+                            + SecureFlagUtil.toInt(durationSplit[1]) * 60
+                            + SecureFlagUtil.toInt(durationSplit[2]);
                 }
                 return streamDuration;
             }

@@ -46,6 +46,13 @@ public class AccessManager extends Manager {
         return isAuthenticated();
     }
 
+    /**
+     * Whether the app offers to buy access; the setting "purchaseEnabled".
+     */
+    public boolean isPurchaseEnabled() {
+        return Boolean.TRUE.equals(AppConfig.settings.getBoolean("purchaseEnabled"));
+    }
+
     public User getUser() {
         return user;
     }
