@@ -27,7 +27,6 @@ public final class ServiceStandIn {
 
     public ServiceStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/secure", new AccountHandler());
     }
 
     public static int configuredPort() {

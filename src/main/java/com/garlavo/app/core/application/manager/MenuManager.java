@@ -11,13 +11,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The menu of the configuration. Its root is the selected item; listeners hear each confirmed
- * reload of the configuration.
+ * The menu of the configuration: the root's items are the top-level menus, and the default one is
+ * selected. Listeners hear each confirmed reload of the configuration.
  */
 public class MenuManager extends Manager {
 
     private final List<NavigationListener> listeners = new ArrayList<>();
-    private MenuItem2 root;
+    private MenuItem2 selectedItem;
 
     public static MenuManager getInstance() {
         return (MenuManager) Registry.get("lib.manager.menu");
@@ -25,7 +25,7 @@ public class MenuManager extends Manager {
 
     @Override
     protected void onAttach(Application application) {
-        root = new MenuItem2(AppConfig.getInstance().getMenu());
+        selectedItem = new MenuItem2(AppConfig.getInstance().getMenu()).getDefaultChild();
     }
 
     @Override
@@ -34,9 +34,9 @@ public class MenuManager extends Manager {
             @Override
             public void onSettingsChanged(AppConfig settings, SettingsChange changed, boolean confirmed) {
                 if (confirmed) {
-                    root = new MenuItem2(settings.getMenu());
+                    selectedItem = new MenuItem2(settings.getMenu()).getDefaultChild();
                     for (NavigationListener listener : new ArrayList<>(listeners)) {
-                        listener.onMenuDataChanged(MenuManager.this, root);
+                        listener.onMenuDataChanged(MenuManager.this, selectedItem);
                     }
                 }
             }
@@ -44,7 +44,7 @@ public class MenuManager extends Manager {
     }
 
     public MenuItem2 getSelectedItem() {
-        return root;
+        return selectedItem;
     }
 
     public void addListener(NavigationListener listener) {
