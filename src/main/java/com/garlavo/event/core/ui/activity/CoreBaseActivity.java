@@ -12,9 +12,9 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import com.android.volley.n;
+import com.android.volley.Request;
 import com.bt.btsport.boxoffice.R;
-import com.google.android.gms.cast.framework.media.i;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.garlavo.android.chromecast.CastController;
 import com.garlavo.app.core.application.manager.AccessManager;
 import com.garlavo.app.core.application.manager.DeviceManager;
@@ -42,7 +42,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  */
 public abstract class CoreBaseActivity extends BaseActionBarActivity implements AccessManager.Listener, ActivityCallbacks {
     protected CastController castController;
-    private n pendingRequest;
+    private Request pendingRequest;
     private BroadcastReceiver timezoneReceiver;
     protected Toolbar toolbar;
 
@@ -152,12 +152,12 @@ public abstract class CoreBaseActivity extends BaseActionBarActivity implements 
         runDelayed(55, new Runnable() {
             @Override
             public void run() {
-                AlertDialog dialog = DialogFactory.create(CoreBaseActivity.this,
+                AlertDialog dialog = DialogFactory.showProgressDialog(CoreBaseActivity.this,
                         AppConfig.Localization.Strings.get("nl.p.account.signingout"), false);
-                // Only one sign-out request is held at a time. An earlier one is passed to g() and
+                // Only one sign-out request is held at a time. An earlier one is cancelled and
                 // dropped before the new one is stored.
                 if (pendingRequest != null) {
-                    pendingRequest.g();
+                    pendingRequest.cancel();
                     pendingRequest = null;
                 }
                 pendingRequest = AccessManager.getInstance().signOut(new AccessManager.Callback() {
@@ -169,10 +169,10 @@ public abstract class CoreBaseActivity extends BaseActionBarActivity implements 
 
                         // Remote playback is touched only when the device is connected and a
                         // remote session is active.
-                        if (castController.isConnected() && castController.isRemoteSessionActive()) {
-                            i remoteMediaClient = castController.getRemoteMediaClient();
+                        if (castController != null && castController.isConnected() && castController.isRemoteSessionActive()) {
+                            RemoteMediaClient remoteMediaClient = castController.getRemoteMediaClient();
                             if (remoteMediaClient != null) {
-                                remoteMediaClient.c();
+                                remoteMediaClient.stop();
                             }
                         }
 
@@ -210,7 +210,7 @@ public abstract class CoreBaseActivity extends BaseActionBarActivity implements 
         // The pending request is cleared the same way as before a new sign-out, and only after the
         // receiver is unregistered.
         if (pendingRequest != null) {
-            pendingRequest.g();
+            pendingRequest.cancel();
             pendingRequest = null;
         }
         AccessManager.getInstance().removeListener(this);
