@@ -6,10 +6,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.bt.btsport.boxoffice.R;
 import com.garlavo.standin.ServiceStandIn;
 
 import org.junit.Test;
@@ -55,9 +58,12 @@ public class AppLauncher {
     @Test
     public void run() throws IOException {
         Activity main = start().get();
-        System.out.println("Main screen: " + main.getClass().getName());
-        System.out.println(String.join("\n", textsOnScreen(main)));
+        System.out.println("Main screen:\n" + String.join("\n", textsOnScreen(main)));
         save(main, new File("target/main-screen.png"));
+
+        openMenu(main);
+        System.out.println("Side menu open:\n" + String.join("\n", textsOnScreen(main)));
+        save(main, new File("target/main-menu.png"));
     }
 
     /** The host's part: starts the launcher activity, then the activity it opens, and moves the launcher off. */
@@ -81,6 +87,19 @@ public class AppLauncher {
         }
         idle();
         return main;
+    }
+
+    /** Taps the toolbar's navigation button, as a user opens the side menu. */
+    public static void openMenu(Activity activity) {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        for (int i = 0; i < 20; i++) {
+            idle();
+        }
     }
 
     /** Runs what is due on the main thread and lets background work (network answers) come in. */
