@@ -27,6 +27,7 @@ public final class ServiceStandIn {
 
     public ServiceStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/events", new EventsHandler());
     }
 
     public static int configuredPort() {
