@@ -80,6 +80,10 @@ public class EventWrapper implements Serializable {
         return mNLSProgram.getBeginDateTimeGMT();
     }
 
+    public Date getStartDateGMT() {
+        return startDateGMT;
+    }
+
     public String getEndDateTime() {
         return mNLSProgram.getEndDateTimeGMT();
     }

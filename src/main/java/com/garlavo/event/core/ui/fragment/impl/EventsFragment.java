@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
-import com.android.volley.l;
-import com.android.volley.u;
+import com.android.volley.NoConnectionError;
+import com.android.volley.VolleyError;
 import com.bt.btsport.boxoffice.R;
 import com.garlavo.android.nlwidgetkit.imageview.NLImageView;
 import com.garlavo.app.core.application.manager.AccessManager;
@@ -344,7 +344,9 @@ public class EventsFragment extends CoreContentFragment implements AccessManager
                     // Only the first loaded event is checked, in this order: no access, blackout,
                     // cast session (player opens without a publish point), otherwise request a
                     // publish point.
-                    if (newWrapper.get(0).isNoAccess()) {
+                    if (newWrapper.isEmpty()) {
+                        onError(null);
+                    } else if (newWrapper.get(0).isNoAccess()) {
 
                         dismissProgress();
                         new NoAccessDialogFragment()
@@ -425,15 +427,15 @@ public class EventsFragment extends CoreContentFragment implements AccessManager
         publishPointRequest.request(params, new RequestCallback<NLSPublishPointResponse>() {
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 if (isDetached()) {
                     return;
                 }
 
                 dismissProgress();
-                // Errors of type l get the network-error text; every other error gets the generic
+                // A NoConnectionError gets the network-error text; every other error gets the generic
                 // player error.
-                if (error instanceof l) {
+                if (error instanceof NoConnectionError) {
                     DialogFactory.showAlert(getActivity(),
                             AppConfig.config.strings.get("nl.ui.error"),
                             AppConfig.config.strings.get("nl.message.networkerrormsg"),
