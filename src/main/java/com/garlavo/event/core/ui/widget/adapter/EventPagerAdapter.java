@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.garlavo.event.core.bean.EventWrapper;
-import com.garlavo.event.core.timer.CountdownTimer;
+import com.garlavo.event.core.util.CountdownTimer;
 import com.garlavo.event.core.ui.widget.page.EventPageView;
 
 import java.util.ArrayList;

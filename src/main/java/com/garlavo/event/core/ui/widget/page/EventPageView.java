@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.bt.btsport.boxoffice.R;
 import com.garlavo.android.nlwidgetkit.imageview.NLImageView;
 import com.garlavo.event.core.bean.EventWrapper;
-import com.garlavo.event.core.timer.CountdownTimer;
+import com.garlavo.event.core.util.CountdownTimer;
 import com.garlavo.event.core.ui.widget.ClockView;
 
 /**
