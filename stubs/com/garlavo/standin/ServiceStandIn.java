@@ -27,6 +27,8 @@ public final class ServiceStandIn {
 
     public ServiceStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/events", new EventsHandler());
+        server.createContext("/personalize", new PersonalizeHandler());
     }
 
     public static int configuredPort() {
