@@ -9,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.garlavo.app.core.application.CoreApplication;
+import com.garlavo.app.core.bean.AppMessage;
+import com.garlavo.app.core.bean.Program;
 import com.garlavo.app.core.application.manager.MenuManager;
 import com.garlavo.common.network.NetworkConfig;
 import com.garlavo.common.network.interceptor.InterceptorManager;
 import com.garlavo.engine.application.manager.AppConfig;
 import com.garlavo.engine.application.model.SettingsChange;
+import com.garlavo.services.bean.NLSProgram;
+import com.garlavo.services.util.ResponseParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,5 +69,41 @@ public class CoreStartTest {
         assertNull(AppConfig.settings.getBoolean("nl.app.settings"));
         assertEquals("OK", AppConfig.Localization.Strings.get("nl.ui.ok"));
         assertNull(AppConfig.Localization.INSTANCE.getString("nl.ui.missing"));
+    }
+
+    @Test
+    public void appMessageNeedsItsWindowFrequencyAndPlatform() throws Exception {
+        assertTrue(message("{}").isAvailable(-1, 0, false));
+        assertFalse(message("{}").isAvailable(-1, 0, true));
+        assertFalse(message("{\"StartTime\":\"2999-01-01T00:00:00.000\"}").isAvailable(-1, 0, false));
+        assertFalse(message("{\"EndTime\":\"2000-01-01T00:00:00.000\"}").isAvailable(-1, 0, false));
+        long now = System.currentTimeMillis();
+        assertFalse(message("{\"Frequency\":\"1\"}").isAvailable(now, 1, false));
+        assertTrue(message("{\"Frequency\":\"3\"}").isAvailable(now, 5, false));
+        assertFalse(message("{\"Frequency\":\"0\"}").isAvailable(now, 1, false));
+        assertFalse(message("{\"Platform\":2}").isAvailable(-1, 0, false));
+        assertTrue(message("{\"Platform\":6}").isAvailable(-1, 0, false));
+        assertFalse(message("{\"Platform\":-1}").isAvailable(-1, 0, false));
+    }
+
+    @Test
+    public void programAccessAndDurations() throws Exception {
+        assertEquals(Program.Access.BLOCKOUT, program("{\"noAccess\":true,\"blackout\":{\"deny\":true}}").hasAccess());
+        assertEquals(Program.Access.NO_ACCESS, program("{\"noAccess\":true}").hasAccess());
+        assertEquals(Program.Access.HAVE_ACCESS, program("{\"blackout\":{\"deny\":false}}").hasAccess());
+        Program twoHours = program("{\"runtime\":\"125\"}");
+        assertEquals("2:05:00", twoHours.getStreamDurationText());
+        assertEquals(7500, twoHours.getStreamDuration());
+        assertEquals(2700, program("{\"runtimeHours\":\"45\"}").getStreamDuration());
+        assertEquals(90, program("{\"runtime\":\"1:30\"}").getStreamDuration());
+        assertEquals("http://127.0.0.1:8088/events/images/a_eb.png", program("{\"image\":\"a\"}").getBigImageUrl());
+    }
+
+    private static AppMessage message(String json) throws Exception {
+        return ResponseParser.parse(json, AppMessage.class);
+    }
+
+    private static Program program(String json) throws Exception {
+        return new Program(ResponseParser.parse(json, NLSProgram.class));
     }
 }
