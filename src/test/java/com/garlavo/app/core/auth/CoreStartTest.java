@@ -11,9 +11,12 @@ import android.os.Looper;
 import com.garlavo.app.core.application.CoreApplication;
 import com.garlavo.app.core.bean.AppMessage;
 import com.garlavo.app.core.bean.Program;
+import com.garlavo.app.core.listener.MenuSelectListener;
+import com.garlavo.app.core.ui.widget.BottomNavigationView;
 import com.garlavo.app.core.application.manager.MenuManager;
 import com.garlavo.common.network.NetworkConfig;
 import com.garlavo.common.network.interceptor.InterceptorManager;
+import com.garlavo.engine.application.data.MenuItem2;
 import com.garlavo.engine.application.manager.AppConfig;
 import com.garlavo.engine.application.model.SettingsChange;
 import com.garlavo.services.bean.NLSProgram;
@@ -105,5 +108,26 @@ public class CoreStartTest {
 
     private static Program program(String json) throws Exception {
         return new Program(ResponseParser.parse(json, NLSProgram.class));
+    }
+
+    @Test
+    public void bottomNavigationSelectsTheTappedItem() {
+        BottomNavigationView navigation = new BottomNavigationView(RuntimeEnvironment.getApplication(), null);
+        final List<MenuItem2> selected = new ArrayList<>();
+        navigation.setMenuSelectListener(new MenuSelectListener() {
+            @Override
+            public void onMenuSelected(MenuItem2 item) {
+                selected.add(item);
+            }
+        });
+        List<MenuItem2> items = MenuManager.getInstance().getSelectedItem().getChildren();
+        navigation.setMenu(items);
+
+        navigation.getChildAt(1).performClick();
+
+        assertEquals(List.of(items.get(1)), selected);
+        assertTrue(navigation.isSelected(items.get(1)));
+        assertTrue(navigation.getChildAt(1).isSelected());
+        assertFalse(navigation.getChildAt(0).isSelected());
     }
 }

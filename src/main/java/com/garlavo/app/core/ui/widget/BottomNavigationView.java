@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.garlavo.app.core.R.LayoutIds;
+import com.garlavo.app.core.R;
 import com.garlavo.app.core.application.manager.MenuManager;
 import com.garlavo.app.core.listener.MenuSelectListener;
 import com.garlavo.engine.application.data.MenuItem2;
@@ -40,20 +40,20 @@ public class BottomNavigationView extends LinearLayout {
      */
     private MenuManager.NavigationListener selectionListener = new MenuManager.NavigationListener() {
         @Override
-        public void onNavigationChanged(MenuManager manager, MenuItem2 item) {
+        public void onMenuDataChanged(MenuManager manager, MenuItem2 item) {
         }
     };
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        MenuManager.getInstance().addNavigationListener(selectionListener);
+        MenuManager.getInstance().addListener(selectionListener);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        MenuManager.getInstance().removeNavigationListener(selectionListener);
+        MenuManager.getInstance().removeListener(selectionListener);
     }
 
     public void setMenuSelectListener(MenuSelectListener menuSelectListener) {
@@ -136,7 +136,7 @@ public class BottomNavigationView extends LinearLayout {
      */
     protected MenuItemViewHolder createItemHolder() {
         return new MenuItemViewHolder(
-                LayoutInflater.from(getContext()).inflate(LayoutIds.item_bottom_navigation, this, false)
+                LayoutInflater.from(getContext()).inflate(R.layout.item_bottom_navigation, this, false)
         );
     }
 
