@@ -10,20 +10,20 @@ import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
-import com.android.volley.l;
-import com.android.volley.u;
+import com.android.volley.NoConnectionError;
+import com.android.volley.VolleyError;
 import com.bt.btsport.boxoffice.R;
 import com.garlavo.android.nlwidgetkit.imageview.NLImageView;
 import com.garlavo.app.core.application.manager.AccessManager;
-import com.garlavo.app.core.callback.RequestCallback;
-import com.garlavo.app.core.geo.GeoManager;
+import com.garlavo.app.core.request.RequestListener;
+import com.garlavo.app.core.geo.Geo;
 import com.garlavo.common.util.DeviceUtils;
 import com.garlavo.engine.application.manager.AppConfig;
 import com.garlavo.event.core.application.manager.CastManager;
 import com.garlavo.event.core.bean.EventWrapper;
 import com.garlavo.event.core.request.EventLoader;
 import com.garlavo.event.core.request.PublishPointRequest;
-import com.garlavo.event.core.timer.CountdownTimer;
+import com.garlavo.event.core.util.CountdownTimer;
 import com.garlavo.event.core.ui.activity.impl.PlayerActivity;
 import com.garlavo.event.core.ui.activity.impl.SignInActivity;
 import com.garlavo.event.core.ui.callback.EventCallback;
@@ -116,7 +116,7 @@ public class EventsFragment extends CoreContentFragment implements AccessManager
 
         // Registered after the adapter exists, because both callbacks reach it. Both are removed
         // in onDestroy.
-        GeoManager.register(geoCallback);
+        Geo.register(geoCallback);
         AccessManager.getInstance().addRefreshListener(this);
     }
 
@@ -162,7 +162,7 @@ public class EventsFragment extends CoreContentFragment implements AccessManager
         // The progress dialog is dismissed first so it never outlives the fragment.
         dismissProgress();
 
-        GeoManager.unregister(geoCallback);
+        Geo.unregister(geoCallback);
         AccessManager.getInstance().removeRefreshListener(this);
 
         eventLoader.cancel();
@@ -252,7 +252,7 @@ public class EventsFragment extends CoreContentFragment implements AccessManager
     }
 
     @Override
-    public void onComplete(boolean success) {
+    public void onCompleted() {
 
     }
 
@@ -305,7 +305,7 @@ public class EventsFragment extends CoreContentFragment implements AccessManager
     /**
      * Marks every page geo-blocked. Nothing in this class sets it back to false.
      */
-    private final GeoManager.GeoCallback geoCallback = new GeoManager.GeoCallback() {
+    private final Geo.GeoCallback geoCallback = new Geo.GeoCallback() {
         @Override
         public void onGeoFailed(NLSFailedgeoInfo failedgeoInfo) {
             adapter.setGeoBlocked(true);
@@ -344,7 +344,9 @@ public class EventsFragment extends CoreContentFragment implements AccessManager
                     // Only the first loaded event is checked, in this order: no access, blackout,
                     // cast session (player opens without a publish point), otherwise request a
                     // publish point.
-                    if (newWrapper.get(0).isNoAccess()) {
+                    if (newWrapper.isEmpty()) {
+                        onError(null);
+                    } else if (newWrapper.get(0).isNoAccess()) {
 
                         dismissProgress();
                         new NoAccessDialogFragment()
@@ -422,18 +424,18 @@ public class EventsFragment extends CoreContentFragment implements AccessManager
             params.setDrm(true);
             params.putParam("deviceid", deviceId);
         }
-        publishPointRequest.request(params, new RequestCallback<NLSPublishPointResponse>() {
+        publishPointRequest.request(params, new RequestListener<NLSPublishPointResponse>() {
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 if (isDetached()) {
                     return;
                 }
 
                 dismissProgress();
-                // Errors of type l get the network-error text; every other error gets the generic
+                // A NoConnectionError gets the network-error text; every other error gets the generic
                 // player error.
-                if (error instanceof l) {
+                if (error instanceof NoConnectionError) {
                     DialogFactory.showAlert(getActivity(),
                             AppConfig.config.strings.get("nl.ui.error"),
                             AppConfig.config.strings.get("nl.message.networkerrormsg"),
