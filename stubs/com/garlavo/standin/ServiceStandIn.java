@@ -28,6 +28,7 @@ public final class ServiceStandIn {
     public ServiceStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/personalize", new PersonalizeHandler());
+        server.createContext("/secure", new AuthHandler());
     }
 
     public static int configuredPort() {

@@ -8,6 +8,7 @@ import com.garlavo.common.network.NetworkConfig;
 import com.garlavo.common.parser.exception.ParserException;
 import com.garlavo.engine.application.Manager;
 import com.garlavo.engine.application.manager.AppConfig;
+import com.garlavo.services.request.RegistrationRequest;
 import com.garlavo.services.response.NLSAbsCodeResponse;
 import com.garlavo.services.util.ResponseParser;
 
@@ -122,6 +123,16 @@ public class AccessManager extends Manager {
         Map<String, String> params = new HashMap<>();
         params.put("email", email);
         return send("/secure/resetpassword", params, callback, NLSAbsCodeResponse.class);
+    }
+
+    public Request register(RegistrationRequest account, Callback callback) {
+        return send(account.getMethodName(), account.getRequestParams(), callback, NLSAbsCodeResponse.class);
+    }
+
+    public Request checkEmail(String email, Callback callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("email", email);
+        return send("/secure/checkemail", params, callback, NLSAbsCodeResponse.class);
     }
 
     private void setUser(User user) {

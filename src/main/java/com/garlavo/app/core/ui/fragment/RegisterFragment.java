@@ -85,9 +85,11 @@ public class RegisterFragment extends BaseTrackingFragment implements View.OnCli
             String email = ViewUtil.getText(emailField);
             if (TextUtils.isEmpty(email)) {
                 ViewUtil.setError(emailPanel, AppConfig.Settings.localization.getString("nl.validate.emailempty.devicelinking"));
+                return;
             }
             if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                 ViewUtil.setError(emailPanel, AppConfig.Settings.localization.getString("nl.validate.emailinvalid.devicelinking"));
+                return;
             }
             accountPresenter.checkEmail(email);
         }
@@ -268,7 +270,7 @@ public class RegisterFragment extends BaseTrackingFragment implements View.OnCli
 
         int year = SecureFlagUtil.toInt(birthYear);
         int day = SecureFlagUtil.toInt(birthDay);
-        int month = SecureFlagUtil.toInt(birthMonth) + 1;
+        int month = SecureFlagUtil.toInt(birthMonth);
         if (!isAgeValid(year, month, day)) {
             // clearAllErrors switched error display off on this panel, so it is switched back on
             // before the age message is set.
@@ -336,7 +338,7 @@ public class RegisterFragment extends BaseTrackingFragment implements View.OnCli
             return false;
         Calendar doB = Calendar.getInstance();
         Calendar today = Calendar.getInstance();
-        doB.set(year, month, day);
+        doB.set(year, month - 1, day);
         int age = today.get(Calendar.YEAR) - doB.get(Calendar.YEAR);
         if (today.get(Calendar.DAY_OF_YEAR) < doB.get(Calendar.DAY_OF_YEAR)){
             age--;
@@ -517,7 +519,7 @@ public class RegisterFragment extends BaseTrackingFragment implements View.OnCli
     @Override
     public void onLoginFailureMessage(String errorMessage) {
         loadingIndicator.dismiss();
-        showErrorMessage(null);
+        showErrorMessage(errorMessage);
     }
 
     /**

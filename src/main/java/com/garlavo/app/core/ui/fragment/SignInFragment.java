@@ -162,7 +162,7 @@ public class SignInFragment extends BaseTrackingFragment implements LoginCallbac
 
     public boolean isValidPassword(String password) {
         clearError(passwordPanel);
-        if (password.length() < 6 && password.contains(" ")) {
+        if (password.length() < 6 || password.contains(" ")) {
             ViewUtil.setError(passwordPanel, AppConfig.Settings.localization.getString("nl.validate.passwordinvalid"));
             return false;
         }
