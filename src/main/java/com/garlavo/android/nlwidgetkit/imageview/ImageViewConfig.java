@@ -6,12 +6,8 @@ import android.util.LruCache;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyLog;
-import com.android.volley.toolbox.BasicNetwork;
-import com.android.volley.toolbox.DiskBasedCache;
-import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
-
-import java.io.File;
+import com.garlavo.common.network.NetworkConfig;
 
 /**
  * Sets up the image loading and caching shared by every NLImageView.
@@ -25,10 +21,7 @@ public class ImageViewConfig {
      */
     public static void init(Context context, boolean debug) {
         VolleyLog.DEBUG = debug;
-        RequestQueue queue = new RequestQueue(
-                new DiskBasedCache(new File(context.getCacheDir(), "images")),
-                new BasicNetwork(new HurlStack()));
-        queue.start();
+        RequestQueue queue = NetworkConfig.getRequestQueue();
         final LruCache<String, Bitmap> cache = new LruCache<>(MEMORY_CACHE_ENTRIES);
         imageLoader = new ImageLoader(queue, new ImageLoader.ImageCache() {
             @Override

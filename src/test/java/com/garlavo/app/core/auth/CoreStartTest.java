@@ -58,9 +58,9 @@ public class CoreStartTest {
     public void configLookupsReadSectionsFormatValuesAndGiveNullForMissingKeys() {
         assertEquals("boxoffice", AppConfig.config.get("nl.app.settings", "catRoot"));
         assertNull(AppConfig.config.get("nl.app.settings", "missing"));
-        assertEquals("http://127.0.0.1:8088/images/staytuned_phone.png", AppConfig.config.get("nl.image.path.staytuned",
+        assertEquals("http://127.0.0.1:8088/events/images/staytuned_phone.png", AppConfig.config.get("nl.image.path.staytuned",
                 AppConfig.config.placeholders.get("deviceType", AppConfig.config.resolve("deviceName"))));
-        assertEquals("http://127.0.0.1:8088/images/{image}_eb.png", AppConfig.Values.formatValue("nl.image.path.program", "_eb"));
+        assertEquals("http://127.0.0.1:8088/events/images/{image}_eb.png", AppConfig.Values.formatValue("nl.image.path.program", "_eb"));
         assertEquals(Boolean.FALSE, AppConfig.settings.getBoolean("trustAllCertificates"));
         assertNull(AppConfig.settings.getBoolean("nl.app.settings"));
         assertEquals("OK", AppConfig.Localization.Strings.get("nl.ui.ok"));
