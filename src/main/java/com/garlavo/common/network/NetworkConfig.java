@@ -36,7 +36,7 @@ import okhttp3.Response;
 
 /**
  * The shared HTTP stack: an OkHttp client with the registered interceptors and the user agent,
- * under one Volley request queue.
+ * under one Volley request queue. Initializing again rebuilds the client; the queue stays.
  */
 public class NetworkConfig {
 
@@ -58,12 +58,11 @@ public class NetworkConfig {
             trustAll(builder);
         }
         client = builder.build();
-        if (requestQueue != null) {
-            requestQueue.stop();
+        if (requestQueue == null) {
+            requestQueue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")),
+                    new OkHttpNetwork());
+            requestQueue.start();
         }
-        requestQueue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")),
-                new OkHttpNetwork());
-        requestQueue.start();
     }
 
     public static OkHttpClient getClient() {

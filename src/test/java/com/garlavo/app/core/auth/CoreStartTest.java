@@ -3,10 +3,13 @@ package com.garlavo.app.core.auth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+
+import com.android.volley.RequestQueue;
 
 import com.garlavo.app.core.application.CoreApplication;
 import com.garlavo.app.core.bean.AppMessage;
@@ -46,13 +49,14 @@ public class CoreStartTest {
         AuthConfig auth = (AuthConfig) ((AuthInterceptor) InterceptorManager.get("interceptor_key_auth")).getConfig();
 
         assertEquals("http://127.0.0.1:8088", AppConfig.Values.getValue("nl.service.app"));
-        assertTrue(NetworkConfig.getRequestQueue() != null);
+        RequestQueue queue = NetworkConfig.getRequestQueue();
         assertEquals("events", MenuManager.getInstance().getSelectedItem().getDefaultChild().getId());
         assertFalse(auth.isServiceUrl("http://127.0.0.1:8088/api/x"));
 
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(List.of("FIRST true"), changes);
+        assertSame(queue, NetworkConfig.getRequestQueue());
         assertTrue(auth.isServiceUrl("http://127.0.0.1:8088/api/x"));
         assertTrue(auth.isAuthUrl("http://127.0.0.1:8088/api/secure/accesstoken"));
         assertFalse(auth.isAuthUrl("http://127.0.0.1:8088/events"));
