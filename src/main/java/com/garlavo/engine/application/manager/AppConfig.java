@@ -32,6 +32,8 @@ public class AppConfig extends Manager {
     public final Localization localizer = Localization.INSTANCE;
     public final Table strings = new Table("strings");
     public final Table placeholders = new Table("placeholders");
+    private final Table values = new Table("values");
+    private final Table messages = new Table("messages");
 
     private final List<SettingsListener> listeners = new ArrayList<>();
     private JSONObject root = new JSONObject();
@@ -137,7 +139,7 @@ public class AppConfig extends Manager {
     public static class Values {
 
         public static String getValue(String key) {
-            return INSTANCE.new Table("values").get(key);
+            return INSTANCE.values.get(key);
         }
 
         public static String formatValue(String key, String arg) {
@@ -148,7 +150,7 @@ public class AppConfig extends Manager {
         public static class Messages {
 
             public static String get(String key) {
-                return INSTANCE.new Table("messages").get(key);
+                return INSTANCE.messages.get(key);
             }
         }
     }
