@@ -13,9 +13,12 @@ public class SecureFlagUtil {
      * 0 when the text is empty or not a number.
      */
     public static int toInt(String text) {
+        if (text == null) {
+            return 0;
+        }
         try {
             return Integer.parseInt(text.trim());
-        } catch (NullPointerException | NumberFormatException e) {
+        } catch (NumberFormatException e) {
             return 0;
         }
     }
