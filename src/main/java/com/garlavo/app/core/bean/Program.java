@@ -8,14 +8,14 @@ import com.garlavo.android.tracking.core.params.media.VideoMediaParams;
 import com.garlavo.app.core.application.manager.AccessManager;
 import com.garlavo.app.core.application.manager.SettingManager;
 import com.garlavo.app.core.util.ProgramUtil;
-import com.garlavo.engine.application.data.AppConfig;
-import com.garlavo.engine.application.data.DateManager;
+import com.garlavo.engine.application.manager.AppConfig;
+import com.garlavo.engine.application.manager.DateManager;
 import com.garlavo.engine.ui.image.ImageUtils;
 import com.garlavo.services.bean.NLSBlackoutInfo;
 import com.garlavo.services.bean.NLSProgram;
 import com.garlavo.services.request.PublishPointRequestParams;
-import com.garlavo.toolkit.util.DeviceUtils;
-import com.garlavo.toolkit.util.SecureFlagUtil;
+import com.garlavo.common.util.DeviceUtils;
+import com.garlavo.common.util.SecureFlagUtil;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -152,15 +152,15 @@ public class Program implements VideoImpl {
             if (durationSplit != null && durationSplit.length != 0) {
                 int streamDuration = 0;
                 if (durationSplit.length == 1) {
-                    streamDuration += SecureFlagUtil.parseInt(durationSplit[0]) * 60;
+                    streamDuration += SecureFlagUtil.toInt(durationSplit[0]) * 60;
                 }
                 if (durationSplit.length == 2) {
-                    streamDuration = streamDuration + SecureFlagUtil.parseInt(durationSplit[0]) * 60
-                            + SecureFlagUtil.parseInt(durationSplit[1]);
+                    streamDuration = streamDuration + SecureFlagUtil.toInt(durationSplit[0]) * 60
+                            + SecureFlagUtil.toInt(durationSplit[1]);
                 } else if (durationSplit.length == 3) {
-                    streamDuration = streamDuration + SecureFlagUtil.parseInt(durationSplit[0]) * 3600
-                            + SecureFlagUtil.parseInt(durationSplit[1]) * 60
-                            + SecureFlagUtil.parseInt(durationSplit[2]);
+                    streamDuration = streamDuration + SecureFlagUtil.toInt(durationSplit[0]) * 3600
+                            + SecureFlagUtil.toInt(durationSplit[1]) * 60
+                            + SecureFlagUtil.toInt(durationSplit[2]);
                 }
                 return streamDuration;
             }
