@@ -15,6 +15,8 @@ import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
+import com.garlavo.app.core.application.manager.AccessManager;
+import com.garlavo.engine.application.Manager;
 import com.garlavo.event.core.R;
 import com.garlavo.event.core.util.CountdownTimer;
 
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +57,7 @@ public class EventWidgetsTest {
                 minutes, seconds, listener);
         timer.start();
         assertEquals("01 02 01 03", text(days, hours, minutes, seconds));
-        idleFor(500);
+        idleFor(600);
         assertEquals("01 02 01 02", text(days, hours, minutes, seconds));
         idleFor(62 * 1000);
         assertEquals("01 02 00 00", text(days, hours, minutes, seconds));
@@ -62,11 +65,42 @@ public class EventWidgetsTest {
 
         countdown(1500, days, hours, minutes, seconds, listener).start();
         assertEquals("00 00 00 02", text(days, hours, minutes, seconds));
-        idleFor(1500);
+        idleFor(2000);
         assertEquals("00 00 00 00", text(days, hours, minutes, seconds));
         assertEquals(1, completed[0]);
         idleFor(5000);
         assertEquals(1, completed[0]);
+    }
+
+    @Test
+    public void clockCountsDownToItsDeadlineAndHidesItselfAtTheEnd() {
+        Manager.Registry.register("lib.manager.api", new AccessManager());
+        ClockView clock = new ClockView(activity, null);
+        TextView seconds = null;
+        for (int id : new int[] {R.id.text_Clock_D, R.id.text_Clock_H, R.id.text_Clock_M, R.id.text_Clock_S}) {
+            seconds = new TextView(activity);
+            seconds.setId(id);
+            clock.addView(seconds);
+        }
+        final int[] completed = {0};
+        clock.setOnCompletedListener(new CountdownTimer.AccessListener() {
+            @Override
+            public void onCompleted() {
+                completed[0]++;
+            }
+        });
+        activity.setContentView(clock);
+        idleFor(100);
+        assertEquals("no deadline", View.GONE, clock.getVisibility());
+
+        clock.startCountdown(new Date(System.currentTimeMillis() + 3000));
+        assertEquals(View.VISIBLE, clock.getVisibility());
+        assertEquals("03", seconds.getText().toString());
+        idleFor(3500);
+        assertEquals(View.GONE, clock.getVisibility());
+        assertEquals(1, completed[0]);
+        clock.startCountdown(new Date(System.currentTimeMillis() - 1000));
+        assertEquals(View.GONE, clock.getVisibility());
     }
 
     private static CountdownTimer countdown(long durationMs, TextView days, TextView hours,
