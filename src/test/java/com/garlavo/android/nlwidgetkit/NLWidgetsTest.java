@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.view.ViewCompat;
@@ -32,6 +33,8 @@ import android.widget.TextView;
 
 import com.garlavo.android.nlwidgetkit.behavior.BottomViewAlphaBehavior;
 import com.garlavo.android.nlwidgetkit.behavior.BottomViewTranslationBehavior;
+import com.garlavo.android.nlwidgetkit.imageview.ImageViewConfig;
+import com.garlavo.android.nlwidgetkit.imageview.NLImageView;
 import com.garlavo.android.nlwidgetkit.layout.swipeitem.NLSwipeItem;
 import com.garlavo.android.nlwidgetkit.progressbar.NLBaseProgressCircle;
 import com.garlavo.android.nlwidgetkit.progressbar.NLContrastProgressBar;
@@ -45,8 +48,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -189,6 +199,34 @@ public class NLWidgetsTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://127.0.0.1:8088/other", opened.getDataString());
+    }
+
+    @Test
+    public void imageViewShowsTheImageLoadedFromItsUrl() throws Exception {
+        final byte[] png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/staytuned.png", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.getResponseHeaders().set("Content-Type", "image/png");
+                exchange.sendResponseHeaders(200, png.length);
+                exchange.getResponseBody().write(png);
+                exchange.close();
+            }
+        });
+        server.start();
+        try {
+            ImageViewConfig.init(activity, false);
+            NLImageView image = new NLImageView(activity, null);
+            image.loadImage("http://127.0.0.1:" + server.getAddress().getPort() + "/staytuned.png", true);
+            for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
+                Thread.sleep(50);
+                idleFor(200);
+            }
+            assertTrue(image.getDrawable() instanceof BitmapDrawable);
+        } finally {
+            server.stop(0);
+        }
     }
 
     private View bottomBar(CoordinatorLayout coordinator, CoordinatorLayout.Behavior behavior) {

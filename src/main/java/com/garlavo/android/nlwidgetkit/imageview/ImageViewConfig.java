@@ -4,14 +4,22 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
+import com.android.volley.Network;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.ServerError;
+import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
-import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
-import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
 
 import java.io.File;
+import java.io.IOException;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 /**
  * Sets up the image loading and caching shared by every NLImageView.
@@ -27,7 +35,7 @@ public class ImageViewConfig {
         VolleyLog.DEBUG = debug;
         RequestQueue queue = new RequestQueue(
                 new DiskBasedCache(new File(context.getCacheDir(), "images")),
-                new BasicNetwork(new HurlStack()));
+                new ImageNetwork());
         queue.start();
         final LruCache<String, Bitmap> cache = new LruCache<>(MEMORY_CACHE_ENTRIES);
         imageLoader = new ImageLoader(queue, new ImageLoader.ImageCache() {
@@ -45,5 +53,25 @@ public class ImageViewConfig {
 
     static ImageLoader getImageLoader() {
         return imageLoader;
+    }
+
+    /**
+     * Fetches image bytes with OkHttp (Volley's HurlStack needs the Apache HTTP classes).
+     */
+    private static class ImageNetwork implements Network {
+        private final OkHttpClient client = new OkHttpClient();
+
+        @Override
+        public NetworkResponse performRequest(Request<?> request) throws VolleyError {
+            okhttp3.Request call = new okhttp3.Request.Builder().url(request.getUrl()).build();
+            try (Response response = client.newCall(call).execute()) {
+                if (!response.isSuccessful()) {
+                    throw new ServerError();
+                }
+                return new NetworkResponse(response.body().bytes());
+            } catch (IOException e) {
+                throw new NoConnectionError(e);
+            }
+        }
     }
 }
