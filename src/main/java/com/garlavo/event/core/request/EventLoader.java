@@ -6,13 +6,10 @@ import com.android.volley.NetworkError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.android.volley.toolbox.HurlStack;
-import com.android.volley.toolbox.NoCache;
+import com.garlavo.common.network.NetworkConfig;
 import com.garlavo.engine.application.manager.AppConfig;
 import com.garlavo.event.core.bean.EventWrapper;
 import com.garlavo.event.core.ui.callback.EventCallback;
@@ -30,8 +27,6 @@ import java.util.List;
  * nl.service.app, as EventWrappers.
  */
 public class EventLoader {
-
-    private static RequestQueue requestQueue;
 
     private final EventCallback callback;
 
@@ -80,18 +75,10 @@ public class EventLoader {
             }
         };
         request.setTag(this);
-        getRequestQueue().add(request);
+        NetworkConfig.getRequestQueue().add(request);
     }
 
     public void cancel() {
-        getRequestQueue().cancelAll(this);
-    }
-
-    private static synchronized RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
-            requestQueue.start();
-        }
-        return requestQueue;
+        NetworkConfig.getRequestQueue().cancelAll(this);
     }
 }
