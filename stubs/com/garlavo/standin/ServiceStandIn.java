@@ -31,7 +31,6 @@ public final class ServiceStandIn {
         server.createContext("/events", events);
         server.createContext("/images", events);
         server.createContext("/personalize", new PersonalizeHandler());
-        server.createContext("/secure", new AccountHandler());
     }
 
     public static int configuredPort() {
