@@ -97,9 +97,23 @@ public class AppLauncher {
                 toolbar.getChildAt(i).performClick();
             }
         }
+        settle(activity);
+    }
+
+    /** Lets the screen run for a while (about a second), drawn frame by frame: animations end. */
+    public static void settle(Activity activity) {
         for (int i = 0; i < 20; i++) {
+            draw(activity);
             idle();
         }
+    }
+
+    /** Draws the screen once, as the display does each frame (the drawer moves while it is drawn). */
+    private static Bitmap draw(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /** Runs what is due on the main thread and lets background work (network answers) come in. */
@@ -120,7 +134,7 @@ public class AppLauncher {
     }
 
     private static void collectTexts(View view, List<String> texts) {
-        if (!view.isShown()) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -134,9 +148,7 @@ public class AppLauncher {
     }
 
     private static void save(Activity activity, File file) throws IOException {
-        View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        Bitmap bitmap = draw(activity);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
