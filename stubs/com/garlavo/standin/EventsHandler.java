@@ -1,7 +1,7 @@
 /*
  * Stand-in for the service's event endpoints: /events?seoname=X answers the programs of the category X, or the
  * program whose SEO name is X, from events.json beside this file; times there are minutes from the stand-in's
- * start, so live and upcoming states hold whenever it runs. /images/NAME.png answers a plain PNG.
+ * start, so live and upcoming states hold whenever it runs. /events/images/NAME.png answers a plain PNG.
  */
 package com.garlavo.standin;
 
@@ -41,7 +41,7 @@ final class EventsHandler implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        if (path.startsWith("/images/")) {
+        if (path.startsWith("/events/images/")) {
             ServiceStandIn.send(exchange, 200, "image/png", image(path));
             return;
         }

@@ -27,9 +27,7 @@ public final class ServiceStandIn {
 
     public ServiceStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        EventsHandler events = new EventsHandler();
-        server.createContext("/events", events);
-        server.createContext("/images", events);
+        server.createContext("/events", new EventsHandler());
         server.createContext("/personalize", new PersonalizeHandler());
     }
 

@@ -8,17 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.ImageLoader;
 import com.bt.btsport.boxoffice.R;
-import com.garlavo.android.nlwidgetkit.imageview.ImageViewConfig;
-import com.garlavo.app.core.application.CoreApplication;
-import com.garlavo.common.network.NetworkConfig;
 import com.garlavo.engine.application.manager.AppConfig;
 import com.garlavo.engine.application.manager.DateManager;
 import com.garlavo.event.core.bean.EventWrapper;
@@ -37,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -48,7 +42,6 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreApplication.class)
 public class EventsListTest {
 
     private ServiceStandIn standIn;
@@ -58,20 +51,6 @@ public class EventsListTest {
     public void setUp() throws Exception {
         // Lets the launch finish first: its confirmed settings reload the configuration and the network.
         shadowOf(Looper.getMainLooper()).idle();
-        // ImageViewConfig.init cannot load Volley's HurlStack here (no org.apache.http): the pages'
-        // images go through the app's request queue instead.
-        Field loader = ImageViewConfig.class.getDeclaredField("imageLoader");
-        loader.setAccessible(true);
-        loader.set(null, new ImageLoader(NetworkConfig.getRequestQueue(), new ImageLoader.ImageCache() {
-            @Override
-            public Bitmap getBitmap(String url) {
-                return null;
-            }
-
-            @Override
-            public void putBitmap(String url, Bitmap bitmap) {
-            }
-        }));
         standIn = new ServiceStandIn(0).start();
         pointConfigAt(standIn);
         Locale.setDefault(Locale.US);
