@@ -29,6 +29,7 @@ public final class ServiceStandIn {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/events", new EventsHandler());
         server.createContext("/personalize", new PersonalizeHandler());
+        server.createContext("/secure", new AuthHandler());
     }
 
     public static int configuredPort() {
