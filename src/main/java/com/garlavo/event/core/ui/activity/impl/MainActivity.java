@@ -1,5 +1,6 @@
 package com.garlavo.event.core.ui.activity.impl;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
@@ -50,6 +51,7 @@ public class MainActivity extends CoreBaseActivity implements MenuMasterFragment
 
     @Override
     public void openSignIn() {
+        startActivity(new Intent(this, SignInActivity.class));
     }
 
     @Override
