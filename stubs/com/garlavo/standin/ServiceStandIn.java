@@ -30,6 +30,7 @@ public final class ServiceStandIn {
         server.createContext("/events", new EventsHandler());
         server.createContext("/personalize", new PersonalizeHandler());
         server.createContext("/secure", new AuthHandler());
+        server.createContext("/service", new PlayerHandler());
     }
 
     public static int configuredPort() {

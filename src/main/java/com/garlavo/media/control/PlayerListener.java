@@ -132,6 +132,9 @@ public abstract class PlayerListener extends FrameLayout implements MediaControl
         @Override
         public void onConnectionChanged(boolean enabled) {
             PlayerListener.this.onConnectionChanged(mMediaConnection, enabled);
+            if (!enabled && mMediaRequest != null && !mPrepared && mOnRequestRestartListener != null) {
+                mOnRequestRestartListener.onRequestRestart(null);
+            }
         }
 
         @Override
@@ -247,6 +250,9 @@ public abstract class PlayerListener extends FrameLayout implements MediaControl
         VideoView videoView = getVideoView();
         if (videoView == null) {
             dispatchError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            return;
+        }
+        if (isMediaConnectionEnabled()) {
             return;
         }
         try {

@@ -6,6 +6,8 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.garlavo.engine.application.manager.AppConfig;
+
 /**
  * Shows the app's alert, confirm and progress dialogs.
  */
@@ -46,5 +48,37 @@ public class DialogFactory {
             }
         });
         dialog.show();
+    }
+
+    public static void showMessageDialog(Context context, String message, String button, boolean cancelable,
+                                         final View.OnClickListener onButton) {
+        final AlertDialog dialog = new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setCancelable(cancelable)
+                .create();
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, button, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface d, int which) {
+                onButton.onClick(dialog.getButton(which));
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * The positive button continues watching; the negative one, like cancelling, closes.
+     */
+    public static void showSessionTimeoutDialog(Context context, final DialogInterface.OnClickListener listener) {
+        new AlertDialog.Builder(context)
+                .setMessage(AppConfig.Localization.Strings.get("nl.message.sessiontimeout"))
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(AppConfig.Localization.Strings.get("nl.ui.close"), listener)
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        listener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                    }
+                })
+                .show();
     }
 }

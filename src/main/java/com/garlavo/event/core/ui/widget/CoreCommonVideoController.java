@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.bt.btsport.boxoffice.R;
 import com.garlavo.android.chromecast.nlplayer.NLCastCommonVideoController;
+import com.garlavo.android.tracking.core.player.MediaAnalytics;
 import com.garlavo.media.control.PlayerInfo;
 import com.garlavo.media.control.listener.FullScreenChangedListener;
 import com.garlavo.media.control.impl.CommonControlBar;
@@ -27,6 +28,7 @@ public class CoreCommonVideoController extends NLCastCommonVideoController {
   private View mClosePanel;
   private View mFullscreenBtn;
   private CommonControlBar mTopPanel;
+  private MediaAnalytics mMediaAnalytics;
 
   public CoreCommonVideoController(Context context) {
     super(context);
@@ -95,6 +97,10 @@ public class CoreCommonVideoController extends NLCastCommonVideoController {
     }
   }
 
+  public void setMediaAnalytics(MediaAnalytics analytics) {
+    mMediaAnalytics = analytics;
+  }
+
   public void setControllerListener(ControllerListener l) {
     mListener = l;
   }
@@ -111,7 +117,9 @@ public class CoreCommonVideoController extends NLCastCommonVideoController {
   @Override protected void onPreparing(PlayerInfo info) {
     super.onPreparing(info);
     setCloseButtonVisible(true);
-    mTopPanel.setSupported(false);
+    if (mTopPanel != null) {
+      mTopPanel.setSupported(false);
+    }
     if (mListener != null) {
       mListener.onPreparing2(info);
     }
@@ -120,7 +128,9 @@ public class CoreCommonVideoController extends NLCastCommonVideoController {
   @Override protected void onPrepared() {
     super.onPrepared();
     setCloseButtonVisible(false);
-    mTopPanel.setSupported(true);
+    if (mTopPanel != null) {
+      mTopPanel.setSupported(true);
+    }
     if (mListener != null) {
       mListener.onPrepared2();
     }

@@ -424,7 +424,7 @@ public class EventsFragment extends CoreContentFragment implements AccessManager
             params.setDrm(true);
             params.putParam("deviceid", deviceId);
         }
-        publishPointRequest.request(params, new RequestListener<NLSPublishPointResponse>() {
+        publishPointRequest.load(params, new RequestListener<NLSPublishPointResponse>() {
 
             @Override
             public void onError(VolleyError error) {

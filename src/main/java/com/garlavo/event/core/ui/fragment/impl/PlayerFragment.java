@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.android.volley.NoConnectionError;
 import com.android.volley.VolleyError;
-import com.android.volley.l;
 import com.bt.btsport.boxoffice.R;
 import com.garlavo.android.chromecast.CastManager;
 import com.garlavo.android.chromecast.listener.CastProviderListener;
@@ -309,10 +309,10 @@ public class PlayerFragment extends CoreBaseFragment {
                         if (isDetached()) {
                             return;
                         }
-                        // An error of class l shows the network message; any other error shows the
+                        // A NoConnectionError shows the network message; any other error shows the
                         // server-unavailable one. Both also open the dialog that closes the
                         // activity.
-                        if (error instanceof l) {
+                        if (error instanceof NoConnectionError) {
                             videoController.showMessage(AppConfig.Localization.INSTANCE.getString("nl.message.networkerrormsg"));
                             showErrorDialog(AppConfig.Localization.INSTANCE.getString("nl.message.networkerrormsg"));
                         } else {
@@ -401,7 +401,7 @@ public class PlayerFragment extends CoreBaseFragment {
                                       if (isDetached()) {
                                           return;
                                       }
-                                      if (error instanceof l) {
+                                      if (error instanceof NoConnectionError) {
                                           videoController.showMessage(AppConfig.Localization.INSTANCE.getString("nl.message.networkerrormsg"));
                                           showErrorDialog(AppConfig.Localization.INSTANCE.getString("nl.message.networkerrormsg"));
                                       } else {
