@@ -3,7 +3,7 @@ package com.garlavo.event.core.nlservice.bean;
 import java.io.Serializable;
 
 /**
- * CDN section of the service config response; nothing reads its entries.
+ * Cdn section of the service config response; nothing in it is read.
  */
 public class NLSCdn implements Serializable {
 }
