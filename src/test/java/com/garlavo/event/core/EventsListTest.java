@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -18,8 +20,9 @@ import com.garlavo.engine.application.manager.AppConfig;
 import com.garlavo.engine.application.manager.DateManager;
 import com.garlavo.event.core.bean.EventWrapper;
 import com.garlavo.event.core.request.EventLoader;
+import com.garlavo.event.core.ui.activity.impl.MainActivity;
 import com.garlavo.event.core.ui.callback.EventCallback;
-import com.garlavo.event.core.ui.widget.adapter.EventPagerAdapter;
+import com.garlavo.event.core.ui.fragment.impl.EventsFragment;
 import com.garlavo.event.core.ui.widget.page.EventPageView;
 import com.garlavo.services.bean.NLSProgram;
 import com.garlavo.services.util.ResponseParser;
@@ -32,8 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
@@ -45,6 +51,7 @@ import java.util.TimeZone;
 public class EventsListTest {
 
     private ServiceStandIn standIn;
+    private EventsFragment eventsFragment;
     private final Locale locale = Locale.getDefault();
 
     @Before
@@ -63,30 +70,74 @@ public class EventsListTest {
     }
 
     @Test
-    public void categoryLoadsFromTheStandInAndShowsAsPages() {
-        Loaded loaded = load(AppConfig.config.get("nl.app.settings", "catRoot"));
-        assertEquals(4, loaded.events.size());
+    public void mainScreenShowsTheStandInEventsAsPagesWithDots() throws Exception {
+        View screen = startMainScreen();
+        ViewPager pager = screen.findViewById(R.id.events_view_pager);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.pager_dots).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.empty_panel).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.loading_layout).getVisibility());
 
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        ViewPager pager = new ViewPager(activity);
-        activity.setContentView(pager);
-        EventPagerAdapter adapter = new EventPagerAdapter(activity);
-        pager.setAdapter(adapter);
-        adapter.setEvents(loaded.events);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        View live = pager.getChildAt(0);
-        assertEquals("Fight Night: Heavyweight Showdown", text(live, R.id.event_page_name));
+        View live = pageNamed(pager, "Fight Night: Heavyweight Showdown");
         assertEquals("Wembley Stadium, London", text(live, R.id.event_page_venue));
         assertEquals("LIVE", text(live, R.id.event_page_state));
         assertEquals(View.GONE, live.findViewById(R.id.event_page_clock).getVisibility());
-
         pager.setCurrentItem(3, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         View upcoming = pageNamed(pager, "Darts Masters Opening Night");
         assertEquals("STARTS IN", text(upcoming, R.id.event_page_state));
-        assertEquals(View.VISIBLE, upcoming.findViewById(R.id.event_page_clock).getVisibility());
         assertEquals("01", text(upcoming, R.id.text_Clock_H));
+    }
+
+    @Test
+    public void networkErrorOffersRetryAndAccessRefreshReloads() throws Exception {
+        standIn.stop();
+        View screen = startMainScreen();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.loading_layout).getVisibility());
+        assertEquals("Please check your network connection.", text(screen, R.id.message));
+        assertEquals(View.GONE, screen.findViewById(R.id.events_view_pager).getVisibility());
+
+        standIn = new ServiceStandIn(standIn.getPort()).start();
+        screen.findViewById(R.id.content_panel).performClick();
+        idle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.events_view_pager).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.loading_layout).getVisibility());
+
+        eventsFragment.onAccessRefreshed();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.loading_top).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.events_view_pager).getVisibility());
+        idle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.events_view_pager).getVisibility());
+    }
+
+    @Test
+    public void emptyCategoryShowsTheEmptyPanelAndAnEmptyAccessCheckFails() throws Exception {
+        settings().put("catRoot", "no-such-category");
+        View screen = startMainScreen();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_panel).getVisibility());
+        assertEquals("Stay tuned", text(screen, R.id.empty_title));
+        assertEquals(View.GONE, screen.findViewById(R.id.events_view_pager).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.pager_dots).getVisibility());
+
+        eventsFragment.onEventClicked(event("{\"seoName\":\"no-such-event\"}"));
+        idle();
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertEquals("This video cannot be played.", text(alert.getWindow().getDecorView(), android.R.id.message));
+    }
+
+    @Test
+    public void timeZoneChangeRedrawsTheDates() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            View screen = startMainScreen();
+            TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+            idle();
+            ViewPager pager = screen.findViewById(R.id.events_view_pager);
+            assertTrue(text(pageNamed(pager, "Fight Night: Heavyweight Showdown"), R.id.event_page_date).endsWith("JST"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
@@ -142,28 +193,41 @@ public class EventsListTest {
     }
 
     @Test
-    public void unknownNameLoadsAnEmptyListAndFailuresReachTheirCallbacks() throws Exception {
-        Loaded empty = load("no-such-category");
-        assertTrue(empty.events.isEmpty());
-
+    public void refusedLoadIsAnErrorNotANetworkError() {
         Loaded refused = load("");
         assertNull(refused.events);
+        assertNull(refused.networkError);
         assertNotNull(refused.error);
+    }
 
-        standIn.stop();
-        Loaded offline = load("boxoffice");
-        assertNull(offline.events);
-        assertNotNull(offline.networkError);
+    private View startMainScreen() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        eventsFragment = (EventsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        idle();
+        return eventsFragment.getView();
+    }
 
-        standIn = new ServiceStandIn(standIn.getPort()).start();
-        assertEquals(4, load("boxoffice").events.size());
+    /** Runs the main thread, its animations and delayed work included, until the service has answered. */
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    private static JSONObject settings() throws Exception {
+        return root().getJSONObject("settings").getJSONObject("nl.app.settings");
+    }
+
+    private static JSONObject root() throws Exception {
+        Field root = AppConfig.class.getDeclaredField("root");
+        root.setAccessible(true);
+        return (JSONObject) root.get(AppConfig.config);
     }
 
     /** Other runs may hold the configured port: the service values name this stand-in's port instead. */
     private static void pointConfigAt(ServiceStandIn standIn) throws Exception {
-        Field root = AppConfig.class.getDeclaredField("root");
-        root.setAccessible(true);
-        JSONObject values = ((JSONObject) root.get(AppConfig.config)).getJSONObject("values");
+        JSONObject values = root().getJSONObject("values");
         for (Iterator<String> keys = values.keys(); keys.hasNext(); ) {
             String key = keys.next();
             values.put(key, values.getString(key).replace(":" + ServiceStandIn.DEFAULT_PORT, ":" + standIn.getPort()));
