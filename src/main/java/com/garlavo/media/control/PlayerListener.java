@@ -38,11 +38,6 @@ public abstract class PlayerListener extends FrameLayout implements MediaControl
     public static final int STATE_PLAYBACK = 8;
 
     /**
-     * checkExtraFeatures: show the elapsed time of media that cannot seek.
-     */
-    public static final int FEATURE_ELAPSED_TIME = 1;
-
-    /**
      * The seek and play state the seek views show.
      */
     public static class PlaybackState {
@@ -137,6 +132,9 @@ public abstract class PlayerListener extends FrameLayout implements MediaControl
         @Override
         public void onConnectionChanged(boolean enabled) {
             PlayerListener.this.onConnectionChanged(mMediaConnection, enabled);
+            if (!enabled && mMediaRequest != null && !mPrepared && mOnRequestRestartListener != null) {
+                mOnRequestRestartListener.onRequestRestart(null);
+            }
         }
 
         @Override
@@ -252,6 +250,9 @@ public abstract class PlayerListener extends FrameLayout implements MediaControl
         VideoView videoView = getVideoView();
         if (videoView == null) {
             dispatchError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            return;
+        }
+        if (isMediaConnectionEnabled()) {
             return;
         }
         try {
@@ -405,6 +406,9 @@ public abstract class PlayerListener extends FrameLayout implements MediaControl
         mUpdatePositionInterval = interval;
     }
 
+    /**
+     * Feature 1 shows the elapsed time of media that cannot seek.
+     */
     public void setExtraFeatures(int features) {
         mExtraFeatures = features;
     }
