@@ -3,6 +3,7 @@ package com.garlavo.media.control;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -333,8 +334,7 @@ public abstract class PlayerListener extends FrameLayout implements MediaControl
      */
     public void setPlaybackSpeed(double speed) {
         if (mPrepared && speed > 0) {
-            MediaPlayer player = mVideoView.getPlayer();
-            player.setPlaybackParams(player.getPlaybackParams().setSpeed((float) speed));
+            mVideoView.getPlayer().setPlaybackParams(new PlaybackParams().setSpeed((float) speed));
         }
     }
 
