@@ -3,6 +3,7 @@ package com.garlavo.media.control;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,6 +133,9 @@ public abstract class PlayerListener extends FrameLayout implements MediaControl
         @Override
         public void onConnectionChanged(boolean enabled) {
             PlayerListener.this.onConnectionChanged(mMediaConnection, enabled);
+            if (!enabled && mMediaRequest != null && !mPrepared && mOnRequestRestartListener != null) {
+                mOnRequestRestartListener.onRequestRestart(null);
+            }
         }
 
         @Override
@@ -249,6 +253,9 @@ public abstract class PlayerListener extends FrameLayout implements MediaControl
             dispatchError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             return;
         }
+        if (isMediaConnectionEnabled()) {
+            return;
+        }
         try {
             videoView.open(info.getDataSource());
         } catch (IOException | RuntimeException e) {
@@ -327,8 +334,7 @@ public abstract class PlayerListener extends FrameLayout implements MediaControl
      */
     public void setPlaybackSpeed(double speed) {
         if (mPrepared && speed > 0) {
-            MediaPlayer player = mVideoView.getPlayer();
-            player.setPlaybackParams(player.getPlaybackParams().setSpeed((float) speed));
+            mVideoView.getPlayer().setPlaybackParams(new PlaybackParams().setSpeed((float) speed));
         }
     }
 
