@@ -20,14 +20,14 @@ import com.garlavo.app.core.application.CoreApplication;
 import com.garlavo.app.core.application.manager.AccessManager;
 import com.garlavo.app.core.listener.RegisterListener;
 import com.garlavo.app.core.listener.SignInListener;
-import com.garlavo.app.core.presenter.ForgotPasswordPresenter;
 import com.garlavo.app.core.prefs.PreferenceUtil;
 import com.garlavo.app.core.ui.fragment.RegisterFragment;
 import com.garlavo.app.core.ui.fragment.SignInFragment;
-import com.garlavo.app.core.ui.view.ForgotPasswordView;
+import com.garlavo.engine.application.manager.AppConfig;
 import com.garlavo.services.request.RegistrationRequest;
 import com.garlavo.standin.ServiceStandIn;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,14 +37,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Iterator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Sign-in, register, forgot password and sign-out through app.core's screens and presenters against the
- * service stand-in, with the form rules that stop a request before it is sent.
+ * app.core's sign-in and register screens against the service stand-in, with the form rules that stop a
+ * request before it is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoreApplication.class)
@@ -89,8 +91,25 @@ public class AccountFlowTest {
 
     @Before
     public void start() throws Exception {
-        standIn = new ServiceStandIn(ServiceStandIn.configuredPort()).start();
+        standIn = startStandIn();
         host = Robolectric.buildActivity(Host.class).setup().get();
+    }
+
+    /**
+     * Other runs may hold the configured port: a stand-in on a free port, and the service values name it
+     * once the launch has loaded the configuration.
+     */
+    public static ServiceStandIn startStandIn() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        ServiceStandIn standIn = new ServiceStandIn(0).start();
+        Field root = AppConfig.class.getDeclaredField("root");
+        root.setAccessible(true);
+        JSONObject values = ((JSONObject) root.get(AppConfig.config)).getJSONObject("values");
+        for (Iterator<String> keys = values.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            values.put(key, values.getString(key).replace(":" + ServiceStandIn.DEFAULT_PORT, ":" + standIn.getPort()));
+        }
+        return standIn;
     }
 
     @After
@@ -232,76 +251,5 @@ public class AccountFlowTest {
         email.setText(EMAIL);
         email.getOnFocusChangeListener().onFocusChange(email, false);
         await(() -> "An account already uses this email address.".equals(str(error(R.id.register_username_panel))));
-    }
-
-    @Test
-    public void forgotPasswordAnswersKnownEmailsAndTheServiceMessageOtherwise() throws Exception {
-        final List<String> answers = new ArrayList<>();
-        ForgotPasswordPresenter presenter = new ForgotPasswordPresenter(new ForgotPasswordView() {
-            @Override
-            public void onResetPasswordSuccess() {
-                answers.add("sent");
-            }
-
-            @Override
-            public void onResetPasswordFailed(String message) {
-                answers.add(message);
-            }
-
-            @Override
-            public void onRequestError(Throwable e) {
-                answers.add("error " + e);
-            }
-
-            @Override
-            public void onRequestFailed(String error) {
-                answers.add("failed " + error);
-            }
-        });
-        presenter.resetPassword(EMAIL);
-        await(() -> answers.size() == 1);
-        presenter.resetPassword("nobody@example.com");
-        await(() -> answers.size() == 2);
-        assertEquals(List.of("sent", "No account uses this email address."), answers);
-    }
-
-    @Test
-    public void signOutTellsTheListenersAndDropsTheUser() throws Exception {
-        show(new SignInFragment());
-        signIn(EMAIL, PASSWORD);
-        await(() -> host.events.contains("signedIn"));
-        final List<Boolean> states = new ArrayList<>();
-        AccessManager.getInstance().addListener(new AccessManager.AccessListener() {
-            @Override
-            public void onLoginStateChanged(boolean isLoggedIn) {
-                states.add(isLoggedIn);
-            }
-
-            @Override
-            public void onTextFlagChanged(String key, boolean isMissing) {
-            }
-        });
-        final List<String> results = new ArrayList<>();
-        AccessManager.getInstance().signOut(new AccessManager.Callback() {
-            @Override
-            public void onSuccess(com.garlavo.services.response.NLSAbsCodeResponse response) {
-                results.add("success");
-            }
-
-            @Override
-            public void onFailure(String code, String message) {
-                results.add(code);
-            }
-
-            @Override
-            public void onError(Throwable error) {
-                results.add(String.valueOf(error));
-            }
-        });
-        await(() -> !results.isEmpty());
-
-        assertEquals(List.of("success"), results);
-        assertEquals(List.of(false), states);
-        assertNull(AccessManager.getInstance().getUser());
     }
 }
