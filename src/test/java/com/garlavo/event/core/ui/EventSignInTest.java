@@ -6,9 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
@@ -19,10 +19,8 @@ import android.widget.TextView;
 import com.bt.btsport.boxoffice.R;
 import com.garlavo.app.core.account.AccountFlowTest;
 import com.garlavo.app.core.application.manager.AccessManager;
-import com.garlavo.engine.application.data.MenuItem2;
-import com.garlavo.event.core.ui.activity.CoreBaseActivity;
+import com.garlavo.event.core.AppLauncher;
 import com.garlavo.event.core.ui.activity.impl.SignInActivity;
-import com.garlavo.event.core.ui.fragment.impl.MenuMasterFragment;
 import com.garlavo.event.core.util.AccountPreferences;
 import com.garlavo.standin.ServiceStandIn;
 
@@ -39,37 +37,13 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * The event app's account panel and sign-in screen against the service stand-in: sign in from the menu, the
- * form's rules, the service's refusal, forgot password, and sign-out back to the login text.
+ * The event app's account panel and sign-in screen against the service stand-in: from the app's start, sign in
+ * from the menu; the form's rules, the service's refusal, forgot password, and sign-out back to the login text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventSignInTest {
 
     private ServiceStandIn standIn;
-
-    /** Hosts the side menu the way the main screen does; its account panel opens SignInActivity. */
-    public static class MenuHost extends CoreBaseActivity implements MenuMasterFragment.MenuCallback {
-        @Override
-        public void superOnCreate(Bundle savedInstanceState) {
-            super.superOnCreate(savedInstanceState);
-            getSupportFragmentManager().beginTransaction().add(R.id.sign_in_container, new MenuMasterFragment()).commitNow();
-        }
-
-        @Override
-        protected int getLayoutResId() {
-            return R.layout.activity_sign_in;
-        }
-
-        @Override
-        public boolean handleMenuSelection(MenuItem2 menuItem) {
-            return true;
-        }
-
-        @Override
-        public void openSignIn() {
-            startActivity(new Intent(this, SignInActivity.class));
-        }
-    }
 
     @Before
     public void start() throws Exception {
@@ -105,7 +79,7 @@ public class EventSignInTest {
         activity.findViewById(R.id.sign_in_button).performClick();
     }
 
-    private static SignInActivity openSignInFromTheMenu(MenuHost menu) {
+    private static SignInActivity openSignInFromTheMenu(Activity menu) {
         menu.findViewById(R.id.account_panel).performClick();
         Intent next = shadowOf(menu).getNextStartedActivity();
         assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
@@ -114,7 +88,7 @@ public class EventSignInTest {
 
     @Test
     public void signInFromTheMenuShowsTheNameAndSignOutBringsBackTheLoginText() throws Exception {
-        MenuHost menu = Robolectric.buildActivity(MenuHost.class).setup().get();
+        Activity menu = AppLauncher.start().get();
         assertEquals("Sign in", text(menu.getWindow().getDecorView(), R.id.account_name));
 
         SignInActivity signIn = openSignInFromTheMenu(menu);
