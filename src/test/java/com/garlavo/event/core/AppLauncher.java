@@ -59,6 +59,7 @@ public class AppLauncher {
     @Test
     public void run() throws IOException {
         Activity main = start().get();
+        settle(main);
         System.out.println("Main screen:\n" + String.join("\n", textsOnScreen(main)));
         save(main, new File("target/main-screen.png"));
 
@@ -118,7 +119,7 @@ public class AppLauncher {
     }
 
     /** Runs what is due on the main thread and lets background work (network answers) come in. */
-    public static void idle() {
+    private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         try {
             Thread.sleep(50);
