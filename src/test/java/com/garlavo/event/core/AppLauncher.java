@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -58,6 +59,7 @@ public class AppLauncher {
     @Test
     public void run() throws IOException {
         Activity main = start().get();
+        settle(main);
         System.out.println("Main screen:\n" + String.join("\n", textsOnScreen(main)));
         save(main, new File("target/main-screen.png"));
 
@@ -117,7 +119,7 @@ public class AppLauncher {
     }
 
     /** Runs what is due on the main thread and lets background work (network answers) come in. */
-    public static void idle() {
+    private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         try {
             Thread.sleep(50);
@@ -134,7 +136,7 @@ public class AppLauncher {
     }
 
     private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
