@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.time.Duration;
 import java.util.Iterator;
 
@@ -106,7 +107,7 @@ public class PlayerTest {
     }
 
     @Test
-    public void freeEventWatchOpensThePlayerWhichPlaysAndKeepsThePcmSession() {
+    public void freeEventWatchOpensThePlayerWhichPlaysAndKeepsThePcmSession() throws Exception {
         ViewPager pager = main.findViewById(R.id.events_view_pager);
         View page = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -125,9 +126,15 @@ public class PlayerTest {
         assertEquals("01:00", this.<TextView>view(player.get(), R.id.player_duration).getText().toString());
         assertTrue(PcmManager.getInstance().isActive());
 
-        player.get().findViewById(R.id.m_close_btn).performClick();
-        assertTrue(player.get().isFinishing());
+        // The service ends the session while the screen is away; coming back, the timeout dialog shows.
+        String token = PcmManager.getInstance().getPcm().get("pcmtoken");
+        new URL(standIn.getBaseUrl() + "/service/pcm?action=stop&token=" + token).openStream().close();
+        player.pause().stop().start().resume();
+        assertEquals("Your session has timed out.", awaitAlert());
         assertFalse(PcmManager.getInstance().isActive());
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.get().isFinishing());
     }
 
     @Test
