@@ -62,13 +62,6 @@ public final class PersonalizeHandler implements HttpHandler {
                 }
                 json.append("{}");
                 break;
-            case "/rating/set":
-                for (String id : split(params.get("ids"))) {
-                    user.ratings.put(id, params.get("score"));
-                    user.ratedAt.put(id, System.currentTimeMillis());
-                }
-                json.append("{}");
-                break;
             case "/content/list":
                 boolean playlist = "playlist".equals(type);
                 List<String> ids = split(params.get("ids"));

@@ -1,0 +1,208 @@
+package com.garlavo.services.personalize.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.garlavo.app.core.application.CoreApplication;
+import com.garlavo.app.core.application.manager.AccessManager;
+import com.garlavo.app.core.request.RequestListener;
+import com.garlavo.common.network.NetworkConfig;
+import com.garlavo.engine.application.manager.AppConfig;
+import com.garlavo.services.NLSBaseRequest;
+import com.garlavo.services.personalize.request.NLSPListContentRequest;
+import com.garlavo.services.personalize.request.NLSPOrderFavoriteRequest;
+import com.garlavo.services.personalize.request.NLSPScoreRatingRequest;
+import com.garlavo.services.personalize.request.NLSPSetFavoriteRequest;
+import com.garlavo.services.personalize.request.NLSPersonalizeRequest;
+import com.garlavo.services.personalize.response.NLSPListContentResponse;
+import com.garlavo.services.personalize.response.NLSPersonalizeResponse;
+import com.garlavo.services.response.NLSAbsCodeResponse;
+import com.garlavo.standin.ServiceStandIn;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+/**
+ * The caller's part of the personalization requests: signs in to the service stand-in through the app's
+ * AccessManager, then sets, orders, rates and lists favorites with the user's token, and sends one request
+ * without a token. Run by the README's personalization command (main).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CoreApplication.class)
+public class PersonalizeExample {
+
+    public static void main(String[] args) throws IOException {
+        ServiceStandIn standIn = new ServiceStandIn(ServiceStandIn.configuredPort()).start();
+        Result result = new JUnitCore().run(PersonalizeExample.class);
+        standIn.stop();
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** The personalization service's URL; the stand-in keeps it beside the app's service. */
+    private final String personalization = AppConfig.Values.getValue("nl.service.app") + "/personalize";
+
+    @Test
+    public void run() {
+        final Object[] signedIn = new Object[1];
+        AccessManager.getInstance().signIn("viewer@example.com", "ringside1", new AccessManager.Callback() {
+            @Override
+            public void onSuccess(NLSAbsCodeResponse response) {
+                signedIn[0] = AccessManager.getInstance().getUserToken();
+            }
+
+            @Override
+            public void onFailure(String code, String message) {
+                signedIn[0] = new IllegalStateException(code + ": " + message);
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                signedIn[0] = error;
+            }
+        });
+        await(signedIn);
+        if (!(signedIn[0] instanceof String)) {
+            throw new IllegalStateException("Sign-in failed", (Throwable) signedIn[0]);
+        }
+        String token = (String) signedIn[0];
+        System.out.println("Signed in as " + AccessManager.getInstance().getUser().getUsername() + ", token " + token);
+
+        send(new NLSPSetFavoriteRequest("program", new String[]{"1001", "1003"}), token);
+        send(new NLSPSetFavoriteRequest("game", new String[]{"7"}), token);
+        print("Favorites", send(new NLSPListContentRequest("favorite", null), token));
+        send(new NLSPOrderFavoriteRequest.Builder().addProgram("1003").addGame("7").addProgram("1001").create(), token);
+        print("Favorites ordered", send(new NLSPListContentRequest("favorite", null), token));
+        System.out.println("Score ratings of 1001, 1003: "
+                + send(new NLSPScoreRatingRequest(new String[]{"1001", "1003"}), token).getScores());
+
+        try {
+            send(new NLSPListContentRequest("favorite", null), null);
+        } catch (ServiceError e) {
+            System.out.println("Without a token: " + e.getMessage());
+        }
+    }
+
+    private static void print(String title, NLSPListContentResponse list) {
+        System.out.println(title + ": " + list.getTypeIds());
+    }
+
+    /** Sends a personalization request as the signed-in user and waits for its answer. */
+    private <T extends NLSPersonalizeResponse> T send(NLSPersonalizeRequest<T> request, String token) {
+        request.setToken(token);
+        request.setBaseUrl(personalization);
+        final Object[] answer = new Object[1];
+        NetworkConfig.getRequestQueue().add(new ServiceRequest<>(request, new RequestListener<T>() {
+            @Override
+            public void onSuccess(T response) {
+                answer[0] = response;
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                answer[0] = new ServiceError(error);
+            }
+        }));
+        await(answer);
+        System.out.println(request.getMethodName() + " " + request.getRequestParams());
+        if (answer[0] instanceof ServiceError) {
+            throw (ServiceError) answer[0];
+        }
+        @SuppressWarnings("unchecked")
+        T response = (T) answer[0];
+        return response;
+    }
+
+    private static void await(Object[] answer) {
+        for (long end = System.currentTimeMillis() + 10000; answer[0] == null; ) {
+            if (System.currentTimeMillis() > end) {
+                throw new IllegalStateException("No answer");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A failed service call as the caller sees it: the HTTP status and the service's answer. */
+    static class ServiceError extends RuntimeException {
+        ServiceError(VolleyError error) {
+            super(error.networkResponse == null ? String.valueOf(error) : "HTTP " + error.networkResponse.statusCode
+                    + " " + new String(error.networkResponse.data, StandardCharsets.UTF_8), error);
+        }
+    }
+
+    /**
+     * Runs a service request on the app's shared request queue: GET with its params in the query or a form POST,
+     * as its isUsePost says, the answer parsed by the request itself.
+     */
+    static class ServiceRequest<T> extends Request<T> {
+        private final NLSBaseRequest<T> params;
+        private final RequestListener<T> listener;
+
+        ServiceRequest(NLSBaseRequest<T> params, final RequestListener<T> listener) {
+            super(params.isUsePost() ? Method.POST : Method.GET, url(params), new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    listener.onError(error);
+                }
+            });
+            this.params = params;
+            this.listener = listener;
+            setShouldCache(false);
+        }
+
+        private static String url(NLSBaseRequest<?> params) {
+            if (params.isUsePost()) {
+                return params.getUrl();
+            }
+            Uri.Builder builder = Uri.parse(params.getUrl()).buildUpon();
+            for (Map.Entry<String, String> param : params.getRequestParams().entrySet()) {
+                builder.appendQueryParameter(param.getKey(), param.getValue());
+            }
+            return builder.build().toString();
+        }
+
+        @Override
+        protected Map<String, String> getParams() {
+            return params.getRequestParams();
+        }
+
+        @Override
+        protected Response<T> parseNetworkResponse(NetworkResponse response) {
+            try {
+                String content = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
+                return Response.success(params.parseResponse(content), HttpHeaderParser.parseCacheHeaders(response));
+            } catch (Exception e) {
+                return Response.error(new ParseError(e));
+            }
+        }
+
+        @Override
+        protected void deliverResponse(T response) {
+            listener.onSuccess(response);
+        }
+    }
+}
