@@ -408,8 +408,10 @@ public class WidgetKitExample {
         return ((LinearLayoutManager) screen.list.getLayoutManager()).findFirstVisibleItemPosition() + 1;
     }
 
-    private int lastVisible() {
-        return ((LinearLayoutManager) screen.list.getLayoutManager()).findLastVisibleItemPosition() + 1;
+    /** The last row shown, with the paging indicator below the rows when it shows. */
+    private String lastVisible() {
+        int last = ((LinearLayoutManager) screen.list.getLayoutManager()).findLastVisibleItemPosition() + 1;
+        return last > screen.rows.count ? screen.rows.count + " and the loading indicator" : String.valueOf(last);
     }
 
     /** A slow finger drag on a view from one y to another, then release. */

@@ -15,7 +15,9 @@ import com.garlavo.app.core.application.CoreApplication;
 import com.garlavo.app.core.application.manager.AccessManager;
 import com.garlavo.app.core.request.RequestListener;
 import com.garlavo.common.network.NetworkConfig;
-import com.garlavo.engine.application.manager.AppConfig;
+import com.garlavo.event.core.nlservice.request.NLSServiceConfigRequest;
+import com.garlavo.event.core.nlservice.response.NLSServiceConfigResponse;
+import com.garlavo.event.core.request.ServiceConfigRequest;
 import com.garlavo.services.NLSBaseRequest;
 import com.garlavo.services.personalize.request.NLSPListContentRequest;
 import com.garlavo.services.personalize.request.NLSPOrderFavoriteRequest;
@@ -40,9 +42,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
- * The caller's part of the personalization requests: signs in to the service stand-in through the app's
- * AccessManager, then sets, orders, rates and lists favorites with the user's token, and sends one request
- * without a token. Run by the README's personalization command (main).
+ * The caller's part of the personalization requests: loads the service config for the personalization URL and
+ * signs in to the service stand-in through the app's AccessManager, then sets, orders, rates and lists favorites
+ * with the user's token, and sends one request without a token. Run by the README's personalization command (main).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoreApplication.class)
@@ -58,11 +60,29 @@ public class PersonalizeExample {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    /** The personalization service's URL; the stand-in keeps it beside the app's service. */
-    private final String personalization = AppConfig.Values.getValue("nl.service.app") + "/personalize";
+    private String personalization;
 
     @Test
     public void run() {
+        final Object[] config = new Object[1];
+        new ServiceConfigRequest().load(new NLSServiceConfigRequest(), new RequestListener<NLSServiceConfigResponse>() {
+            @Override
+            public void onSuccess(NLSServiceConfigResponse response) {
+                config[0] = response;
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                config[0] = error;
+            }
+        });
+        await(config);
+        if (!(config[0] instanceof NLSServiceConfigResponse)) {
+            throw new IllegalStateException("No service config", (Throwable) config[0]);
+        }
+        personalization = ((NLSServiceConfigResponse) config[0]).getServices().getPersonalization();
+        System.out.println("Service config: personalization at " + personalization);
+
         final Object[] signedIn = new Object[1];
         AccessManager.getInstance().signIn("viewer@example.com", "ringside1", new AccessManager.Callback() {
             @Override
