@@ -15,14 +15,15 @@ import com.garlavo.services.NLSBaseRequest;
 import java.util.Map;
 
 /**
- * Sends a service call to the service at nl.service.app and hands its parsed answer to a listener.
+ * Sends a service call to its base URL, GET with its params in the query or a form POST as its isUsePost says,
+ * and hands its parsed answer to a listener.
  */
-class NLSRequest<T> extends Request<T> {
+public class NLSRequest<T> extends Request<T> {
 
     private final NLSBaseRequest<T> params;
     private final RequestListener<T> listener;
 
-    NLSRequest(NLSBaseRequest<T> params, final RequestListener<T> listener) {
+    public NLSRequest(NLSBaseRequest<T> params, final RequestListener<T> listener) {
         super(params.isUsePost() ? Method.POST : Method.GET, url(params), new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -33,8 +34,12 @@ class NLSRequest<T> extends Request<T> {
         this.listener = listener;
     }
 
+    /** The service calls' base URL: nl.service.app's /service. */
+    static String serviceUrl() {
+        return AppConfig.Values.getValue("nl.service.app") + "/service";
+    }
+
     private static String url(NLSBaseRequest<?> params) {
-        params.setBaseUrl(AppConfig.Values.getValue("nl.service.app") + "/service");
         if (params.isUsePost()) {
             return params.getUrl();
         }

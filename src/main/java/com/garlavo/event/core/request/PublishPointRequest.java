@@ -11,6 +11,7 @@ import com.garlavo.services.response.NLSPublishPointResponse;
 public class PublishPointRequest {
 
     public void load(PublishPointRequestParams params, RequestListener<NLSPublishPointResponse> listener) {
+        params.setBaseUrl(NLSRequest.serviceUrl());
         NetworkConfig.getRequestQueue().add(new NLSRequest<>(params, listener).setTag(this));
     }
 

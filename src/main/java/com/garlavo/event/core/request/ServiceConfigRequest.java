@@ -11,6 +11,7 @@ import com.garlavo.event.core.nlservice.response.NLSServiceConfigResponse;
 public class ServiceConfigRequest {
 
     public void load(NLSServiceConfigRequest request, RequestListener<NLSServiceConfigResponse> listener) {
+        request.setBaseUrl(NLSRequest.serviceUrl());
         NetworkConfig.getRequestQueue().add(new NLSRequest<>(request, listener).setTag(this));
     }
 

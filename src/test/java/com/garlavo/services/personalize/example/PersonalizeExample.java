@@ -2,23 +2,18 @@ package com.garlavo.services.personalize.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.Uri;
 import android.os.Looper;
 
-import com.android.volley.NetworkResponse;
-import com.android.volley.ParseError;
-import com.android.volley.Request;
-import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HttpHeaderParser;
 import com.garlavo.app.core.application.CoreApplication;
 import com.garlavo.app.core.application.manager.AccessManager;
 import com.garlavo.app.core.request.RequestListener;
 import com.garlavo.common.network.NetworkConfig;
 import com.garlavo.event.core.nlservice.request.NLSServiceConfigRequest;
 import com.garlavo.event.core.nlservice.response.NLSServiceConfigResponse;
+import com.garlavo.event.core.request.NLSRequest;
 import com.garlavo.event.core.request.ServiceConfigRequest;
-import com.garlavo.services.NLSBaseRequest;
+
 import com.garlavo.services.personalize.request.NLSPListContentRequest;
 import com.garlavo.services.personalize.request.NLSPOrderFavoriteRequest;
 import com.garlavo.services.personalize.request.NLSPScoreRatingRequest;
@@ -39,7 +34,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 
 /**
  * The caller's part of the personalization requests: loads the service config for the personalization URL and
@@ -131,7 +125,7 @@ public class PersonalizeExample {
         request.setToken(token);
         request.setBaseUrl(personalization);
         final Object[] answer = new Object[1];
-        NetworkConfig.getRequestQueue().add(new ServiceRequest<>(request, new RequestListener<T>() {
+        NetworkConfig.getRequestQueue().add(new NLSRequest<>(request, new RequestListener<T>() {
             @Override
             public void onSuccess(T response) {
                 answer[0] = response;
@@ -171,58 +165,6 @@ public class PersonalizeExample {
         ServiceError(VolleyError error) {
             super(error.networkResponse == null ? String.valueOf(error) : "HTTP " + error.networkResponse.statusCode
                     + " " + new String(error.networkResponse.data, StandardCharsets.UTF_8), error);
-        }
-    }
-
-    /**
-     * Runs a service request on the app's shared request queue: GET with its params in the query or a form POST,
-     * as its isUsePost says, the answer parsed by the request itself.
-     */
-    static class ServiceRequest<T> extends Request<T> {
-        private final NLSBaseRequest<T> params;
-        private final RequestListener<T> listener;
-
-        ServiceRequest(NLSBaseRequest<T> params, final RequestListener<T> listener) {
-            super(params.isUsePost() ? Method.POST : Method.GET, url(params), new Response.ErrorListener() {
-                @Override
-                public void onErrorResponse(VolleyError error) {
-                    listener.onError(error);
-                }
-            });
-            this.params = params;
-            this.listener = listener;
-            setShouldCache(false);
-        }
-
-        private static String url(NLSBaseRequest<?> params) {
-            if (params.isUsePost()) {
-                return params.getUrl();
-            }
-            Uri.Builder builder = Uri.parse(params.getUrl()).buildUpon();
-            for (Map.Entry<String, String> param : params.getRequestParams().entrySet()) {
-                builder.appendQueryParameter(param.getKey(), param.getValue());
-            }
-            return builder.build().toString();
-        }
-
-        @Override
-        protected Map<String, String> getParams() {
-            return params.getRequestParams();
-        }
-
-        @Override
-        protected Response<T> parseNetworkResponse(NetworkResponse response) {
-            try {
-                String content = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
-                return Response.success(params.parseResponse(content), HttpHeaderParser.parseCacheHeaders(response));
-            } catch (Exception e) {
-                return Response.error(new ParseError(e));
-            }
-        }
-
-        @Override
-        protected void deliverResponse(T response) {
-            listener.onSuccess(response);
         }
     }
 }
