@@ -16,12 +16,16 @@ public final class MediaRouter {
     private final List<Callback> callbacks = new CopyOnWriteArrayList<>();
     private RouteInfo selectedRoute = defaultRoute;
 
-    private MediaRouter() {
+    private final Context context;
+
+    private MediaRouter(Context context) {
+        this.context = context;
     }
 
     public static synchronized MediaRouter getInstance(Context context) {
-        if (instance == null) {
-            instance = new MediaRouter();
+        // One per application, as the cast context is.
+        if (instance == null || instance.context != context.getApplicationContext()) {
+            instance = new MediaRouter(context.getApplicationContext());
         }
         return instance;
     }

@@ -133,8 +133,10 @@ public abstract class PlayerListener extends FrameLayout implements MediaControl
         @Override
         public void onConnectionChanged(boolean enabled) {
             PlayerListener.this.onConnectionChanged(mMediaConnection, enabled);
-            if (!enabled && mMediaRequest != null && !mPrepared && mOnRequestRestartListener != null) {
-                mOnRequestRestartListener.onRequestRestart(null);
+            // Media playing here moves to the connection where it stands; media sent there comes back.
+            if (mMediaRequest != null && enabled == mPrepared && mOnRequestRestartListener != null) {
+                long position = enabled ? getCurrentPosition() : 0;
+                mOnRequestRestartListener.onRequestRestart(position > 0 ? position : null);
             }
         }
 

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.media.MediaRouter;
@@ -22,7 +20,6 @@ import com.bt.btsport.boxoffice.R;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.MediaTrack;
-import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.garlavo.android.chromecast.listener.CastControllerCallback;
 import com.garlavo.android.chromecast.nlplayer.NLCastCommonVideoController;
@@ -56,11 +53,7 @@ public class CastTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        Bundle metaData = new Bundle();
-        metaData.putString(CastContext.OPTIONS_PROVIDER_CLASS_NAME_KEY, NLCastOptionsProvider.class.getName());
-        app.getApplicationInfo().metaData = metaData;
-        castManager = new CastManager(app);
+        castManager = new CastManager(RuntimeEnvironment.getApplication());
         CastManagerProvider.setCastManager(castManager);
         activity = Robolectric.setupActivity(AppCompatActivity.class);
         panel = new FrameLayout(activity);

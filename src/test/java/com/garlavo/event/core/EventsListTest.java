@@ -42,7 +42,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -58,8 +57,7 @@ public class EventsListTest {
     public void setUp() throws Exception {
         // Lets the launch finish first: its confirmed settings reload the configuration and the network.
         shadowOf(Looper.getMainLooper()).idle();
-        standIn = new ServiceStandIn(0).start();
-        pointConfigAt(standIn);
+        standIn = new ServiceStandIn(ServiceStandIn.configuredPort()).start();
         Locale.setDefault(Locale.US);
     }
 
@@ -223,15 +221,6 @@ public class EventsListTest {
         Field root = AppConfig.class.getDeclaredField("root");
         root.setAccessible(true);
         return (JSONObject) root.get(AppConfig.config);
-    }
-
-    /** Other runs may hold the configured port: the service values name this stand-in's port instead. */
-    private static void pointConfigAt(ServiceStandIn standIn) throws Exception {
-        JSONObject values = root().getJSONObject("values");
-        for (Iterator<String> keys = values.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            values.put(key, values.getString(key).replace(":" + ServiceStandIn.DEFAULT_PORT, ":" + standIn.getPort()));
-        }
     }
 
     private static EventWrapper event(String json) throws Exception {

@@ -3,6 +3,7 @@ package com.garlavo.event.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,13 +20,19 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bt.btsport.boxoffice.R;
+import com.google.android.gms.cast.MediaStatus;
+import com.garlavo.android.chromecast.CastManager;
+import com.garlavo.android.chromecast.ui.activity.NLCastPlaylistViewActivity;
+import com.garlavo.android.chromecast.ui.activity.NLCastVideoControllerActivity;
+import com.garlavo.android.chromecast.ui.fragment.CastMiniControllerFragment;
 import com.garlavo.app.core.application.manager.AccessManager;
 import com.garlavo.app.core.application.manager.PcmManager;
-import com.garlavo.engine.application.manager.AppConfig;
+import com.garlavo.event.core.application.manager.AppCastManager;
 import com.garlavo.event.core.application.manager.ServiceConfigManager;
 import com.garlavo.event.core.bean.EventWrapper;
 import com.garlavo.event.core.ui.activity.impl.MainActivity;
@@ -55,10 +62,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
-import java.util.Iterator;
 
 /**
  * Opening an event from its watch button (issue 6) and the player screen's controls (issue 7).
@@ -85,14 +90,7 @@ public class PlayerTest {
     @Before
     public void setUp() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        standIn = new ServiceStandIn(0).start();
-        Field root = AppConfig.class.getDeclaredField("root");
-        root.setAccessible(true);
-        JSONObject values = ((JSONObject) root.get(AppConfig.config)).getJSONObject("values");
-        for (Iterator<String> keys = values.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            values.put(key, values.getString(key).replace(":" + ServiceStandIn.DEFAULT_PORT, ":" + standIn.getPort()));
-        }
+        standIn = new ServiceStandIn(ServiceStandIn.configuredPort()).start();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         events = (EventsFragment) ((MainActivity) main).getSupportFragmentManager().findFragmentById(R.id.main_content);
         ViewPager pager = main.findViewById(R.id.events_view_pager);
@@ -108,16 +106,7 @@ public class PlayerTest {
 
     @Test
     public void freeEventWatchOpensThePlayerWhichPlaysAndKeepsThePcmSession() throws Exception {
-        ViewPager pager = main.findViewById(R.id.events_view_pager);
-        View page = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            TextView name = pager.getChildAt(i).findViewById(R.id.event_page_name);
-            if ("Cup Final Highlights Show".contentEquals(name.getText())) {
-                page = pager.getChildAt(i);
-            }
-        }
-        page.findViewById(R.id.event_page_watch).performClick();
-        Intent intent = awaitStarted();
+        Intent intent = watch("Cup Final Highlights Show");
         assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
 
         ActivityController<PlayerActivity> player = play(intent);
@@ -135,6 +124,59 @@ public class PlayerTest {
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.get().isFinishing());
+    }
+
+    @Test
+    public void castButtonSendsThePlayingEventToTheStandInTvAndDisconnectingPlaysItHereAgain() throws Exception {
+        PlayerActivity activity = play(watch("Cup Final Highlights Show")).get();
+        CoreCommonVideoController controller = activity.findViewById(R.id.video_controller);
+        CastManager castManager = AppCastManager.getInstance().getCastManager();
+        this.<ViewGroup>view(activity, R.id.cast_btn_panel).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        this.<ListView>find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+
+        assertTrue(castManager.isCurrentMedia("1002"));
+        assertFalse(controller.isPlaying());
+        assertEquals("Casting to Stand-in TV", this.<TextView>view(activity, R.id.cast_casting_to_text).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.m_connection_panel).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cast_loading_view).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(MediaStatus.PLAYER_STATE_PLAYING, castManager.getPlayerState());
+        assertEquals(View.GONE, activity.findViewById(R.id.cast_loading_view).getVisibility());
+
+        // The host's part: a mini controller; tapping it opens the expanded controller, whose menu opens the queue.
+        CastMiniControllerFragment mini = new CastMiniControllerFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mini).commitNow();
+        assertEquals("Casting to Stand-in TV", this.<TextView>view(activity, R.id.casting_to_view).getText().toString());
+        mini.getView().performClick();
+        Intent expandedIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NLCastVideoControllerActivity.class.getName(), expandedIntent.getComponent().getClassName());
+        Activity expanded = Robolectric.buildActivity(NLCastVideoControllerActivity.class, expandedIntent).setup().get();
+        assertNotNull(find(expanded.getWindow().getDecorView(), "Cup Final Highlights Show"));
+        shadowOf(expanded).clickMenuItem(R.id.cast_action_show_queue);
+        Activity queue = Robolectric.buildActivity(NLCastPlaylistViewActivity.class,
+                shadowOf(expanded).getNextStartedActivity()).setup().get();
+        assertNotNull(find(queue.getWindow().getDecorView(), "Cup Final Highlights Show"));
+        assertEquals(View.GONE, queue.findViewById(R.id.empty).getVisibility());
+
+        // Watching while connected opens the player without a publish point; the event playing there is not reloaded.
+        Intent again = watch("Cup Final Highlights Show");
+        assertNull(again.getSerializableExtra("com.garlavo.canal.intent.extra.EVENT_PPT_RESPONSE"));
+        ActivityController<PlayerActivity> second = Robolectric.buildActivity(PlayerActivity.class, again).setup();
+        assertEquals("Casting to Stand-in TV", this.<TextView>view(second.get(), R.id.cast_casting_to_text).getText().toString());
+        assertEquals(MediaStatus.PLAYER_STATE_PLAYING, castManager.getPlayerState());
+        second.pause().stop().destroy();
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        this.<ViewGroup>view(activity, R.id.cast_btn_panel).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        assertFalse(castManager.isConnected());
+        for (int i = 0; i < 100 && !controller.isPlaying(); i++) {
+            idle();
+        }
+        assertTrue(controller.isPlaying());
+        assertEquals(View.GONE, activity.findViewById(R.id.m_connection_panel).getVisibility());
     }
 
     @Test
@@ -289,6 +331,32 @@ public class PlayerTest {
             event.recycle();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    private Intent watch(String eventName) {
+        ViewPager pager = main.findViewById(R.id.events_view_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            TextView name = pager.getChildAt(i).findViewById(R.id.event_page_name);
+            if (eventName.contentEquals(name.getText())) {
+                pager.getChildAt(i).findViewById(R.id.event_page_watch).performClick();
+            }
+        }
+        return awaitStarted();
+    }
+
+    /** The first view in the tree that is of the given class or a TextView with the given text. */
+    @SuppressWarnings("unchecked")
+    private static <T> T find(View view, Object what) {
+        if (what.equals(view.getClass()) || view instanceof TextView && what.equals(((TextView) view).getText().toString())) {
+            return (T) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), what);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private Intent awaitStarted() {

@@ -35,7 +35,7 @@ public class PersonalizeStandInTest {
     private int status;
 
     public PersonalizeStandInTest() throws IOException {
-        standIn = new ServiceStandIn(0).start();
+        standIn = new ServiceStandIn(ServiceStandIn.configuredPort()).start();
     }
 
     @After

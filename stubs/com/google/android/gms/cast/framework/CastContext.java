@@ -3,6 +3,7 @@
 package com.google.android.gms.cast.framework;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
@@ -11,19 +12,27 @@ public class CastContext {
     private static final double VOLUME_STEP = 0.05;
     private static CastContext sharedInstance;
 
+    private final Context context;
     private final CastOptions castOptions;
     private final SessionManager sessionManager;
 
     private CastContext(Context context, CastOptions castOptions) {
+        this.context = context;
         this.castOptions = castOptions;
         sessionManager = new SessionManager(context, castOptions);
     }
 
     public static synchronized CastContext getSharedInstance(Context context) {
-        if (sharedInstance == null) {
-            Context app = context.getApplicationContext();
-            Bundle metaData = app.getApplicationInfo().metaData;
-            String name = metaData == null ? null : metaData.getString(OPTIONS_PROVIDER_CLASS_NAME_KEY);
+        Context app = context.getApplicationContext();
+        // One per application: a test host starts a new application for each test.
+        if (sharedInstance == null || sharedInstance.context != app) {
+            String name = null;
+            try {
+                Bundle metaData = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData;
+                name = metaData == null ? null : metaData.getString(OPTIONS_PROVIDER_CLASS_NAME_KEY);
+            } catch (PackageManager.NameNotFoundException e) {
+                // name stays null
+            }
             if (name == null) {
                 throw new IllegalStateException("The manifest names no " + OPTIONS_PROVIDER_CLASS_NAME_KEY);
             }

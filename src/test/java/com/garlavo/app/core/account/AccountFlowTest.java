@@ -23,11 +23,9 @@ import com.garlavo.app.core.listener.SignInListener;
 import com.garlavo.app.core.prefs.PreferenceUtil;
 import com.garlavo.app.core.ui.fragment.RegisterFragment;
 import com.garlavo.app.core.ui.fragment.SignInFragment;
-import com.garlavo.engine.application.manager.AppConfig;
 import com.garlavo.services.request.RegistrationRequest;
 import com.garlavo.standin.ServiceStandIn;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,10 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Iterator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -95,21 +91,10 @@ public class AccountFlowTest {
         host = Robolectric.buildActivity(Host.class).setup().get();
     }
 
-    /**
-     * Other runs may hold the configured port: a stand-in on a free port, and the service values name it
-     * once the launch has loaded the configuration.
-     */
+    /** The stand-in on the port the app's configuration names, once the launch has loaded it. */
     public static ServiceStandIn startStandIn() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        ServiceStandIn standIn = new ServiceStandIn(0).start();
-        Field root = AppConfig.class.getDeclaredField("root");
-        root.setAccessible(true);
-        JSONObject values = ((JSONObject) root.get(AppConfig.config)).getJSONObject("values");
-        for (Iterator<String> keys = values.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            values.put(key, values.getString(key).replace(":" + ServiceStandIn.DEFAULT_PORT, ":" + standIn.getPort()));
-        }
-        return standIn;
+        return new ServiceStandIn(ServiceStandIn.configuredPort()).start();
     }
 
     @After
