@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -53,8 +52,7 @@ public class CastTest {
 
     @Before
     public void setUp() {
-        castManager = new CastManager(RuntimeEnvironment.getApplication());
-        CastManagerProvider.setCastManager(castManager);
+        castManager = CastManagerProvider.getInstance();
         activity = Robolectric.setupActivity(AppCompatActivity.class);
         panel = new FrameLayout(activity);
         activity.setContentView(panel);
@@ -95,7 +93,6 @@ public class CastTest {
         PlayerInfo info = new PlayerInfo(keys.getUrl());
         info.putParam(CastTrackKeys.KEY, keys);
         NLCastCommonVideoController player = new NLCastCommonVideoController(activity);
-        player.getConfigurator().setCastMode(1);
         player.openMedia(info);
         assertEquals(MediaStatus.PLAYER_STATE_BUFFERING, castManager.getPlayerState());
 
