@@ -60,10 +60,6 @@ public final class MediaRouter {
         callbacks.add(callback);
     }
 
-    public void removeCallback(Callback callback) {
-        callbacks.remove(callback);
-    }
-
     public abstract static class Callback {
         public void onRouteSelected(MediaRouter router, RouteInfo route) {}
         public void onRouteUnselected(MediaRouter router, RouteInfo route) {}

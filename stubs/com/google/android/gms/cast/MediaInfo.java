@@ -30,10 +30,6 @@ public final class MediaInfo {
         return streamType;
     }
 
-    public String getContentType() {
-        return contentType;
-    }
-
     public MediaMetadata getMetadata() {
         return metadata;
     }
@@ -44,10 +40,6 @@ public final class MediaInfo {
 
     public List<MediaTrack> getMediaTracks() {
         return mediaTracks;
-    }
-
-    public JSONObject getCustomData() {
-        return customData;
     }
 
     public static class Builder {
@@ -69,11 +61,6 @@ public final class MediaInfo {
 
         public Builder setMetadata(MediaMetadata metadata) {
             info.metadata = metadata;
-            return this;
-        }
-
-        public Builder setStreamDuration(long duration) {
-            info.streamDuration = duration;
             return this;
         }
 

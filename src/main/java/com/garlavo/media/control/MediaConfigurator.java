@@ -10,8 +10,4 @@ public class MediaConfigurator {
     public int getCastMode() {
         return castMode;
     }
-
-    public void setCastMode(int castMode) {
-        this.castMode = castMode;
-    }
 }

@@ -408,13 +408,6 @@ public abstract class PlayerListener extends FrameLayout implements MediaControl
         mUpdatePositionInterval = interval;
     }
 
-    /**
-     * Feature 1 shows the elapsed time of media that cannot seek.
-     */
-    public void setExtraFeatures(int features) {
-        mExtraFeatures = features;
-    }
-
     public boolean checkExtraFeatures(int feature) {
         return (mExtraFeatures & feature) != 0;
     }
@@ -443,10 +436,6 @@ public abstract class PlayerListener extends FrameLayout implements MediaControl
 
     public OnHorizontallyScrollListener getOnHorizontallyScrollListener() {
         return mOnHorizontallyScrollListener;
-    }
-
-    public void setOnHorizontallyScrollListener(OnHorizontallyScrollListener listener) {
-        mOnHorizontallyScrollListener = listener;
     }
 
     public MediaConnection getMediaConnection() {

@@ -11,10 +11,6 @@ public class CastOptions {
     private boolean stopReceiverApplicationWhenEndingSession;
     private boolean enableReconnectionService;
 
-    public String getReceiverApplicationId() {
-        return receiverApplicationId;
-    }
-
     public CastMediaOptions getCastMediaOptions() {
         return castMediaOptions;
     }
