@@ -104,9 +104,7 @@ public class NLCastVideoControllerActivity extends ExpandedControllerActivity {
         // The session checks run before super.onCreate. On any failure the current session ends
         // with casting stopped and the activity finishes. finish() only schedules closing, so the
         // rest of onCreate still runs.
-        if (session == null) {
-            // getSharedInstance failed and finish() was called above
-        } else if (session.getCurrentCastSession() != null && session.getCurrentCastSession().isConnected()) {
+        if (session.getCurrentCastSession() != null && session.getCurrentCastSession().isConnected()) {
             try {
                 session.getCurrentCastSession().getRemoteMediaClient();
             } catch (IllegalStateException e) {
@@ -226,7 +224,7 @@ public class NLCastVideoControllerActivity extends ExpandedControllerActivity {
         }
         final CastManager castManager = getCastManager();
         // A button hidden because captions are unavailable is never refreshed.
-        if (castManager == null || View.GONE == closedCaptionButton.getVisibility()) {
+        if (View.GONE == closedCaptionButton.getVisibility()) {
             return;
         }
 

@@ -50,7 +50,6 @@ public class CastControllerBottomView extends CastControllerBaseView {
         // player state 1 is idle
         if (isCurrentVideoCastable() && 1
                 != getCastManager().getPlayerState()
-                && getCastManager().getRemoteMediaClient() != null
                 && getCastManager().getRemoteMediaClient().getStreamDuration() > 0) {
             showView(this);
         } else {
