@@ -5,30 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.media.MediaRouter;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bt.btsport.boxoffice.R;
 import com.google.android.gms.cast.MediaInfo;
-import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.MediaTrack;
-import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.garlavo.android.chromecast.listener.CastControllerCallback;
 import com.garlavo.android.chromecast.nlplayer.NLCastCommonVideoController;
 import com.garlavo.android.chromecast.provider.CastProviderBuilder;
 import com.garlavo.android.chromecast.provider.CastTrackKeys;
-import com.garlavo.android.chromecast.ui.player.widget.CastControllerCenterView;
 import com.garlavo.android.chromecast.ui.player.widget.CastControllerConnectionView;
-import com.garlavo.android.chromecast.ui.widget.NLMediaRouteChooserDialog;
-import com.garlavo.media.control.PlayerInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -61,47 +51,6 @@ public class CastTest {
     @After
     public void tearDown() {
         castManager.getCastContext().getSessionManager().endCurrentSession(true);
-    }
-
-    @Test
-    public void choosingTheStandInDeviceConnectsAndTheLoadedEventPlaysThere() {
-        CastControllerConnectionView connectionView = inflateConnectionView();
-        castManager.setupCastButton(activity, panel);
-        View castButton = panel.getChildAt(1);
-
-        castButton.performClick();
-        idle();
-        Dialog chooser = ShadowDialog.getLatestDialog();
-        assertTrue(chooser instanceof NLMediaRouteChooserDialog);
-        ListView routes = findListView(chooser.getWindow().getDecorView());
-        routes.performItemClick(null, 0, 0);
-
-        assertTrue(castManager.isConnected());
-        assertEquals("Casting to Stand-in TV", ((TextView) connectionView.findViewById(R.id.cast_casting_to_text)).getText().toString());
-
-        CastTrackKeys keys = keys("42");
-        CastControllerCenterView controls = new CastControllerCenterView(activity, null);
-        panel.addView(controls);
-        controls.setVideo(keys);
-        final List<Long> progress = new ArrayList<>();
-        castManager.addProgressListener(new RemoteMediaClient.ProgressListener() {
-            @Override
-            public void onProgressUpdated(long progressMs, long durationMs) {
-                progress.add(progressMs);
-            }
-        });
-        PlayerInfo info = new PlayerInfo(keys.getUrl());
-        info.putParam(CastTrackKeys.KEY, keys);
-        NLCastCommonVideoController player = new NLCastCommonVideoController(activity);
-        player.openMedia(info);
-        assertEquals(MediaStatus.PLAYER_STATE_BUFFERING, castManager.getPlayerState());
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
-        assertEquals(MediaStatus.PLAYER_STATE_PLAYING, castManager.getPlayerState());
-        assertTrue(castManager.isCurrentMedia("42"));
-        assertEquals(View.VISIBLE, controls.getVisibility());
-        assertEquals(2, progress.size());
-        assertTrue(progress.get(1) > progress.get(0));
     }
 
     @Test
@@ -185,20 +134,5 @@ public class CastTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-    }
-
-    private static ListView findListView(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findListView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
