@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.gms.cast.framework.media.UIMediaController;
 import com.garlavo.android.chromecast.CastManager;
-import com.garlavo.android.chromecast.CastManagerProvider;
 import com.garlavo.android.chromecast.CastResourceIds.CastIds;
 import com.garlavo.android.chromecast.listener.CastControllerCallback;
 import com.garlavo.android.chromecast.listener.CastSessionListener;
@@ -52,7 +51,6 @@ public class CastVideoController extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        centerView = (CastControllerCenterView) findViewById(CastIds.cast_controller_center_view);
         loadingView = findViewById(CastIds.cast_controller_loading_view);
         connectionView = (CastControllerConnectionView)
                 findViewById(CastIds.m_connection_panel);
@@ -185,17 +183,6 @@ public class CastVideoController extends FrameLayout {
         }
     };
 
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        castManager = CastManagerProvider.getInstance();
-        if (castManager != null) {
-            castManager.addProgressListener(progressListener);
-            castManager.addSessionListener(castStateListener);
-            castManager.addListener(mediaStatusCallback);
-        }
-    }
-
     /**
      * Releases the registered listeners when detached from the window.
      */
@@ -223,7 +210,6 @@ public class CastVideoController extends FrameLayout {
         if (castManager != null) {
             castManager.removeProgressListener(progressListener);
             castManager.removeSessionListener(castStateListener);
-            castManager.removeListener(mediaStatusCallback);
         }
     }
 
