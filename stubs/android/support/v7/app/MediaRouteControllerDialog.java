@@ -18,7 +18,6 @@ public class MediaRouteControllerDialog extends AlertDialog {
     MediaDescriptionCompat mDescription;
     MediaRouter.RouteInfo mRoute;
     PlaybackStateCompat mState;
-    private boolean volumeControlEnabled = true;
     private TextView titleView;
     private TextView subtitleView;
 
@@ -32,7 +31,6 @@ public class MediaRouteControllerDialog extends AlertDialog {
     }
 
     public void setVolumeControlEnabled(boolean enable) {
-        volumeControlEnabled = enable;
     }
 
     @Override

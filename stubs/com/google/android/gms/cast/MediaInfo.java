@@ -12,11 +12,9 @@ public final class MediaInfo {
 
     private final String contentId;
     private int streamType = STREAM_TYPE_BUFFERED;
-    private String contentType;
     private MediaMetadata metadata;
     private long streamDuration = -1;
     private List<MediaTrack> mediaTracks = Collections.emptyList();
-    private JSONObject customData;
 
     private MediaInfo(String contentId) {
         this.contentId = contentId;
@@ -55,7 +53,6 @@ public final class MediaInfo {
         }
 
         public Builder setContentType(String contentType) {
-            info.contentType = contentType;
             return this;
         }
 
@@ -70,7 +67,6 @@ public final class MediaInfo {
         }
 
         public Builder setCustomData(JSONObject customData) {
-            info.customData = customData;
             return this;
         }
 

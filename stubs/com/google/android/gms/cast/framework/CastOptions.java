@@ -5,11 +5,9 @@ import com.google.android.gms.cast.LaunchOptions;
 import com.google.android.gms.cast.framework.media.CastMediaOptions;
 
 public class CastOptions {
-    private String receiverApplicationId;
     private LaunchOptions launchOptions;
     private CastMediaOptions castMediaOptions;
     private boolean stopReceiverApplicationWhenEndingSession;
-    private boolean enableReconnectionService;
 
     public CastMediaOptions getCastMediaOptions() {
         return castMediaOptions;
@@ -23,7 +21,6 @@ public class CastOptions {
         private final CastOptions options = new CastOptions();
 
         public Builder setReceiverApplicationId(String id) {
-            options.receiverApplicationId = id;
             return this;
         }
 
@@ -43,7 +40,6 @@ public class CastOptions {
         }
 
         public Builder setEnableReconnectionService(boolean enable) {
-            options.enableReconnectionService = enable;
             return this;
         }
 

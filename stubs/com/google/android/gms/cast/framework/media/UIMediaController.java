@@ -2,13 +2,9 @@
 package com.google.android.gms.cast.framework.media;
 
 public class UIMediaController {
-    private RemoteMediaClient.Listener postListener;
-
     public void setPostRemoteMediaClientListener(RemoteMediaClient.Listener listener) {
-        postListener = listener;
     }
 
     public void dispose() {
-        postListener = null;
     }
 }
