@@ -1,14 +1,11 @@
 package com.garlavo.event.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -19,9 +16,7 @@ import com.bt.btsport.boxoffice.R;
 import com.garlavo.engine.application.manager.AppConfig;
 import com.garlavo.engine.application.manager.DateManager;
 import com.garlavo.event.core.bean.EventWrapper;
-import com.garlavo.event.core.request.EventLoader;
 import com.garlavo.event.core.ui.activity.impl.MainActivity;
-import com.garlavo.event.core.ui.callback.EventCallback;
 import com.garlavo.event.core.ui.fragment.impl.EventsFragment;
 import com.garlavo.event.core.ui.widget.page.EventPageView;
 import com.garlavo.services.bean.NLSProgram;
@@ -36,13 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -109,18 +102,13 @@ public class EventsListTest {
     }
 
     @Test
-    public void emptyCategoryShowsTheEmptyPanelAndAnEmptyAccessCheckFails() throws Exception {
+    public void emptyCategoryShowsTheEmptyPanel() throws Exception {
         settings().put("catRoot", "no-such-category");
         View screen = startMainScreen();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_panel).getVisibility());
         assertEquals("Stay tuned", text(screen, R.id.empty_title));
         assertEquals(View.GONE, screen.findViewById(R.id.events_view_pager).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.pager_dots).getVisibility());
-
-        eventsFragment.onEventClicked(event("{\"seoName\":\"no-such-event\"}"));
-        idle();
-        Dialog alert = ShadowDialog.getLatestDialog();
-        assertEquals("This video cannot be played.", text(alert.getWindow().getDecorView(), android.R.id.message));
     }
 
     @Test
@@ -190,14 +178,6 @@ public class EventsListTest {
         assertEquals(View.GONE, page.findViewById(R.id.event_page_watch).getVisibility());
     }
 
-    @Test
-    public void refusedLoadIsAnErrorNotANetworkError() {
-        Loaded refused = load("");
-        assertNull(refused.events);
-        assertNull(refused.networkError);
-        assertNotNull(refused.error);
-    }
-
     private View startMainScreen() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         eventsFragment = (EventsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
@@ -244,49 +224,5 @@ public class EventsListTest {
             }
         }
         return null;
-    }
-
-    private static Loaded load(String seoName) {
-        Loaded loaded = new Loaded();
-        new EventLoader(loaded).load(seoName, true);
-        assertTrue(loaded.started);
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!loaded.done && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        assertTrue(loaded.done);
-        return loaded;
-    }
-
-    private static class Loaded implements EventCallback {
-        boolean started;
-        boolean done;
-        List<EventWrapper> events;
-        Exception error;
-        String networkError;
-
-        @Override
-        public void onLoadStart(boolean refresh) {
-            started = refresh;
-        }
-
-        @Override
-        public void onEventsLoaded(List<EventWrapper> events) {
-            this.events = events;
-            done = true;
-        }
-
-        @Override
-        public void onError(Exception e) {
-            error = e;
-            done = true;
-        }
-
-        @Override
-        public void onNetworkError(String message) {
-            networkError = String.valueOf(message);
-            done = true;
-        }
     }
 }

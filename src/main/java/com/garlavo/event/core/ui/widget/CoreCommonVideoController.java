@@ -117,9 +117,7 @@ public class CoreCommonVideoController extends NLCastCommonVideoController {
   @Override protected void onPreparing(PlayerInfo info) {
     super.onPreparing(info);
     setCloseButtonVisible(true);
-    if (mTopPanel != null) {
-      mTopPanel.setSupported(false);
-    }
+    mTopPanel.setSupported(false);
     if (mListener != null) {
       mListener.onPreparing2(info);
     }
@@ -128,9 +126,7 @@ public class CoreCommonVideoController extends NLCastCommonVideoController {
   @Override protected void onPrepared() {
     super.onPrepared();
     setCloseButtonVisible(false);
-    if (mTopPanel != null) {
-      mTopPanel.setSupported(true);
-    }
+    mTopPanel.setSupported(true);
     if (mListener != null) {
       mListener.onPrepared2();
     }

@@ -23,16 +23,12 @@ public class MenuMasterFragment extends CoreBaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // A restored MenuFragment is kept; a new one is added only the first time.
-        menuFragment = (MenuFragment) getChildFragmentManager().findFragmentById(R.id.content_frame);
-        if (menuFragment == null) {
-            menuFragment = new MenuFragment();
-            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.add(R.id.content_frame, menuFragment);
-            // commitAllowingStateLoss lets the add run even after state is saved, at the cost of it
-            // possibly being lost on restore.
-            transaction.commitAllowingStateLoss();
-        }
+        menuFragment = new MenuFragment();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.add(R.id.content_frame, menuFragment);
+        // commitAllowingStateLoss lets the add run even after state is saved, at the cost of it
+        // possibly being lost on restore.
+        transaction.commitAllowingStateLoss();
 
         showMenuFragment();
         showVersionName();
