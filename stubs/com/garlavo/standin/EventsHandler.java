@@ -25,10 +25,10 @@ import java.util.TimeZone;
 import javax.imageio.ImageIO;
 
 final class EventsHandler implements HttpHandler {
-    static final String DATA_FILE = "stubs/com/garlavo/standin/events.json";
+    private static final String DATA_FILE = "stubs/com/garlavo/standin/events.json";
 
-    private final long startTime = System.currentTimeMillis();
-    private final JSONObject data;
+    final long startTime = System.currentTimeMillis();
+    final JSONObject data;
 
     EventsHandler() throws IOException {
         try {
@@ -46,10 +46,6 @@ final class EventsHandler implements HttpHandler {
             return;
         }
         String seoName = ServiceStandIn.params(exchange).get("seoname");
-        if (seoName == null || seoName.isEmpty()) {
-            ServiceStandIn.sendJson(exchange, 400, "{\"code\":\"failedgeneric\"}");
-            return;
-        }
         try {
             ServiceStandIn.sendJson(exchange, 200, new JSONObject().put("programs", programs(seoName)).toString());
         } catch (JSONException e) {

@@ -3,7 +3,7 @@
  * URL (built here, never served) with a PCM token and, for DRM, a DRM token; /service/config answers the service
  * config; /service/pcm?action=start|heartbeat|stop&token=T keeps the concurrent-stream sessions, which expire
  * when no heartbeat comes for SESSION_TTL_MS. Paid events are unpaid here, so they get no stream, and events
- * that have not started have none yet. Events come from the events handler's data file.
+ * that have not started have none yet. Events and their times come from the events handler.
  */
 package com.garlavo.standin;
 
@@ -15,8 +15,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -24,18 +22,14 @@ import java.util.concurrent.ConcurrentHashMap;
 final class PlayerHandler implements HttpHandler {
     static final long SESSION_TTL_MS = 90000;
 
-    private final long startTime = System.currentTimeMillis();
+    private final long startTime;
     private final JSONArray programs;
     /** PCM token -> time of the last sign of life; 0 while issued but not started. */
     private final Map<String, Long> sessions = new ConcurrentHashMap<>();
 
-    PlayerHandler() throws IOException {
-        try {
-            programs = new JSONObject(new String(Files.readAllBytes(Paths.get(EventsHandler.DATA_FILE)), "UTF-8"))
-                    .getJSONArray("programs");
-        } catch (JSONException e) {
-            throw new IOException(e);
-        }
+    PlayerHandler(EventsHandler events) {
+        startTime = events.startTime;
+        programs = events.data.optJSONArray("programs");
     }
 
     @Override
@@ -91,15 +85,8 @@ final class PlayerHandler implements HttpHandler {
 
     private static JSONObject config(String base) throws JSONException {
         return new JSONObject()
-                .put("name", "stand-in")
-                .put("cdn", new JSONObject())
-                .put("analytics", new JSONObject().put("qos", base + "/analytics/qos"))
-                .put("support", new JSONObject().put("email", "support@example.com").put("url", base + "/help")
-                        .put("tos", base + "/tos").put("privacy", base + "/privacy"))
-                .put("content", new JSONObject().put("programs", base + "/events").put("categories", base + "/events"))
                 .put("services", new JSONObject().put("personalization", base + "/personalize")
-                        .put("drmlp", base + "/service/drm"))
-                .put("geo", new JSONObject());
+                        .put("drmlp", base + "/service/drm"));
     }
 
     /** Whether the session is (still) open after the action. */

@@ -27,10 +27,11 @@ public final class ServiceStandIn {
 
     public ServiceStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/events", new EventsHandler());
+        EventsHandler events = new EventsHandler();
+        server.createContext("/events", events);
         server.createContext("/personalize", new PersonalizeHandler());
         server.createContext("/secure", new AuthHandler());
-        server.createContext("/service", new PlayerHandler());
+        server.createContext("/service", new PlayerHandler(events));
     }
 
     public static int configuredPort() {
