@@ -13,7 +13,7 @@ unpack_jar() { # jar dest
 }
 
 res_args=()
-pkgs=(com.garlavo.android.nlwidgetkit com.garlavo.app.core com.garlavo.event.core com.garlavo.media android.support.v4)
+pkgs=(com.garlavo.android.nlwidgetkit com.garlavo.app.core com.garlavo.event.core com.garlavo.media)
 for aar in "$AARS"/*.aar; do
   name=$(basename "$aar" .aar)
   dir=$OUT/$name
@@ -21,7 +21,7 @@ for aar in "$AARS"/*.aar; do
     unzip -qo "$aar" -d "$dir"
   fi
   case "$name" in
-    androidx.*|org.robolectric.*) dest=$T/test-classes ;;
+    androidx.*) dest=$T/test-classes ;;
     *) dest=$T/classes ;;
   esac
   if [ -f "$dir/classes.jar" ]; then unpack_jar "$dir/classes.jar" "$dest"; fi
