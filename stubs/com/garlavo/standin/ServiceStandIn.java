@@ -66,7 +66,7 @@ public final class ServiceStandIn {
         return params;
     }
 
-    public static String body(HttpExchange exchange) throws IOException {
+    private static String body(HttpExchange exchange) throws IOException {
         InputStream in = exchange.getRequestBody();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
@@ -98,10 +98,5 @@ public final class ServiceStandIn {
 
     public static void sendJson(HttpExchange exchange, int status, String json) throws IOException {
         send(exchange, status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
-    }
-
-    public static void main(String[] args) throws Exception {
-        ServiceStandIn standIn = new ServiceStandIn(configuredPort()).start();
-        System.out.println("Service stand-in listening on " + standIn.getBaseUrl());
     }
 }
