@@ -9,6 +9,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.garlavo.app.core.request.RequestListener;
+import com.garlavo.common.network.NetworkConfig;
 import com.garlavo.engine.application.manager.AppConfig;
 import com.garlavo.services.NLSBaseRequest;
 
@@ -34,9 +35,17 @@ public class NLSRequest<T> extends Request<T> {
         this.listener = listener;
     }
 
-    /** The service calls' base URL: nl.service.app's /service. */
-    static String serviceUrl() {
-        return AppConfig.Values.getValue("nl.service.app") + "/service";
+    /** Sends calls of one kind to the service calls' base URL, nl.service.app's /service; cancel drops them. */
+    public static class Loader<P extends NLSBaseRequest<T>, T> {
+
+        public void load(P params, RequestListener<T> listener) {
+            params.setBaseUrl(AppConfig.Values.getValue("nl.service.app") + "/service");
+            NetworkConfig.getRequestQueue().add(new NLSRequest<>(params, listener).setTag(this));
+        }
+
+        public void cancel() {
+            NetworkConfig.getRequestQueue().cancelAll(this);
+        }
     }
 
     private static String url(NLSBaseRequest<?> params) {
