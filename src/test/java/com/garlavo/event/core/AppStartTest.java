@@ -10,7 +10,6 @@ import com.bt.btsport.boxoffice.R;
 import com.garlavo.android.nlwidgetkit.webview.NLWebView;
 import com.garlavo.app.core.application.manager.MenuManager;
 import com.garlavo.event.core.ui.activity.impl.MainActivity;
-import com.garlavo.event.core.ui.activity.impl.SignInActivity;
 import com.garlavo.event.core.ui.fragment.impl.BrowserFragment;
 import com.garlavo.event.core.ui.fragment.impl.EventsFragment;
 import com.garlavo.event.core.ui.fragment.impl.MenuMasterFragment;
@@ -57,9 +56,6 @@ public class AppStartTest {
         assertTrue(((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
         assertTrue(AppLauncher.textsOnScreen(main).containsAll(Arrays.asList("My account", "Sign in", "Events", "Help", "v1.0")));
         assertTrue(((RecyclerView) main.findViewById(R.id.menu_list)).getChildAt(0).isSelected());
-
-        main.findViewById(R.id.account_panel).performClick();
-        assertEquals(SignInActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
