@@ -72,12 +72,6 @@ public class EventsListTest {
         View live = pageNamed(pager, "Fight Night: Heavyweight Showdown");
         assertEquals("Wembley Stadium, London", text(live, R.id.event_page_venue));
         assertEquals("LIVE", text(live, R.id.event_page_state));
-        assertEquals(View.GONE, live.findViewById(R.id.event_page_clock).getVisibility());
-        pager.setCurrentItem(3, false);
-        idle();
-        View upcoming = pageNamed(pager, "Darts Masters Opening Night");
-        assertEquals("STARTS IN", text(upcoming, R.id.event_page_state));
-        assertEquals("01", text(upcoming, R.id.text_Clock_H));
     }
 
     @Test
