@@ -21,7 +21,7 @@ import java.util.Map;
 
 public final class ServiceStandIn {
     /** The port used when the system property "standin.port" is not set. */
-    public static final int DEFAULT_PORT = 8088;
+    private static final int DEFAULT_PORT = 8088;
 
     private final HttpServer server;
 
