@@ -21,16 +21,17 @@ import java.util.Map;
 
 public final class ServiceStandIn {
     /** The port used when the system property "standin.port" is not set. */
-    public static final int DEFAULT_PORT = 8088;
+    private static final int DEFAULT_PORT = 8088;
 
     private final HttpServer server;
 
     public ServiceStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/events", new EventsHandler());
+        EventsHandler events = new EventsHandler();
+        server.createContext("/events", events);
         server.createContext("/personalize", new PersonalizeHandler());
         server.createContext("/secure", new AuthHandler());
-        server.createContext("/service", new PlayerHandler());
+        server.createContext("/service", new PlayerHandler(events));
     }
 
     public static int configuredPort() {
@@ -65,7 +66,7 @@ public final class ServiceStandIn {
         return params;
     }
 
-    public static String body(HttpExchange exchange) throws IOException {
+    private static String body(HttpExchange exchange) throws IOException {
         InputStream in = exchange.getRequestBody();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
@@ -97,10 +98,5 @@ public final class ServiceStandIn {
 
     public static void sendJson(HttpExchange exchange, int status, String json) throws IOException {
         send(exchange, status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
-    }
-
-    public static void main(String[] args) throws Exception {
-        ServiceStandIn standIn = new ServiceStandIn(configuredPort()).start();
-        System.out.println("Service stand-in listening on " + standIn.getBaseUrl());
     }
 }
