@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -96,13 +98,18 @@ public class EventsListTest {
     }
 
     @Test
-    public void emptyCategoryShowsTheEmptyPanel() throws Exception {
+    public void emptyCategoryShowsTheEmptyPanelAndAnEmptyAccessCheckFails() throws Exception {
         settings().put("catRoot", "no-such-category");
         View screen = startMainScreen();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_panel).getVisibility());
         assertEquals("Stay tuned", text(screen, R.id.empty_title));
         assertEquals(View.GONE, screen.findViewById(R.id.events_view_pager).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.pager_dots).getVisibility());
+
+        eventsFragment.onEventClicked(event("{\"seoName\":\"no-such-event\"}"));
+        idle();
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertEquals("This video cannot be played.", text(alert.getWindow().getDecorView(), android.R.id.message));
     }
 
     @Test

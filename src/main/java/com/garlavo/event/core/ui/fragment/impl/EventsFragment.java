@@ -344,7 +344,9 @@ public class EventsFragment extends CoreContentFragment implements AccessManager
                     // Only the first loaded event is checked, in this order: no access, blackout,
                     // cast session (player opens without a publish point), otherwise request a
                     // publish point.
-                    if (newWrapper.get(0).isNoAccess()) {
+                    if (newWrapper.isEmpty()) {
+                        onError(null);
+                    } else if (newWrapper.get(0).isNoAccess()) {
 
                         dismissProgress();
                         new NoAccessDialogFragment()
