@@ -81,36 +81,27 @@ public class AccessManager extends Manager {
         return new Date();
     }
 
-    public Request signIn(String username, String password, final Callback callback) {
+    public Request signIn(String username, String password, Callback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("username", username);
         params.put("password", password);
-        return send("/secure/authenticate", params, new Callback() {
-            @Override
-            public void onSuccess(NLSAbsCodeResponse response) {
-                setUser(((SignInResponse) response).user);
-                callback.onSuccess(response);
-            }
-
-            @Override
-            public void onFailure(String code, String message) {
-                callback.onFailure(code, message);
-            }
-
-            @Override
-            public void onError(Throwable error) {
-                callback.onError(error);
-            }
-        }, SignInResponse.class);
+        return send("/secure/authenticate", params, settingUser(callback), SignInResponse.class);
     }
 
-    public Request signOut(final Callback callback) {
+    public Request signOut(Callback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("token", getUserToken());
-        return send("/secure/logout", params, new Callback() {
+        return send("/secure/logout", params, settingUser(callback), NLSAbsCodeResponse.class);
+    }
+
+    /**
+     * Passes the answer on after a success has set the user: the signed-in one, or none on sign-out.
+     */
+    private Callback settingUser(final Callback callback) {
+        return new Callback() {
             @Override
             public void onSuccess(NLSAbsCodeResponse response) {
-                setUser(null);
+                setUser(response instanceof SignInResponse ? ((SignInResponse) response).user : null);
                 callback.onSuccess(response);
             }
 
@@ -123,7 +114,7 @@ public class AccessManager extends Manager {
             public void onError(Throwable error) {
                 callback.onError(error);
             }
-        }, NLSAbsCodeResponse.class);
+        };
     }
 
     public Request resetPassword(String email, Callback callback) {
