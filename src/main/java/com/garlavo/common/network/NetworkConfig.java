@@ -65,10 +65,6 @@ public class NetworkConfig {
         }
     }
 
-    public static OkHttpClient getClient() {
-        return client;
-    }
-
     public static RequestQueue getRequestQueue() {
         return requestQueue;
     }

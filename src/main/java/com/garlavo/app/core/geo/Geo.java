@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tells the registered callbacks when the service refuses the user's location.
+ * The callbacks registered to hear when the service refuses the user's location.
  */
 public class Geo {
 
@@ -18,12 +18,6 @@ public class Geo {
 
     public static void unregister(GeoCallback callback) {
         callbacks.remove(callback);
-    }
-
-    public static void notifyFailed(NLSFailedgeoInfo info) {
-        for (GeoCallback callback : new ArrayList<>(callbacks)) {
-            callback.onGeoFailed(info);
-        }
     }
 
     public interface GeoCallback {
