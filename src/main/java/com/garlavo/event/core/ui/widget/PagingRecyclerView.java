@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import com.garlavo.android.nlwidgetkit.customrecyclerview.Pageable;
 import com.garlavo.event.core.R;
 
 import java.util.ArrayList;
