@@ -149,13 +149,14 @@ public class NLListsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static class Rows extends RecyclerView.Adapter<RecyclerView.ViewHolder>
+    /** Rows of 100px; the event widgets' tests use it too. */
+    public static class Rows extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             implements ScrollAwareAdapter, NLRecyclerViewFastScroller.BubbleTextProvider {
         private final int count;
         boolean scrolled;
         boolean idle;
 
-        Rows(int count) {
+        public Rows(int count) {
             this.count = count;
         }
 
