@@ -50,8 +50,8 @@ final class AuthHandler implements HttpHandler {
                     answer = authenticate(params.get("username"), params.get("password"));
                     break;
                 case "/secure/logout":
-                    tokens.remove(params.get("token"));
-                    answer = code("success", null);
+                    answer = tokens.remove(params.get("token")) != null ? code("success", null)
+                            : code("failedlogout", "No session uses this token.");
                     break;
                 case "/secure/resetpassword":
                     answer = account(params.get("email")) != null ? code("success", null)
