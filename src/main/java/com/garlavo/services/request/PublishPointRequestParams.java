@@ -62,9 +62,7 @@ public class PublishPointRequestParams extends NLSBaseRequest<NLSPublishPointRes
     }
 
     public void setPcmParams(Map<String, String> pcmParams) {
-        if (pcmParams != null) {
-            putParams(pcmParams);
-        }
+        putParams(pcmParams);
     }
 
     public Map<String, String> getDefaultParams() {

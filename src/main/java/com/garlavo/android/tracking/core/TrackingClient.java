@@ -14,6 +14,6 @@ public class TrackingClient {
     }
 
     public MediaAnalytics createMediaAnalytics(MediaTrackingParams params) {
-        return new MediaAnalytics(params);
+        return new MediaAnalytics();
     }
 }
