@@ -25,19 +25,16 @@ public class RegisterPresenter {
         registerRequest = AccessManager.getInstance().register(account, new AccessManager.Callback() {
             @Override
             public void onSuccess(NLSAbsCodeResponse response) {
-                registerRequest = null;
                 callback.onRegisterSuccess(account);
             }
 
             @Override
             public void onFailure(String code, String message) {
-                registerRequest = null;
                 callback.onRegisterServerError(message);
             }
 
             @Override
             public void onError(Throwable error) {
-                registerRequest = null;
                 callback.onRegisterServerError(null);
             }
         });
@@ -52,18 +49,15 @@ public class RegisterPresenter {
         checkRequest = AccessManager.getInstance().checkEmail(email, new AccessManager.Callback() {
             @Override
             public void onSuccess(NLSAbsCodeResponse response) {
-                checkRequest = null;
             }
 
             @Override
             public void onFailure(String code, String message) {
-                checkRequest = null;
                 callback.onFieldError("email", message);
             }
 
             @Override
             public void onError(Throwable error) {
-                checkRequest = null;
             }
         });
     }
@@ -71,7 +65,6 @@ public class RegisterPresenter {
     public void destroy() {
         cancel(registerRequest);
         cancel(checkRequest);
-        registerRequest = checkRequest = null;
     }
 
     private static void cancel(Request request) {

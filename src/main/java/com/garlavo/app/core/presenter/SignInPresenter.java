@@ -1,6 +1,5 @@
 package com.garlavo.app.core.presenter;
 
-import com.android.volley.Request;
 import com.garlavo.app.core.application.manager.AccessManager;
 import com.garlavo.app.core.ui.view.SignInView;
 import com.garlavo.services.response.NLSAbsCodeResponse;
@@ -8,10 +7,9 @@ import com.garlavo.services.response.NLSAbsCodeResponse;
 /**
  * Signs the user in through AccessManager and reports to the view until cancelled or destroyed.
  */
-public class SignInPresenter {
+public class SignInPresenter extends RequestPresenter {
 
     private final SignInView view;
-    private Request request;
 
     public SignInPresenter(SignInView view) {
         this.view = view;
@@ -22,32 +20,18 @@ public class SignInPresenter {
         request = AccessManager.getInstance().signIn(email, password, new AccessManager.Callback() {
             @Override
             public void onSuccess(NLSAbsCodeResponse response) {
-                request = null;
                 view.onSignInSuccess();
             }
 
             @Override
             public void onFailure(String code, String message) {
-                request = null;
                 view.onSignInFailed(message);
             }
 
             @Override
             public void onError(Throwable error) {
-                request = null;
                 view.onRequestError(error);
             }
         });
-    }
-
-    public void cancel() {
-        if (request != null) {
-            request.cancel();
-            request = null;
-        }
-    }
-
-    public void destroy() {
-        cancel();
     }
 }
