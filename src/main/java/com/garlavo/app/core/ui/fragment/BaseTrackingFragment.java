@@ -1,16 +1,14 @@
 package com.garlavo.app.core.ui.fragment;
 
 import com.garlavo.engine.ui.fragment.BaseFragment;
+import com.garlavo.engine.ui.util.ComponentUtils;
 
 public class BaseTrackingFragment extends BaseFragment {
 
     /**
-     * The parent fragment, else the activity, when it implements the listener; otherwise null.
+     * The nearest parent fragment, else the activity, that implements the listener; otherwise null.
      */
     protected <T> T getListener(Class<T> clazz) {
-        if (clazz.isInstance(getParentFragment())) {
-            return clazz.cast(getParentFragment());
-        }
-        return clazz.isInstance(getActivity()) ? clazz.cast(getActivity()) : null;
+        return ComponentUtils.getComponent(this, clazz);
     }
 }
