@@ -58,6 +58,26 @@ public class PersonalizeExample {
 
     @Test
     public void run() {
+        String token = connect();
+        System.out.println("Signed in as " + AccessManager.getInstance().getUser().getUsername() + ", token " + token);
+
+        send(new NLSPSetFavoriteRequest("program", new String[]{"1001", "1003"}), token);
+        send(new NLSPSetFavoriteRequest("game", new String[]{"7"}), token);
+        print("Favorites", send(new NLSPListContentRequest("favorite", null), token));
+        send(new NLSPOrderFavoriteRequest.Builder().addProgram("1003").addGame("7").addProgram("1001").create(), token);
+        print("Favorites ordered", send(new NLSPListContentRequest("favorite", null), token));
+        System.out.println("Score ratings of 1001, 1003: "
+                + send(new NLSPScoreRatingRequest(new String[]{"1001", "1003"}), token).getScores());
+
+        try {
+            send(new NLSPListContentRequest("favorite", null), null);
+        } catch (ServiceError e) {
+            System.out.println("Without a token: " + e.getMessage());
+        }
+    }
+
+    /** Loads the service config for the personalization URL and signs in; answers the user's token. */
+    String connect() {
         final Object[] config = new Object[1];
         new ServiceConfigRequest().load(new NLSServiceConfigRequest(), new RequestListener<NLSServiceConfigResponse>() {
             @Override
@@ -98,22 +118,7 @@ public class PersonalizeExample {
         if (!(signedIn[0] instanceof String)) {
             throw new IllegalStateException("Sign-in failed", (Throwable) signedIn[0]);
         }
-        String token = (String) signedIn[0];
-        System.out.println("Signed in as " + AccessManager.getInstance().getUser().getUsername() + ", token " + token);
-
-        send(new NLSPSetFavoriteRequest("program", new String[]{"1001", "1003"}), token);
-        send(new NLSPSetFavoriteRequest("game", new String[]{"7"}), token);
-        print("Favorites", send(new NLSPListContentRequest("favorite", null), token));
-        send(new NLSPOrderFavoriteRequest.Builder().addProgram("1003").addGame("7").addProgram("1001").create(), token);
-        print("Favorites ordered", send(new NLSPListContentRequest("favorite", null), token));
-        System.out.println("Score ratings of 1001, 1003: "
-                + send(new NLSPScoreRatingRequest(new String[]{"1001", "1003"}), token).getScores());
-
-        try {
-            send(new NLSPListContentRequest("favorite", null), null);
-        } catch (ServiceError e) {
-            System.out.println("Without a token: " + e.getMessage());
-        }
+        return (String) signedIn[0];
     }
 
     private static void print(String title, NLSPListContentResponse list) {
@@ -121,7 +126,7 @@ public class PersonalizeExample {
     }
 
     /** Sends a personalization request as the signed-in user and waits for its answer. */
-    private <T extends NLSPersonalizeResponse> T send(NLSPersonalizeRequest<T> request, String token) {
+    <T extends NLSPersonalizeResponse> T send(NLSPersonalizeRequest<T> request, String token) {
         request.setToken(token);
         request.setBaseUrl(personalization);
         final Object[] answer = new Object[1];
