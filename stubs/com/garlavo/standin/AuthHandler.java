@@ -1,7 +1,8 @@
 /*
  * Stand-in for the service's account endpoints under /secure: keeps the accounts of accounts.json beside this
  * file and those registered through it, checks passwords, hands out and drops session tokens, answers password
- * resets for known emails and says whether an email is free. Answers are {"code", "message"}; "success" on success.
+ * resets for known emails and says whether an email is free. Track user names go out in the service's hex form.
+ * Answers are {"code", "message"}; "success" on success.
  */
 package com.garlavo.standin;
 
@@ -87,7 +88,7 @@ final class AuthHandler implements HttpHandler {
         tokens.put(token, account.getString("username"));
         JSONObject user = new JSONObject()
                 .put("username", account.getString("username"))
-                .put("trackUsername", account.optString("trackUsername", account.getString("username")))
+                .put("trackUsername", hex(account.optString("trackUsername", account.getString("username"))))
                 .put("vip", account.optBoolean("vip"))
                 .put("token", token);
         return code("success", null).put("user", user);
@@ -105,6 +106,15 @@ final class AuthHandler implements HttpHandler {
         JSONObject account = new JSONObject(params);
         accounts.put(username.trim().toLowerCase(), account);
         return code("success", null);
+    }
+
+    /** The service gives track user names as hex text: two hex digits for each byte of the name. */
+    private static String hex(String name) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : name.getBytes(StandardCharsets.UTF_8)) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        return hex.toString();
     }
 
     private static JSONObject code(String code, String message) throws JSONException {

@@ -124,6 +124,12 @@ public class PlayerTest {
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.get().isFinishing());
+
+        // Signed in, the overlay reads the service's hex track user name, and the event plays.
+        signIn();
+        controller = play(watch("Cup Final Highlights Show")).get().findViewById(R.id.video_controller);
+        assertTrue(controller.isPlaying());
+        assertTrue(PcmManager.getInstance().isActive());
     }
 
     @Test
@@ -186,24 +192,7 @@ public class PlayerTest {
         assertEquals(SignInActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1000, signIn.requestCode & 0xffff);
 
-        final boolean[] done = new boolean[1];
-        AccessManager.getInstance().signIn("viewer@example.com", "ringside1", new AccessManager.Callback() {
-            @Override
-            public void onSuccess(com.garlavo.services.response.NLSAbsCodeResponse response) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(String code, String message) {
-            }
-
-            @Override
-            public void onError(Throwable error) {
-            }
-        });
-        for (int i = 0; i < 100 && !done[0]; i++) {
-            idle();
-        }
+        signIn();
         shadowOf(main).receiveResult(signIn.intent, Activity.RESULT_OK, null);
         Fragment dialog = null;
         for (int i = 0; i < 100 && dialog == null; i++) {
@@ -295,6 +284,27 @@ public class PlayerTest {
         ((android.support.v7.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.get().isFinishing());
+    }
+
+    private static void signIn() {
+        final boolean[] done = new boolean[1];
+        AccessManager.getInstance().signIn("viewer@example.com", "ringside1", new AccessManager.Callback() {
+            @Override
+            public void onSuccess(com.garlavo.services.response.NLSAbsCodeResponse response) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(String code, String message) {
+            }
+
+            @Override
+            public void onError(Throwable error) {
+            }
+        });
+        for (int i = 0; i < 100 && !done[0]; i++) {
+            idle();
+        }
     }
 
     private EventWrapper event(String seoName, String purchaseTypeId) throws Exception {
