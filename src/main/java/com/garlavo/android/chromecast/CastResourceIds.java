@@ -25,6 +25,7 @@ public final class CastResourceIds {
         public static final int cast_forward = R.id.cast_forward;
         public static final int cast_to_live = R.id.cast_to_live;
         public static final int cast_closed_caption = R.id.cast_closed_caption;
+        public static final int cast_controller_center_view = R.id.cast_controller_center_view;
         public static final int cast_connection_panel = R.id.cast_connection_panel;
         public static final int cast_connection_content_view = R.id.cast_connection_content_view;
         public static final int cast_connection_mini_view = R.id.cast_connection_mini_view;

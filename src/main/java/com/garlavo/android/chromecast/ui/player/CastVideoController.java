@@ -1,5 +1,6 @@
 package com.garlavo.android.chromecast.ui.player;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.FrameLayout;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.gms.cast.framework.media.UIMediaController;
 import com.garlavo.android.chromecast.CastManager;
+import com.garlavo.android.chromecast.CastManagerProvider;
 import com.garlavo.android.chromecast.CastResourceIds.CastIds;
 import com.garlavo.android.chromecast.listener.CastControllerCallback;
 import com.garlavo.android.chromecast.listener.CastSessionListener;
@@ -51,6 +53,7 @@ public class CastVideoController extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+        centerView = (CastControllerCenterView) findViewById(CastIds.cast_controller_center_view);
         loadingView = findViewById(CastIds.cast_controller_loading_view);
         connectionView = (CastControllerConnectionView)
                 findViewById(CastIds.m_connection_panel);
@@ -58,10 +61,14 @@ public class CastVideoController extends FrameLayout {
 
     /**
      * A null video is stored, but it is not passed down, so child views keep their previous video.
+     * Once attached, the connection view then hands the video to the session; its connect check loads it there.
      */
     public void setCurrentVideo(CastTrackKeys loadVideo) {
         currentVideo = loadVideo;
         attachVideo(this, currentVideo);
+        if (connectionView != null && castManager != null) {
+            connectionView.startPlayback(currentVideo, false, connectCheckCallback);
+        }
     }
 
     /**
@@ -182,6 +189,22 @@ public class CastVideoController extends FrameLayout {
             position = progress;
         }
     };
+
+    /**
+     * Follows the cast manager's progress and session, and the remote status through a UIMediaController, while
+     * attached.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        castManager = CastManagerProvider.getInstance();
+        if (castManager != null && castManager.isCastEnabled()) {
+            castManager.addProgressListener(progressListener);
+            castManager.addSessionListener(castStateListener);
+            remoteMediaClient = new UIMediaController((Activity) getContext());
+            remoteMediaClient.setPostRemoteMediaClientListener(mediaStatusCallback);
+        }
+    }
 
     /**
      * Releases the registered listeners when detached from the window.
