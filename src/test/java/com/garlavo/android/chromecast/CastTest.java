@@ -19,6 +19,8 @@ import com.garlavo.android.chromecast.listener.CastControllerCallback;
 import com.garlavo.android.chromecast.nlplayer.NLCastCommonVideoController;
 import com.garlavo.android.chromecast.provider.CastProviderBuilder;
 import com.garlavo.android.chromecast.provider.CastTrackKeys;
+import com.garlavo.android.chromecast.ui.player.CastControllerListener;
+import com.garlavo.android.chromecast.ui.player.CastVideoController;
 import com.garlavo.android.chromecast.ui.player.widget.CastControllerConnectionView;
 
 import org.junit.After;
@@ -55,7 +57,7 @@ public class CastTest {
 
     @Test
     public void connectionPanelFinishesOrOffersQueueActionsByConnectionAndMedia() {
-        CastControllerConnectionView connectionView = inflateConnectionView();
+        CastControllerConnectionView connectionView = inflate(R.layout.cast_connection_view);
         FinishCounter finished = new FinishCounter();
 
         assertFalse(connectionView.startPlayback(keys("1"), false, finished));
@@ -111,6 +113,45 @@ public class CastTest {
         assertEquals(Boolean.TRUE, castManager.isClosedCaptionEnabled());
     }
 
+    @Test
+    public void videoControllerFollowsTheDeviceUntilItsVideoEndsAndHidesWhenTheSessionEnds() {
+        CastVideoController controller = inflate(R.layout.cast_video_controller);
+        final List<String> completions = new ArrayList<>();
+        controller.setOnCastCompletionListener(() -> completions.add("completed"));
+        MediaRouter.getInstance(activity).getRoutes().get(1).select();
+
+        controller.setCurrentVideo(keys("1"));
+        assertTrue(castManager.isCurrentMedia("1"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(4000, controller.getCurrentPosition());
+        controller.setCollapsed(false);
+        assertEquals(View.VISIBLE, controller.findViewById(R.id.cast_controller_center_container).getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+        assertEquals(Arrays.asList("completed"), completions);
+        assertEquals(60 * 60 * 1000, controller.getCurrentPosition());
+
+        castManager.getCastContext().getSessionManager().endCurrentSession(true);
+        assertEquals(View.GONE, controller.getVisibility());
+    }
+
+    @Test
+    public void anotherVideoOnTheDeviceIsReportedInStrictModeOnly() {
+        CastVideoController controller = inflate(R.layout.cast_video_controller);
+        final List<CastControllerListener.Status> statuses = new ArrayList<>();
+        controller.setCastControllerListener(statuses::add);
+        MediaRouter.getInstance(activity).getRoutes().get(1).select();
+        controller.setCurrentVideo(keys("1"));
+        idle();
+        assertEquals(Collections.emptyList(), statuses);
+
+        castManager.getRemoteMediaClient().load(new MediaInfo.Builder("2").build(), true, 0);
+        assertEquals(Arrays.asList(CastControllerListener.Status.DIFFERENT_VIDEO), statuses);
+        controller.setStrictMode(false);
+        idle();
+        assertEquals(Arrays.asList(CastControllerListener.Status.DIFFERENT_VIDEO), statuses);
+    }
+
     private static class FinishCounter extends CastControllerCallback {
         int count;
 
@@ -121,9 +162,9 @@ public class CastTest {
         }
     }
 
-    private CastControllerConnectionView inflateConnectionView() {
-        CastControllerConnectionView view = (CastControllerConnectionView) LayoutInflater.from(activity)
-                .inflate(R.layout.cast_connection_view, panel, false);
+    private <T extends View> T inflate(int layout) {
+        @SuppressWarnings("unchecked")
+        T view = (T) LayoutInflater.from(activity).inflate(layout, panel, false);
         panel.addView(view);
         return view;
     }
