@@ -143,6 +143,7 @@ public class PlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(MediaStatus.PLAYER_STATE_PLAYING, castManager.getPlayerState());
         assertEquals(View.GONE, activity.findViewById(R.id.cast_loading_view).getVisibility());
+        assertTrue(activity.findViewById(R.id.cast_btn_panel).isShown());
 
         // The host's part: a mini controller; tapping it opens the expanded controller, whose menu opens the queue.
         CastMiniControllerFragment mini = new CastMiniControllerFragment();
@@ -164,6 +165,7 @@ public class PlayerTest {
         assertNull(again.getSerializableExtra("com.garlavo.canal.intent.extra.EVENT_PPT_RESPONSE"));
         ActivityController<PlayerActivity> second = Robolectric.buildActivity(PlayerActivity.class, again).setup();
         assertEquals("Casting to Stand-in TV", this.<TextView>view(second.get(), R.id.cast_casting_to_text).getText().toString());
+        assertTrue(second.get().findViewById(R.id.cast_btn_panel).isShown());
         assertEquals(MediaStatus.PLAYER_STATE_PLAYING, castManager.getPlayerState());
         second.pause().stop().destroy();
 

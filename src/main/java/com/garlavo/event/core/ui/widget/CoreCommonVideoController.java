@@ -117,7 +117,12 @@ public class CoreCommonVideoController extends NLCastCommonVideoController {
   @Override protected void onPreparing(PlayerInfo info) {
     super.onPreparing(info);
     setCloseButtonVisible(true);
-    mTopPanel.setSupported(false);
+    // Media sent to the cast device is never prepared here, so the top bar, with its cast button,
+    // stays up beside the bars the connection keeps showing.
+    mTopPanel.setSupported(isMediaConnectionEnabled());
+    if (mShowingControlBar && isMediaConnectionEnabled()) {
+      mTopPanel.show(false);
+    }
     if (mListener != null) {
       mListener.onPreparing2(info);
     }
