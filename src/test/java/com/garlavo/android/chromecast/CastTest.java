@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.media.MediaRouter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.bt.btsport.boxoffice.R;
 import com.google.android.gms.cast.MediaInfo;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -109,6 +112,26 @@ public class CastTest {
         idle();
         assertEquals(Arrays.asList(1, 1, 0, 1, 1), states);
         assertEquals(Boolean.TRUE, castManager.isClosedCaptionEnabled());
+    }
+
+    @Test
+    public void routeDialogSaysNoMediaSelectedUntilTheDeviceLoadsMedia() {
+        View button = castManager.createCastButton(activity, panel, Color.WHITE);
+        MediaRouter.getInstance(activity).getRoutes().get(1).select();
+        button.performClick();
+        idle();
+        assertEquals("No media selected", dialogText(R.id.mr_control_title));
+
+        ShadowDialog.getLatestDialog().dismiss();
+        castManager.loadVideo(new CastProviderBuilder().setId("1").setName("Event 1").setDescription("Round one").build());
+        button.performClick();
+        idle();
+        assertEquals("Event 1", dialogText(R.id.mr_control_title));
+        assertEquals("Round one", dialogText(R.id.mr_control_subtitle));
+    }
+
+    private static String dialogText(int id) {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
     }
 
     private static class FinishCounter extends CastControllerCallback {

@@ -172,6 +172,7 @@ public class PlayerTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         this.<ViewGroup>view(activity, R.id.cast_btn_panel).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Cup Final Highlights Show", this.<TextView>view(ShadowDialog.getLatestDialog(), R.id.mr_control_title).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         assertFalse(castManager.isConnected());
         for (int i = 0; i < 100 && !controller.isPlaying(); i++) {
