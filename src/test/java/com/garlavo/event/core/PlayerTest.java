@@ -29,7 +29,6 @@ import com.google.android.gms.cast.MediaStatus;
 import com.garlavo.android.chromecast.CastManager;
 import com.garlavo.android.chromecast.ui.activity.NLCastPlaylistViewActivity;
 import com.garlavo.android.chromecast.ui.activity.NLCastVideoControllerActivity;
-import com.garlavo.android.chromecast.ui.fragment.CastMiniControllerFragment;
 import com.garlavo.app.core.application.manager.AccessManager;
 import com.garlavo.app.core.application.manager.PcmManager;
 import com.garlavo.event.core.application.manager.AppCastManager;
@@ -131,6 +130,7 @@ public class PlayerTest {
         PlayerActivity activity = play(watch("Cup Final Highlights Show")).get();
         CoreCommonVideoController controller = activity.findViewById(R.id.video_controller);
         CastManager castManager = AppCastManager.getInstance().getCastManager();
+        assertFalse(main.findViewById(R.id.cast_mini_controller).isShown());
         this.<ViewGroup>view(activity, R.id.cast_btn_panel).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         this.<ListView>find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
@@ -145,12 +145,12 @@ public class PlayerTest {
         assertEquals(View.GONE, activity.findViewById(R.id.cast_loading_view).getVisibility());
         assertTrue(activity.findViewById(R.id.cast_btn_panel).isShown());
 
-        // The host's part: a mini controller; tapping it opens the expanded controller, whose menu opens the queue.
-        CastMiniControllerFragment mini = new CastMiniControllerFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mini).commitNow();
-        assertEquals("Casting to Stand-in TV", this.<TextView>view(activity, R.id.casting_to_view).getText().toString());
-        mini.getView().performClick();
-        Intent expandedIntent = shadowOf(activity).getNextStartedActivity();
+        // The main screen while connected: its mini controller opens the expanded controller, whose menu opens the queue.
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(home.findViewById(R.id.cast_mini_controller).isShown());
+        assertEquals("Casting to Stand-in TV", this.<TextView>view(home, R.id.casting_to_view).getText().toString());
+        home.findViewById(R.id.cast_mini_controller).performClick();
+        Intent expandedIntent = shadowOf(home).getNextStartedActivity();
         assertEquals(NLCastVideoControllerActivity.class.getName(), expandedIntent.getComponent().getClassName());
         Activity expanded = Robolectric.buildActivity(NLCastVideoControllerActivity.class, expandedIntent).setup().get();
         assertNotNull(find(expanded.getWindow().getDecorView(), "Cup Final Highlights Show"));
