@@ -40,6 +40,11 @@ public class MainActivity extends CoreBaseActivity implements MenuMasterFragment
     }
 
     @Override
+    protected int getNavigationIconResId() {
+        return R.drawable.icon_toolbar_menu_selector;
+    }
+
+    @Override
     public boolean handleMenuSelection(MenuItem2 menuItem) {
         Fragment content = menuItem.getLink() != null
                 ? BrowserFragment.newInstance(menuItem.getLink(), false)
