@@ -1,5 +1,6 @@
 package com.garlavo.event.core;
 
+import android.app.Activity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -76,5 +78,20 @@ public class AppStartTest {
         menu.getChildAt(0).performClick();
         AppLauncher.settle(main);
         assertTrue(fragments.findFragmentById(R.id.main_content) instanceof EventsFragment);
+    }
+
+    @Test
+    public void aRecreatedMainScreenKeepsOneMenuWithTheChosenItem() {
+        ActivityController<? extends Activity> controller = AppLauncher.start();
+        AppLauncher.openMenu(controller.get());
+        ((RecyclerView) controller.get().findViewById(R.id.menu_list)).getChildAt(1).performClick();
+
+        MainActivity main = (MainActivity) controller.recreate().get();
+        AppLauncher.settle(main);
+        FragmentManager menus = main.getSupportFragmentManager().findFragmentById(R.id.menu_drawer).getChildFragmentManager();
+        assertEquals(1, menus.getFragments().size());
+        RecyclerView menu = menus.getFragments().get(0).getView().findViewById(R.id.menu_list);
+        assertFalse(menu.getChildAt(0).isSelected());
+        assertTrue(menu.getChildAt(1).isSelected());
     }
 }

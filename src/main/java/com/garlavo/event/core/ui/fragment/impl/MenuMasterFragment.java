@@ -23,9 +23,12 @@ public class MenuMasterFragment extends CoreBaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        menuFragment = new MenuFragment();
+        menuFragment = (MenuFragment) getChildFragmentManager().findFragmentById(R.id.content_frame);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.add(R.id.content_frame, menuFragment);
+        if (menuFragment == null) {
+            menuFragment = new MenuFragment();
+            transaction.add(R.id.content_frame, menuFragment);
+        }
         // commitAllowingStateLoss lets the add run even after state is saved, at the cost of it
         // possibly being lost on restore.
         transaction.commitAllowingStateLoss();
