@@ -39,6 +39,11 @@ final class AuthHandler implements HttpHandler {
         }
     }
 
+    /** Whether sign-in handed out this token and its user has not signed out since. */
+    synchronized boolean knows(String token) {
+        return tokens.containsKey(token);
+    }
+
     @Override
     public synchronized void handle(HttpExchange exchange) throws IOException {
         Map<String, String> params = ServiceStandIn.params(exchange);

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the personalization service: keeps each user's favorites, playlist and ratings under the
- * request's token and answers the personalization calls from them. A call without a token is refused (401).
+ * request's token and answers the personalization calls from them. A call without a token, or with one that the
+ * auth stand-in did not hand out or whose user has signed out, is refused (401).
  */
 package com.garlavo.standin;
 
@@ -17,7 +18,12 @@ import java.util.List;
 import java.util.Map;
 
 public final class PersonalizeHandler implements HttpHandler {
+    private final AuthHandler auth;
     private final Map<String, User> users = new HashMap<>();
+
+    PersonalizeHandler(AuthHandler auth) {
+        this.auth = auth;
+    }
 
     private static final class User {
         final List<String> favorites = new ArrayList<>();
@@ -31,8 +37,9 @@ public final class PersonalizeHandler implements HttpHandler {
     public synchronized void handle(HttpExchange exchange) throws IOException {
         Map<String, String> params = ServiceStandIn.params(exchange);
         String token = params.get("token");
-        if (token == null || token.isEmpty()) {
-            ServiceStandIn.sendJson(exchange, 401, "{\"code\":\"noaccess\",\"message\":\"A user token is required.\"}");
+        if (!auth.knows(token)) {
+            ServiceStandIn.sendJson(exchange, 401,
+                    "{\"code\":\"noaccess\",\"message\":\"A signed-in user's token is required.\"}");
             return;
         }
         User user = users.computeIfAbsent(token, key -> new User());

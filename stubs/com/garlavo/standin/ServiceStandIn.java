@@ -29,8 +29,9 @@ public final class ServiceStandIn {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         EventsHandler events = new EventsHandler();
         server.createContext("/events", events);
-        server.createContext("/personalize", new PersonalizeHandler());
-        server.createContext("/secure", new AuthHandler());
+        AuthHandler auth = new AuthHandler();
+        server.createContext("/personalize", new PersonalizeHandler(auth));
+        server.createContext("/secure", auth);
         server.createContext("/service", new PlayerHandler(events));
     }
 

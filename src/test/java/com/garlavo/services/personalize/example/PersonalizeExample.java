@@ -34,11 +34,13 @@ import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 
 /**
  * The caller's part of the personalization requests: loads the service config for the personalization URL and
  * signs in to the service stand-in through the app's AccessManager, then sets, orders, rates and lists favorites
- * with the user's token, and sends one request without a token. Run by the README's personalization command (main).
+ * with the user's token, and sends one request with a token that sign-in never handed out. Run by the README's
+ * personalization command (main).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoreApplication.class)
@@ -70,9 +72,9 @@ public class PersonalizeExample {
                 + send(new NLSPScoreRatingRequest(new String[]{"1001", "1003"}), token).getScores());
 
         try {
-            send(new NLSPListContentRequest("favorite", null), null);
+            send(new NLSPListContentRequest("favorite", null), UUID.randomUUID().toString());
         } catch (ServiceError e) {
-            System.out.println("Without a token: " + e.getMessage());
+            System.out.println("With a token sign-in never handed out: " + e.getMessage());
         }
     }
 

@@ -37,7 +37,7 @@ public class PersonalizeJobTest {
     }
 
     @Test
-    public void favoritesSetAndOrderedReadBackAndARequestWithoutTokenIsRefused() {
+    public void favoritesSetAndOrderedReadBackAndARequestWithAnUnknownTokenIsRefused() {
         PersonalizeExample caller = new PersonalizeExample();
         String token = caller.connect();
 
@@ -47,8 +47,8 @@ public class PersonalizeJobTest {
                 caller.send(new NLSPListContentRequest("favorite", null), token).getTypeIds());
 
         try {
-            caller.send(new NLSPListContentRequest("favorite", null), null);
-            fail("A request without a token was answered");
+            caller.send(new NLSPListContentRequest("favorite", null), token + "-unknown");
+            fail("A request with a token sign-in never handed out was answered");
         } catch (PersonalizeExample.ServiceError e) {
             assertTrue(e.getMessage(), e.getMessage().startsWith("HTTP 401"));
         }
