@@ -150,6 +150,7 @@ public class PlayerTest {
         assertEquals(MediaStatus.PLAYER_STATE_PLAYING, castManager.getPlayerState());
         assertEquals(View.GONE, activity.findViewById(R.id.cast_loading_view).getVisibility());
         assertTrue(activity.findViewById(R.id.cast_btn_panel).isShown());
+        assertFalse(activity.findViewById(R.id.m_close_panel).isShown());
 
         // The main screen while connected: its mini controller opens the expanded controller, whose menu opens the queue.
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -112,13 +112,12 @@ public class CoreCommonVideoController extends NLCastCommonVideoController {
 
   /**
    * While preparing, the close panel is the way back. Once prepared it is hidden and the top bar,
-   * with its back navigation, takes over.
+   * with its back navigation, takes over. Media sent to the cast device is never prepared here, so
+   * while casting the top bar, with its back and cast buttons, stays up in place of the close panel.
    */
   @Override protected void onPreparing(PlayerInfo info) {
     super.onPreparing(info);
-    setCloseButtonVisible(true);
-    // Media sent to the cast device is never prepared here, so the top bar, with its cast button,
-    // stays up beside the bars the connection keeps showing.
+    setCloseButtonVisible(!isMediaConnectionEnabled());
     mTopPanel.setSupported(isMediaConnectionEnabled());
     if (mShowingControlBar && isMediaConnectionEnabled()) {
       mTopPanel.show(false);
