@@ -29,6 +29,7 @@ import com.google.android.gms.cast.MediaStatus;
 import com.garlavo.android.chromecast.CastManager;
 import com.garlavo.android.chromecast.ui.activity.NLCastPlaylistViewActivity;
 import com.garlavo.android.chromecast.ui.activity.NLCastVideoControllerActivity;
+import com.garlavo.android.chromecast.ui.widget.NLMediaRouteButton;
 import com.garlavo.app.core.application.manager.AccessManager;
 import com.garlavo.app.core.application.manager.PcmManager;
 import com.garlavo.event.core.application.manager.AppCastManager;
@@ -161,7 +162,10 @@ public class PlayerTest {
         assertEquals(NLCastVideoControllerActivity.class.getName(), expandedIntent.getComponent().getClassName());
         Activity expanded = Robolectric.buildActivity(NLCastVideoControllerActivity.class, expandedIntent).setup().get();
         assertNotNull(find(expanded.getWindow().getDecorView(), "Cup Final Highlights Show"));
-        shadowOf(expanded).clickMenuItem(R.id.cast_action_show_queue);
+        View queueItem = find(expanded.getWindow().getDecorView(), "Queue");
+        assertTrue(this.<View>find(expanded.getWindow().getDecorView(), NLMediaRouteButton.class).isShown());
+        assertTrue(queueItem.isShown());
+        queueItem.performClick();
         Activity queue = Robolectric.buildActivity(NLCastPlaylistViewActivity.class,
                 shadowOf(expanded).getNextStartedActivity()).setup().get();
         assertNotNull(find(queue.getWindow().getDecorView(), "Cup Final Highlights Show"));
@@ -187,6 +191,44 @@ public class PlayerTest {
         }
         assertTrue(controller.isPlaying());
         assertEquals(View.GONE, activity.findViewById(R.id.m_connection_panel).getVisibility());
+    }
+
+    @Test
+    public void anotherEventWhileCastingOffersItsQueueActionsAndTheCastButtonStopsCastingToPlayItHere() throws Exception {
+        PlayerActivity first = play(watch("Cup Final Highlights Show")).get();
+        this.<ViewGroup>view(first, R.id.cast_btn_panel).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        this.<ListView>find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        first.finish();
+
+        // Darts is sent to the TV with the connection panel's Play now, in place of the Cup Final.
+        events.onEventClicked(event("darts-masters", ""));
+        PlayerActivity darts = Robolectric.buildActivity(PlayerActivity.class, awaitStarted()).setup().get();
+        assertTrue(darts.findViewById(R.id.cast_btn_add_to_playlist_img).isShown());
+        assertTrue(darts.findViewById(R.id.cast_btn_play_next_img).isShown());
+        darts.findViewById(R.id.cast_btn_play_now_img).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        CastManager castManager = AppCastManager.getInstance().getCastManager();
+        assertTrue(castManager.isCurrentMedia("1004"));
+        darts.finish();
+
+        // The Cup Final waits for a choice; its cast button stops casting, and it plays here.
+        PlayerActivity cup = Robolectric.buildActivity(PlayerActivity.class, watch("Cup Final Highlights Show")).setup().get();
+        assertTrue(cup.findViewById(R.id.cast_btn_play_now_img).isShown());
+        assertTrue(cup.findViewById(R.id.cast_btn_panel).isShown());
+        assertFalse(cup.findViewById(R.id.m_close_panel).isShown());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        this.<ViewGroup>view(cup, R.id.cast_btn_panel).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        CoreCommonVideoController controller = cup.findViewById(R.id.video_controller);
+        for (int i = 0; i < 100 && !controller.isPlaying(); i++) {
+            idle();
+        }
+        assertFalse(castManager.isConnected());
+        assertTrue(controller.isPlaying());
+        assertEquals(View.GONE, cup.findViewById(R.id.m_connection_panel).getVisibility());
     }
 
     @Test

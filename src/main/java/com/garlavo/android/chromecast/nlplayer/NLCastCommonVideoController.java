@@ -249,15 +249,20 @@ public class NLCastCommonVideoController extends CommonVideoController {
                 }
                 // Hand playback to the cast panel; local playback starts when it finishes
                 if (connectionView != null) {
-                    connectionView.startPlayback(castTrackKeys, forcePlay, new CastControllerCallback() {
+                    boolean pending = connectionView.startPlayback(castTrackKeys, forcePlay, new CastControllerCallback() {
                         @Override
                         public boolean onFinish() {
                             open(info);
                             return true;
                         }
                     });
-                    // Local opening is deferred to onFinish. Without a connection view, execution
-                    // falls through and opens immediately.
+                    // Opening is deferred to onFinish. While the choice is pending, the media is
+                    // the player's request (nothing opens here while connected), so the top bar
+                    // is up and a session that ends brings it back here. Without a connection
+                    // view, execution falls through and opens immediately.
+                    if (pending) {
+                        super.openMedia(info);
+                    }
                     return;
                 }
             }

@@ -29,6 +29,7 @@ public class NLMediaRouteActionProvider extends MediaRouteActionProvider {
         // The button is kept so that later setCastButtonStyle calls can restyle it after creation.
         mMediaRouteButton = new NLMediaRouteButton(getContext());
         mMediaRouteButton.setCastButtonStyle(mButtonColor);
+        mMediaRouteButton.setSupport(true);
         return mMediaRouteButton;
     }
 

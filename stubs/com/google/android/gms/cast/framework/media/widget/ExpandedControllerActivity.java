@@ -1,12 +1,14 @@
-// Stand-in for the Google Cast ExpandedControllerActivity (not served): a full-screen controller showing the
-// casting media's title, its position (start_text) and a closed-caption button (button_closed_captions),
-// with ids from the app's resources.
+// Stand-in for the Google Cast ExpandedControllerActivity (not served): a full-screen controller with a toolbar
+// as its action bar (so the activity's options menu is on screen), showing the casting media's title, its
+// position (start_text) and a closed-caption button (button_closed_captions), with ids from the app's resources.
 package com.google.android.gms.cast.framework.media.widget;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
 import android.text.format.DateUtils;
+import android.util.TypedValue;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -37,6 +39,12 @@ public class ExpandedControllerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
+        Toolbar toolbar = new Toolbar(this);
+        TypedValue primary = new TypedValue();
+        getTheme().resolveAttribute(android.support.v7.appcompat.R.attr.colorPrimary, primary, true);
+        toolbar.setBackgroundColor(primary.data);
+        root.addView(toolbar);
+        setSupportActionBar(toolbar);
         titleView = new TextView(this);
         startText = new TextView(this);
         startText.setId(id(this, "start_text"));
