@@ -88,6 +88,9 @@ public class CommonSeekBar extends AppCompatSeekBar implements SeekViewMarker, S
 
     private void init(Context context, AttributeSet attrs) {
         readAttributes(context, attrs);
+        // Created here rather than in onFinishInflate, so a bar built in code has it as well.
+        // setPopupView and refreshPopup depend on it.
+        popupWindow = createPopupWindow(context);
         // The internal listener is installed through super, because the override below only stores
         // the user listener.
         super.setOnSeekBarChangeListener(seekListener);
@@ -97,9 +100,6 @@ public class CommonSeekBar extends AppCompatSeekBar implements SeekViewMarker, S
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // The popup window exists only after inflation finishes. setPopupView and refreshPopup
-        // depend on it.
-        popupWindow = createPopupWindow(getContext());
         // -1 is readAttributes' default for a missing attribute, and 0 means no layout.
         if (popupContentLayoutId != 0 && popupContentLayoutId != -1) {
             setPopupContent(popupContentLayoutId);
@@ -147,6 +147,13 @@ public class CommonSeekBar extends AppCompatSeekBar implements SeekViewMarker, S
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         refreshPopup();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // A popup left showing would stay bound to the window that is going away.
+        if (popupWindow.isShowing()) popupWindow.dismiss();
+        super.onDetachedFromWindow();
     }
 
     protected boolean isDragging() {

@@ -42,7 +42,7 @@ public class CommonThumbnailsSeekBar extends CommonPositionSeekBar implements Th
 
     private long lastSeekTime;
 
-    private long previewPosition;
+    private long previewPosition = -1;
 
     public CommonThumbnailsSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -127,9 +127,10 @@ public class CommonThumbnailsSeekBar extends CommonPositionSeekBar implements Th
     }
 
     private void updateThumbnailForPosition(PlaybackState playbackState) {
-        // A missing list, empty list or missing callback drops the loader; a new one is created
+        // A missing list, empty list or missing callback releases the loader; a new one is created
         // once thumbnails are set again.
         if (!hasThumbnails()) {
+            if (thumbnailLoader != null) thumbnailLoader.release();
             thumbnailLoader = null;
             return;
         }
@@ -160,7 +161,9 @@ public class CommonThumbnailsSeekBar extends CommonPositionSeekBar implements Th
         thumbnailsCallback = callback;
         // Loading always starts from the first entry of the list.
         currentThumbnail = thumbnails != null && !thumbnails.isEmpty() ? thumbnails.get(0) : null;
-        if (thumbnails == null || thumbnails.isEmpty()) thumbnailLoader = null;
+        // The old loader is released; the next update builds one from the new callback.
+        if (thumbnailLoader != null) thumbnailLoader.release();
+        thumbnailLoader = null;
         updatePopupThumbnail();
     }
 

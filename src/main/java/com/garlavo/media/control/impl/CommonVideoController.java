@@ -1544,6 +1544,7 @@ public class CommonVideoController extends PlayerListener {
 
             state.position = position;
             state.elapsed = elapsed;
+            state.percent = percent;
             state.positionText = currentTime;
 
             // While dragging, the drag fields follow the dragPercent set by the drag source, while

@@ -89,6 +89,7 @@ public class CommonVideoControllerTest {
         assertEquals(View.VISIBLE, playingOnly.getVisibility());
         assertEquals("01:00", duration.getText().toString());
         assertEquals("00:02", position.getText().toString());
+        assertEquals(2250 / 60000f, controller.getSeekState().percent, 0.01f);
 
         controller.togglePauseResume();
         assertFalse(controller.isPlaying());
@@ -101,6 +102,16 @@ public class CommonVideoControllerTest {
         play(100);
         assertEquals(30000, controller.getCurrentPosition());
         assertEquals("00:30", position.getText().toString());
+    }
+
+    @Test
+    public void thumbnailsBarBuiltInCodeIsLaidOutAndHasNoSeekPositionBeforeADrag() {
+        CommonThumbnailsSeekBar bar = new CommonThumbnailsSeekBar(controller.getContext(), null);
+        controller.addView(bar);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(bar.getWidth() > 0);
+        assertEquals(-1, bar.getSeekPosition());
     }
 
     @Test
