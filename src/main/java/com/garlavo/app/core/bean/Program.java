@@ -176,12 +176,12 @@ public class Program implements VideoImpl {
             }
 
             String durationStr = nlsProgram.getRuntime();
-            if (durationStr.contains(":")) {
+            if (durationStr != null && durationStr.contains(":")) {
                 return durationStr;
             }
             // Runtime without ':' is whole minutes: 125 becomes "2:05:00" and 45 becomes "45:00".
-            // A non-numeric value makes Integer.valueOf throw NumberFormatException.
-            long duration = Integer.valueOf(durationStr);
+            // A missing, empty or non-numeric value counts as 0 minutes and gives "0:00".
+            long duration = SecureFlagUtil.toInt(durationStr);
 
             long hours = duration / 60;
             long minutes = duration % 60;
@@ -236,6 +236,13 @@ public class Program implements VideoImpl {
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        // Equal seo names give equal hashes, as equals requires; a null name hashes to 0.
+        String seoName = getSeoName();
+        return seoName != null ? seoName.hashCode() : 0;
     }
 
     @Retention(RetentionPolicy.SOURCE)

@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 @RunWith(org.robolectric.RobolectricTestRunner.class)
@@ -103,6 +104,9 @@ public class CoreStartTest {
         assertEquals(7500, twoHours.getStreamDuration());
         assertEquals(2700, program("{\"runtimeHours\":\"45\"}").getStreamDuration());
         assertEquals(90, program("{\"runtime\":\"1:30\"}").getStreamDuration());
+        assertEquals(0, program("{\"runtime\":\"\"}").getStreamDuration());
+        assertEquals(0, program("{}").getStreamDuration());
+        assertEquals(1, new HashSet<>(List.of(program("{\"seoName\":\"a\"}"), program("{\"seoName\":\"a\"}"))).size());
         assertEquals("http://127.0.0.1:8088/events/images/a_eb.png", program("{\"image\":\"a\"}").getBigImageUrl());
     }
 
