@@ -404,7 +404,7 @@ public class RegisterFragment extends BaseTrackingFragment implements View.OnCli
 
     /**
      * NEXT moves focus along a fixed order, from first name through the birth fields to the
-     * button, and consumes the action. DONE submits exactly like the create button. Any other
+     * button, and consumes the action; on the confirm field it opens the birth-date picker. DONE submits exactly like the create button. Any other
      * action returns false, so the default handling runs.
      */
     @Override
@@ -419,7 +419,8 @@ public class RegisterFragment extends BaseTrackingFragment implements View.OnCli
             } else if (view.getId() == R.id.register_userpwd) {
                 ViewUtil.requestFocus(confirmPasswordField);
             } else if (view.getId() == R.id.register_userconfirmpwd) {
-                ViewUtil.requestFocus(birthMonthField);
+                // The birth fields take no focus, so this opens the date picker as a tap would.
+                onClick(birthMonthField);
             } else if (view.getId() == R.id.date_birth_month) {
                 ViewUtil.requestFocus(birthDayField);
             } else if (view.getId() == R.id.date_birth_day) {
