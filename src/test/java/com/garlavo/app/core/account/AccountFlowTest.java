@@ -213,6 +213,7 @@ public class AccountFlowTest {
                 {R.id.register_username, "fan@", R.id.register_username_panel, "Please enter a valid email address."},
                 {R.id.register_userpwd, "short", R.id.register_userpwd_panel, "The password needs at least 6 characters and no spaces."},
                 {R.id.register_userconfirmpwd, "knockout8", R.id.register_userconfirmpwd_panel, "The passwords do not match."},
+                {R.id.date_birth_month, "", R.id.date_birth_month_panel, "You must be 18 or older to register."},
         };
         for (Object[] c : cases) {
             fillRegistration("new.fan@example.com", yearsAgo(18, 1));
