@@ -23,7 +23,13 @@ import com.garlavo.android.chromecast.provider.CastProviderBuilder;
 import com.garlavo.android.chromecast.provider.CastTrackKeys;
 import com.garlavo.android.chromecast.ui.player.CastControllerListener;
 import com.garlavo.android.chromecast.ui.player.CastVideoController;
+import com.garlavo.android.chromecast.ui.activity.NLCastPlaylistViewActivity;
+import com.garlavo.android.chromecast.ui.activity.NLCastVideoControllerActivity;
 import com.garlavo.android.chromecast.ui.player.widget.CastControllerConnectionView;
+import com.garlavo.android.chromecast.ui.widget.NLMediaRouteButton;
+import com.garlavo.media.control.impl.Selector;
+import com.garlavo.media.control.impl.SubtitleSelector;
+import com.garlavo.media.core.DataType.IdLanguage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,8 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -114,6 +122,54 @@ public class CastTest {
         idle();
         assertEquals(Arrays.asList(1, 1, 0, 1, 1), states);
         assertEquals(Boolean.TRUE, castManager.isClosedCaptionEnabled());
+    }
+
+    @Test
+    public void localSubtitlesStayWhileChromecastIsDisabledForTheController() {
+        MediaRouter.getInstance(activity).getRoutes().get(1).select();
+        var controller = new NLCastCommonVideoController(activity) {
+            void loadLocalSubtitles(List<IdLanguage> subtitles) {
+                onSubtitleLoaded(subtitles, 0);
+            }
+        };
+        final List<Object> shown = new ArrayList<>();
+        controller.addSelector((Selector) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {SubtitleSelector.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("setSubtitles")) {
+                        shown.add(args[0]);
+                    }
+                    return null;
+                }));
+        controller.setEnabledChromecast(false);
+        List<IdLanguage> local = Collections.singletonList(new IdLanguage(0, "fr", "French"));
+        controller.loadLocalSubtitles(local);
+        assertEquals(Arrays.asList(local), shown);
+    }
+
+    @Test
+    public void castScreensOpenResumeAndPauseWithoutACastManager() {
+        MediaRouter.getInstance(activity).getRoutes().get(1).select();
+        CastManagerProvider.setCastManager(null);
+        try {
+            ActivityController<NLCastVideoControllerActivity> expanded =
+                    Robolectric.buildActivity(NLCastVideoControllerActivity.class).setup();
+            assertEquals(View.VISIBLE, expanded.get().findViewById(R.id.button_closed_captions).getVisibility());
+            ActivityController<NLCastPlaylistViewActivity> queue =
+                    Robolectric.buildActivity(NLCastPlaylistViewActivity.class).setup();
+            idle();
+            assertEquals(View.VISIBLE, queue.get().findViewById(R.id.empty).getVisibility());
+            queue.pause().resume();
+        } finally {
+            CastManagerProvider.setCastManager(castManager);
+        }
+    }
+
+    @Test
+    public void unsupportedCastButtonStaysHidden() {
+        NLMediaRouteButton button = castManager.createCastButton(activity, panel, Color.WHITE);
+        button.setSupport(false);
+        button.setVisibility(View.VISIBLE);
+        assertEquals(View.GONE, button.getVisibility());
     }
 
     @Test

@@ -396,9 +396,9 @@ public class NLCastCommonVideoController extends CommonVideoController {
 
     @Override
     protected void onSubtitleLoaded(List<IdLanguage> subtitles, int selectId) {
-        if (castManager != null && castManager.isConnected()) {
-            // While connected, the receiver's cached subtitles replace the lists from the local
-            // player, whatever the enabled flag.
+        if (castManager != null && castManager.isConnected() && this.chromecastEnabled) {
+            // While connected and enabled, the receiver's cached subtitles replace the lists from
+            // the local player.
             subtitles = this.subtitles;
             selectId = this.currentSubtitle == null ? 0 : this.currentSubtitle.id;
         }
@@ -407,7 +407,7 @@ public class NLCastCommonVideoController extends CommonVideoController {
 
     @Override
     public void switchSubtitle(IdLanguage subtitle) {
-        if (castManager != null && castManager.isConnected()) {
+        if (castManager != null && castManager.isConnected() && this.chromecastEnabled) {
             // The receiver gets the change only in a playback state. The base player and the saved
             // id are updated either way.
             if (isInPlaybackState()) {
@@ -424,7 +424,7 @@ public class NLCastCommonVideoController extends CommonVideoController {
 
     @Override
     public IdLanguage getCurrentSubtitle() {
-        if (castManager != null && castManager.isConnected()) {
+        if (castManager != null && castManager.isConnected() && this.chromecastEnabled) {
             return this.currentSubtitle;
         }
         return super.getCurrentSubtitle();
@@ -432,7 +432,7 @@ public class NLCastCommonVideoController extends CommonVideoController {
 
     @Override
     public List<IdLanguage> getSubtitles() {
-        if (castManager != null && castManager.isConnected()) {
+        if (castManager != null && castManager.isConnected() && this.chromecastEnabled) {
             return this.subtitles;
         }
         return super.getSubtitles();
@@ -567,7 +567,7 @@ public class NLCastCommonVideoController extends CommonVideoController {
             if (TextUtils.isEmpty(lang) || NON_LANGUAGE_TYPES.contains(lang)) {
                 // With no usable language, the track id is used as the language code. For example,
                 // id "fr" yields "French".
-                Locale locale = new Locale(track.getId());
+                Locale locale = new Locale(track.getId() == null ? "" : track.getId());
                 return locale.getDisplayLanguage(Locale.US);
             }
             // Only codes in Locale's ISO language list get a display name, such as "de" →

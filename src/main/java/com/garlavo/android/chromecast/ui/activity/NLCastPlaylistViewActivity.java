@@ -96,8 +96,10 @@ public class NLCastPlaylistViewActivity extends AppCompatActivity {
     protected void onPause() {
         // Removal mirrors the additions in onResume, so no queue or session callbacks arrive while
         // the activity is paused.
-        castManager.removeListener(queueCallback);
-        castManager.removeListener(sessionListener);
+        if (castManager != null) {
+            castManager.removeListener(queueCallback);
+            castManager.removeListener(sessionListener);
+        }
         super.onPause();
     }
 
@@ -105,7 +107,9 @@ public class NLCastPlaylistViewActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         getMenuInflater().inflate(CastResourceIds.CastMenus.menu_cast_playlist, menu);
-        castManager.addMediaRouteMenuItem(this, menu, buttonColor);
+        if (castManager != null) {
+            castManager.addMediaRouteMenuItem(this, menu, buttonColor);
+        }
         return true;
     }
 
@@ -129,7 +133,9 @@ public class NLCastPlaylistViewActivity extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        castManager.addListener(sessionListener);
+        if (castManager != null) {
+            castManager.addListener(sessionListener);
+        }
         // The client is cached across resumes. The session listener clears it or refetches it, so
         // a stale client is replaced on the next resume.
         if (remoteMediaClient == null){
@@ -149,7 +155,7 @@ public class NLCastPlaylistViewActivity extends AppCompatActivity {
     }
 
     private RemoteMediaClient getRemoteMediaClient() {
-        return castManager.getRemoteMediaClient();
+        return castManager == null ? null : castManager.getRemoteMediaClient();
     }
 
     @Deprecated

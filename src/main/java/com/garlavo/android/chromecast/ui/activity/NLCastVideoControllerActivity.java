@@ -103,8 +103,8 @@ public class NLCastVideoControllerActivity extends ExpandedControllerActivity {
 
         // The session checks run before super.onCreate. On any failure the current session ends
         // with casting stopped and the activity finishes. finish() only schedules closing, so the
-        // rest of onCreate still runs.
-        if (session.getCurrentCastSession() != null && session.getCurrentCastSession().isConnected()) {
+        // rest of onCreate still runs. Without a session manager it has finished already.
+        if (session != null && session.getCurrentCastSession() != null && session.getCurrentCastSession().isConnected()) {
             try {
                 session.getCurrentCastSession().getRemoteMediaClient();
             } catch (IllegalStateException e) {
@@ -114,7 +114,7 @@ public class NLCastVideoControllerActivity extends ExpandedControllerActivity {
                 finish();
             }
 
-        } else {
+        } else if (session != null) {
             session.endCurrentSession(true);
             Log.w("NLCastVideoCtrl..Act..", "onCreate() error -> finish");
             finish();
@@ -223,8 +223,9 @@ public class NLCastVideoControllerActivity extends ExpandedControllerActivity {
             return;
         }
         final CastManager castManager = getCastManager();
-        // A button hidden because captions are unavailable is never refreshed.
-        if (View.GONE == closedCaptionButton.getVisibility()) {
+        // A button hidden because captions are unavailable is never refreshed, nor one without a
+        // manager.
+        if (castManager == null || View.GONE == closedCaptionButton.getVisibility()) {
             return;
         }
 
