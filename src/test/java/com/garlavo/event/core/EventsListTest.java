@@ -1,6 +1,8 @@
 package com.garlavo.event.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,10 +15,14 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.bt.btsport.boxoffice.R;
+import com.garlavo.common.network.NetworkConfig;
 import com.garlavo.engine.application.manager.AppConfig;
 import com.garlavo.engine.application.manager.DateManager;
 import com.garlavo.event.core.bean.EventWrapper;
+import com.garlavo.event.core.request.PublishPointRequest;
 import com.garlavo.event.core.ui.activity.impl.MainActivity;
 import com.garlavo.event.core.ui.fragment.impl.EventsFragment;
 import com.garlavo.event.core.ui.widget.page.EventPageView;
@@ -32,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -95,6 +102,45 @@ public class EventsListTest {
         assertEquals(View.GONE, screen.findViewById(R.id.events_view_pager).getVisibility());
         idle();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.events_view_pager).getVisibility());
+
+        // An error shown while the loading layout fades out stays on screen.
+        eventsFragment.hideLoadingLayout();
+        eventsFragment.showNetworkError();
+        idle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.loading_layout).getVisibility());
+    }
+
+    @Test
+    public void accessCheckWhileAwayClosesItsDialogAndAClosedScreenOpensNoPlayer() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        EventsFragment events = (EventsFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.main_content);
+        events.onEventClicked(event("{\"seoName\":\"cup-final\"}"));
+        Dialog checking = ShadowDialog.getLatestDialog();
+        screen.pause();
+        idle();
+        assertFalse(checking.isShowing());
+
+        final boolean[] queued = {false};
+        RequestQueue.RequestEventListener publishPoint = new RequestQueue.RequestEventListener() {
+            @Override
+            public void onRequestEvent(Request<?> request, int event) {
+                queued[0] |= request.getTag() instanceof PublishPointRequest;
+            }
+        };
+        NetworkConfig.getRequestQueue().addRequestEventListener(publishPoint);
+        screen.resume();
+        events.onEventClicked(event("{\"seoName\":\"cup-final\"}"));
+        for (int i = 0; i < 1000 && !queued[0]; i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(5);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        NetworkConfig.getRequestQueue().removeRequestEventListener(publishPoint);
+        screen.pause().stop().destroy();
+        idle();
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
     }
 
     @Test

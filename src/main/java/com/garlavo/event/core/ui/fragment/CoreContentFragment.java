@@ -51,6 +51,8 @@ public abstract class CoreContentFragment extends CoreBaseFragment implements Lo
 
     public void showLoadingLayout() {
         if (loadingLayout != null) {
+            // Ends a running fade-out first, so its end listener cannot hide the layout after this.
+            ViewCompat.animate(loadingLayout).cancel();
             loadingLayout.setVisibility(View.VISIBLE);
         }
     }

@@ -166,6 +166,9 @@ public class EventsFragment extends CoreContentFragment implements AccessManager
         AccessManager.getInstance().removeRefreshListener(this);
 
         eventLoader.cancel();
+        if (publishPointRequest != null) {
+            publishPointRequest.cancel();
+        }
         if (accessCallback != null) {
             accessCallback = null;
         }
@@ -259,9 +262,11 @@ public class EventsFragment extends CoreContentFragment implements AccessManager
     @Override
     public void onAccessRefreshed() {
         // Any access change reloads the category as a refresh, flagged so onLoadStart shows the
-        // loading state.
-        pendingAccess = true;
-        eventLoader.load(categoryRoot, true);
+        // loading state. Like a retry, it does nothing when no category root is configured.
+        if (!TextUtils.isEmpty(categoryRoot)) {
+            pendingAccess = true;
+            eventLoader.load(categoryRoot, true);
+        }
     }
 
     @Override
@@ -339,7 +344,8 @@ public class EventsFragment extends CoreContentFragment implements AccessManager
                     return;
                 }
 
-                // Results arriving while the fragment is not resumed are ignored.
+                // Results arriving while the fragment is not resumed are ignored, and the
+                // progress dialog is dismissed.
                 if (isResumed()) {
                     // Only the first loaded event is checked, in this order: no access, blackout,
                     // cast session (player opens without a publish point), otherwise request a
@@ -366,6 +372,8 @@ public class EventsFragment extends CoreContentFragment implements AccessManager
                     } else {
                         requestPublishPoint(newWrapper.get(0));
                     }
+                } else {
+                    dismissProgress();
                 }
             }
 
