@@ -1,6 +1,7 @@
 package com.garlavo.event.core;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -10,6 +11,7 @@ import android.webkit.WebView;
 import com.bt.btsport.boxoffice.R;
 import com.garlavo.android.nlwidgetkit.webview.NLWebView;
 import com.garlavo.app.core.application.manager.MenuManager;
+import com.garlavo.engine.application.Manager;
 import com.garlavo.event.core.ui.activity.impl.MainActivity;
 import com.garlavo.event.core.ui.fragment.impl.BrowserFragment;
 import com.garlavo.event.core.ui.fragment.impl.EventsFragment;
@@ -20,7 +22,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -93,5 +97,28 @@ public class AppStartTest {
         RecyclerView menu = menus.getFragments().get(0).getView().findViewById(R.id.menu_list);
         assertFalse(menu.getChildAt(0).isSelected());
         assertTrue(menu.getChildAt(1).isSelected());
+    }
+
+    /** The main screen, counting the device flag changes it hears. */
+    public static class FlagMainActivity extends MainActivity {
+        int flagChanges;
+
+        @Override
+        public void onFlagChanged(String flag, boolean isGranted) {
+            flagChanges++;
+        }
+    }
+
+    @Test
+    public void aScreenWithoutAMenuRootOpensAndAClosedScreenHearsNoDeviceChange() {
+        Manager.Registry.register("lib.manager.menu", new MenuManager());
+        ActivityController<FlagMainActivity> screen = Robolectric.buildActivity(FlagMainActivity.class).setup();
+        assertEquals(0, ((RecyclerView) screen.get().findViewById(R.id.menu_list)).getAdapter().getItemCount());
+
+        screen.pause().stop().destroy();
+        Configuration tablet = new Configuration(screen.get().getResources().getConfiguration());
+        tablet.smallestScreenWidthDp = 600;
+        RuntimeEnvironment.getApplication().onConfigurationChanged(tablet);
+        assertEquals(0, screen.get().flagChanges);
     }
 }

@@ -12,7 +12,7 @@ import java.util.WeakHashMap;
 
 /**
  * The device class from the screen size: a tablet from 600dp smallest width. Listeners hear the
- * "tablet" flag change and are held weakly, as activities add themselves and never leave.
+ * "tablet" flag change and are held weakly.
  */
 public class DeviceManager extends Manager {
 
@@ -55,6 +55,10 @@ public class DeviceManager extends Manager {
 
     public void addListener(Listener listener) {
         listeners.add(listener);
+    }
+
+    public void removeListener(Listener listener) {
+        listeners.remove(listener);
     }
 
     public interface Listener {

@@ -214,6 +214,7 @@ public abstract class CoreBaseActivity extends BaseActionBarActivity implements 
             pendingRequest = null;
         }
         AccessManager.getInstance().removeListener(this);
+        DeviceManager.getInstance().removeListener(this);
     }
 
     // 语言切换后重新启动当前页面

@@ -202,13 +202,14 @@ public class MenuFragment extends CoreBaseFragment implements View.OnClickListen
     @Override
     public void onMenuDataChanged(MenuManager menuManager, MenuItem2 item) {
         MenuItem2 currentRootItem = menuManager.getSelectedItem();
-        // An existing selection is kept only if it is found under the current root.
+        // With no root item, as bindViews allows, the adapter keeps what it holds.
+        if (currentRootItem == null) return;
+        // An existing selection is kept only if it is found under the current root; otherwise
+        // the root's default child becomes the selection.
         if (menuAdapter.getSelectedItem() != null) {
             // Keep the previous selection if it still exists under the current root
             MenuItem2 findResult = MenuItem2.Finder.find(currentRootItem, menuAdapter.getSelectedItem());
-            if (findResult != null) {
-                selectMenuItem(findResult);
-            }
+            selectMenuItem(findResult != null ? findResult : currentRootItem.getDefaultChild());
         } else {
             // With no earlier selection, the root's default child becomes the selection.
             selectMenuItem(currentRootItem.getDefaultChild());
