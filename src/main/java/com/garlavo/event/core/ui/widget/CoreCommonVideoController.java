@@ -118,9 +118,11 @@ public class CoreCommonVideoController extends NLCastCommonVideoController {
   @Override protected void onPreparing(PlayerInfo info) {
     super.onPreparing(info);
     setCloseButtonVisible(!isMediaConnectionEnabled());
-    mTopPanel.setSupported(isMediaConnectionEnabled());
-    if (mShowingControlBar && isMediaConnectionEnabled()) {
-      mTopPanel.show(false);
+    if (mTopPanel != null) {
+      mTopPanel.setSupported(isMediaConnectionEnabled());
+      if (mShowingControlBar && isMediaConnectionEnabled()) {
+        mTopPanel.show(false);
+      }
     }
     if (mListener != null) {
       mListener.onPreparing2(info);
@@ -130,7 +132,9 @@ public class CoreCommonVideoController extends NLCastCommonVideoController {
   @Override protected void onPrepared() {
     super.onPrepared();
     setCloseButtonVisible(false);
-    mTopPanel.setSupported(true);
+    if (mTopPanel != null) {
+      mTopPanel.setSupported(true);
+    }
     if (mListener != null) {
       mListener.onPrepared2();
     }

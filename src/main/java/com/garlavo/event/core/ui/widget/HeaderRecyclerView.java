@@ -188,21 +188,48 @@ public class HeaderRecyclerView extends CustomRecyclerView {
 
     @Override
     public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
-      // Also registered on the inner adapter, so its change notifications reach this observer
-      // directly.
-      super.registerAdapterDataObserver(observer);
-      if (innerAdapter != null) {
-        innerAdapter.registerAdapterDataObserver(observer);
+      // With the first observer, innerObserver is registered on the inner adapter, so its change
+      // notifications reach the observers shifted past the headers.
+      if (innerAdapter != null && !hasObservers()) {
+        innerAdapter.registerAdapterDataObserver(innerObserver);
       }
+      super.registerAdapterDataObserver(observer);
     }
 
     @Override
     public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
       super.unregisterAdapterDataObserver(observer);
-      if (innerAdapter != null) {
-        innerAdapter.unregisterAdapterDataObserver(observer);
+      if (innerAdapter != null && !hasObservers()) {
+        innerAdapter.unregisterAdapterDataObserver(innerObserver);
       }
     }
+
+    private final RecyclerView.AdapterDataObserver innerObserver = new RecyclerView.AdapterDataObserver() {
+      @Override
+      public void onChanged() {
+        notifyDataSetChanged();
+      }
+
+      @Override
+      public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+        notifyItemRangeChanged(positionStart + getHeaderCount(), itemCount, payload);
+      }
+
+      @Override
+      public void onItemRangeInserted(int positionStart, int itemCount) {
+        notifyItemRangeInserted(positionStart + getHeaderCount(), itemCount);
+      }
+
+      @Override
+      public void onItemRangeRemoved(int positionStart, int itemCount) {
+        notifyItemRangeRemoved(positionStart + getHeaderCount(), itemCount);
+      }
+
+      @Override
+      public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+        notifyItemMoved(fromPosition + getHeaderCount(), toPosition + getHeaderCount());
+      }
+    };
   }
 
   private static class HeaderHolder extends RecyclerView.ViewHolder {

@@ -106,7 +106,7 @@ public class PagingRecyclerView extends HeaderRecyclerView implements Pageable {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             if (!scrollListeners.isEmpty()) {
-                for (RecyclerView.OnScrollListener listener : scrollListeners) {
+                for (RecyclerView.OnScrollListener listener : new ArrayList<>(scrollListeners)) {
                     listener.onScrollStateChanged(recyclerView, newState);
                 }
             }
@@ -116,7 +116,7 @@ public class PagingRecyclerView extends HeaderRecyclerView implements Pageable {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             checkLoadMore(false);
             if (!scrollListeners.isEmpty()) {
-                for (RecyclerView.OnScrollListener listener : scrollListeners) {
+                for (RecyclerView.OnScrollListener listener : new ArrayList<>(scrollListeners)) {
                     listener.onScrolled(recyclerView, dx, dy);
                 }
             }

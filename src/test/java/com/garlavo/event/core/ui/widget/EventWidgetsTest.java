@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -19,6 +20,7 @@ import com.garlavo.app.core.application.manager.AccessManager;
 import com.garlavo.engine.application.Manager;
 import com.garlavo.event.core.R;
 import com.garlavo.event.core.util.CountdownTimer;
+import com.garlavo.media.control.PlayerInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,7 +118,7 @@ public class EventWidgetsTest {
 
     @Test
     public void pagingListReadsItsAttributesAndAsksForMoreNearItsEnd() {
-        PagingRecyclerView list = new PagingRecyclerView(activity, Robolectric.buildAttributeSet()
+        final PagingRecyclerView list = new PagingRecyclerView(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.hasFixedSize, "true")
                 .addAttribute(R.attr.pagingEnabled, "true")
                 .addAttribute(R.attr.pagingTrigger, "3")
@@ -130,6 +132,12 @@ public class EventWidgetsTest {
             @Override
             public void onPagingRequested() {
                 requests[0]++;
+            }
+        });
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                list.removeOnScrollListener(this);
             }
         });
         activity.setContentView(list, new ViewGroup.LayoutParams(400, 1000));
@@ -153,6 +161,35 @@ public class EventWidgetsTest {
         assertEquals(3, adapter.getItemCount());
         assertNull("the footer's own holder", adapter.onCreateViewHolder(
                 new FrameLayout(activity), adapter.getItemViewType(2)));
+
+        Rows rows = new Rows(2);
+        adapter = new HeaderRecyclerView.HeaderFooterAdapter(rows, footers, null); // one header row
+        final int[] changed = {-1};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                changed[0] = positionStart;
+            }
+        });
+        rows.notifyItemChanged(1);
+        assertEquals("the row after the header", 2, changed[0]);
+    }
+
+    @Test
+    public void videoControllerWithoutATopBarGoesThroughPreparing() {
+        CoreCommonVideoController controller = new CoreCommonVideoController(activity);
+        FrameLayout closePanel = new FrameLayout(activity);
+        closePanel.setId(R.id.m_close_panel);
+        View closeButton = new View(activity);
+        closeButton.setId(R.id.m_close_btn);
+        closePanel.addView(closeButton);
+        controller.addView(closePanel);
+        controller.onFinishInflate();
+
+        controller.onPreparing(new PlayerInfo("http://127.0.0.1/video.m3u8"));
+        assertEquals(View.VISIBLE, closePanel.getVisibility());
+        controller.onPrepared();
+        assertEquals(View.GONE, closePanel.getVisibility());
     }
 
     @Test
