@@ -175,9 +175,8 @@ public class SignInFragment extends CoreBaseFragment implements ForgotPasswordVi
 
     private void requestPasswordReset() {
         UiUtil.hideKeyboard(getContext(), rootView);
-        // Unlike sign-in, the email is not trimmed here, so surrounding spaces fail the pattern
-        // check.
-        String email = emailField.getText().toString();
+        // Trimmed before validation, as for sign-in.
+        String email = emailField.getText().toString().trim();
         if (!validateEmail(email)) {
             return;
         }
