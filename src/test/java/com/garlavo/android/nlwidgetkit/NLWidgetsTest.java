@@ -17,6 +17,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.Snackbar;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -47,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -76,8 +78,17 @@ public class NLWidgetsTest {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         View slidingBar = bottomBar(coordinator, new BottomViewTranslationBehavior());
         View fadingBar = bottomBar(coordinator, new BottomViewAlphaBehavior());
+        Snackbar.SnackbarLayout snackbar = new Snackbar.SnackbarLayout(activity);
+        coordinator.addView(snackbar, new CoordinatorLayout.LayoutParams(100, 50));
         activity.setContentView(coordinator);
         idleFor(0);
+        for (int i = 0; i < 3; i++) {
+            coordinator.requestLayout();
+            idleFor(0);
+        }
+        Object listenerInfo = ReflectionHelpers.getField(snackbar, "mListenerInfo");
+        assertEquals("one layout listener per bar", 2, ((List<?>) ReflectionHelpers.getField(
+                listenerInfo, "mOnLayoutChangeListeners")).size());
 
         assertTrue(list.startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL));
         list.dispatchNestedPreScroll(0, 30, new int[2], null);
@@ -114,6 +125,15 @@ public class NLWidgetsTest {
         assertEquals("a drag back closes", 0F, content.getTranslationX(), 0F);
         drag(content, 350, 250);
         assertEquals("a drag short of half the width closes", 0F, content.getTranslationX(), 0F);
+
+        // A quick 90 px flick through the row, which hands the content its own coordinates.
+        item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 350, 50, 0));
+        for (int i = 1; i <= 30; i++) {
+            item.dispatchTouchEvent(MotionEvent.obtain(0, i * 10,
+                    i < 30 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 350 - i * 3, 50, 0));
+        }
+        idleFor(300);
+        assertEquals("a fling opens", -400F, content.getTranslationX(), 0F);
     }
 
     @Test
@@ -199,6 +219,13 @@ public class NLWidgetsTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://127.0.0.1:8088/other", opened.getDataString());
+
+        client.onPageStarted(webView, "http://127.0.0.1:8088/page2", null);
+        browser.openCurrentUrlExternally();
+        assertEquals("the page shown now", "http://127.0.0.1:8088/page2",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue("no app for a mail link", client.shouldOverrideUrlLoading(webView, "mailto:viewer@example.com"));
     }
 
     @Test

@@ -60,6 +60,36 @@ public class NLHeaderRecyclerView extends NLRecyclerView {
         private final int footerTypeBase;
         private final int footerTypeLimit;
         private final int wrappedTypeOffset;
+        /**
+         * Passes the wrapped adapter's changes on to this adapter's observers, with positions
+         * shifted past the headers.
+         */
+        private final RecyclerView.AdapterDataObserver wrappedObserver = new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+                notifyItemRangeChanged(positionStart + getHeaderCount(), itemCount, payload);
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                notifyItemRangeInserted(positionStart + getHeaderCount(), itemCount);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                notifyItemRangeRemoved(positionStart + getHeaderCount(), itemCount);
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                notifyItemMoved(fromPosition + getHeaderCount(), toPosition + getHeaderCount());
+            }
+        };
 
         public HeaderFooterAdapter(Adapter wrapped, List<FixedViewHolder> headers, List<FixedViewHolder> footers) {
             this.wrapped = wrapped;
@@ -200,19 +230,20 @@ public class NLHeaderRecyclerView extends NLRecyclerView {
 
         @Override
         public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
-            // Registering on both lets change notifications from the wrapped adapter reach the
-            // same observer.
+            // The wrapped adapter's change notifications reach the same observer through
+            // wrappedObserver, which is registered with the first observer.
+            boolean first = !hasObservers();
             super.registerAdapterDataObserver(observer);
-            if (wrapped != null) {
-                wrapped.registerAdapterDataObserver(observer);
+            if (wrapped != null && first) {
+                wrapped.registerAdapterDataObserver(wrappedObserver);
             }
         }
 
         @Override
         public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
             super.unregisterAdapterDataObserver(observer);
-            if (wrapped != null) {
-                wrapped.unregisterAdapterDataObserver(observer);
+            if (wrapped != null && !hasObservers()) {
+                wrapped.unregisterAdapterDataObserver(wrappedObserver);
             }
         }
     }

@@ -324,6 +324,7 @@ public class NLPagingRecyclerView extends NLHeaderRecyclerView implements Pageab
         public PagingAdapter(Adapter wrappedAdapter, View indicator) {
             this.wrappedAdapter = wrappedAdapter;
             this.footerHolder = new FooterViewHolder(indicator);
+            super.setHasStableIds(wrappedAdapter.hasStableIds());
         }
 
         @Override

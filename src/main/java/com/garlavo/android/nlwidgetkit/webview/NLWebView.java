@@ -1,6 +1,7 @@
 package com.garlavo.android.nlwidgetkit.webview;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
@@ -67,11 +68,6 @@ public class NLWebView extends RelativeLayout implements NLWebViewController.Nav
         }
         if (ta.hasValue(R.styleable.NLWebView_controllerActiveColor)) {
             controllerActiveColor = ta.getColor(R.styleable.NLWebView_controllerActiveColor,-1);
-            // -1 is the int value of opaque white, so an explicit white is treated as unset and
-            // replaced by the theme color.
-            if (controllerActiveColor == -1) {
-                getThemeAttribute();
-            }
         } else {
             getThemeAttribute();
         }
@@ -185,23 +181,20 @@ public class NLWebView extends RelativeLayout implements NLWebViewController.Nav
         private WebView webView;
         private NLWebViewController controller;
         private NLProgressBar loadingCenter;
-        private boolean hasController;
 
         /**
-         * Copies hasController once; later setControllerStatus calls do not change what this
-         * client does.
+         * Reads hasController on every update, so later setControllerStatus calls take effect.
          */
         public NLWebViewClient(NLWebView nlWebView) {
             this.nlWebView = nlWebView;
             this.webView = nlWebView.getRealWebView();
             this.controller = nlWebView.getController();
             this.loadingCenter = nlWebView.getLoadingView();
-            this.hasController = nlWebView.hasController();
         }
 
         private void updateWebView(boolean isLoading) {
             loadingCenter.setVisibility(isLoading ? VISIBLE : GONE);
-            if (hasController) {
+            if (nlWebView.hasController()) {
                 controller.updateButtons(isLoading,
                         webView.canGoBack(),
                         webView.canGoForward());
@@ -227,6 +220,8 @@ public class NLWebView extends RelativeLayout implements NLWebViewController.Nav
         }
 
         @Override public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            // Every page the view goes to, by a link, back or forward, becomes the current URL.
+            nlWebView.url = url;
             updateWebView(true);
         }
 
@@ -285,7 +280,7 @@ public class NLWebView extends RelativeLayout implements NLWebViewController.Nav
     public void loadUrl(String url) {
         if (TextUtils.isEmpty(url)) return;
         // Remembered for openCurrentUrlExternally. It stays null until a non-empty URL is loaded,
-        // and links followed inside the page do not update it.
+        // and each page started inside the view replaces it.
         this.url = url;
         webView.loadUrl(this.url);
     }
@@ -306,7 +301,11 @@ public class NLWebView extends RelativeLayout implements NLWebViewController.Nav
         if (!TextUtils.isEmpty(url)) {
             Uri uri = Uri.parse(url);
             Intent browser = new Intent(Intent.ACTION_VIEW, uri);
-            getContext().startActivity(browser);
+            try {
+                getContext().startActivity(browser);
+            } catch (ActivityNotFoundException e) {
+                // No app on the device handles this link, so it is not opened.
+            }
         }
     }
 

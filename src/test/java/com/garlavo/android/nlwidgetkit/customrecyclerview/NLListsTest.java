@@ -26,6 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class NLListsTest {
     private Activity activity;
@@ -114,6 +119,37 @@ public class NLListsTest {
         idle();
         assertEquals(20, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
         assertEquals(View.INVISIBLE, bubble.getVisibility());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void headerAdapterShiftsTheWrappedChangesPastItsHeaders() {
+        Rows rows = new Rows(5);
+        List headers = Collections.nCopies(2, null);
+        NLHeaderRecyclerView.HeaderFooterAdapter adapter =
+                new NLHeaderRecyclerView.HeaderFooterAdapter(rows, headers, null);
+        final List<String> seen = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                seen.add("changed " + positionStart);
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                seen.add("inserted " + positionStart);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                seen.add("removed " + positionStart);
+            }
+        });
+
+        rows.notifyItemChanged(0);
+        rows.notifyItemInserted(1);
+        rows.notifyItemRemoved(3);
+        assertEquals(Arrays.asList("changed 2", "inserted 3", "removed 5"), seen);
     }
 
     @Test

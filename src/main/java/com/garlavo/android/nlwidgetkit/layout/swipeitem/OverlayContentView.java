@@ -75,7 +75,10 @@ public class OverlayContentView extends FrameLayout {
         if (velocityTracker == null) {
             velocityTracker = VelocityTracker.obtain();
         }
+        // Tracked in untranslated coordinates, since the view itself follows the finger.
+        motionEvent.offsetLocation(getTranslationX(), 0);
         velocityTracker.addMovement(motionEvent);
+        motionEvent.offsetLocation(-getTranslationX(), 0);
 
         switch (event) {
             case MotionEvent.ACTION_DOWN:
