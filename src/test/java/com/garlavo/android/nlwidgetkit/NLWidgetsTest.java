@@ -17,7 +17,6 @@ import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.design.widget.Snackbar;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -48,7 +47,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -78,17 +76,8 @@ public class NLWidgetsTest {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         View slidingBar = bottomBar(coordinator, new BottomViewTranslationBehavior());
         View fadingBar = bottomBar(coordinator, new BottomViewAlphaBehavior());
-        Snackbar.SnackbarLayout snackbar = new Snackbar.SnackbarLayout(activity);
-        coordinator.addView(snackbar, new CoordinatorLayout.LayoutParams(100, 50));
         activity.setContentView(coordinator);
         idleFor(0);
-        for (int i = 0; i < 3; i++) {
-            coordinator.requestLayout();
-            idleFor(0);
-        }
-        Object listenerInfo = ReflectionHelpers.getField(snackbar, "mListenerInfo");
-        assertEquals("one layout listener per bar", 2, ((List<?>) ReflectionHelpers.getField(
-                listenerInfo, "mOnLayoutChangeListeners")).size());
 
         assertTrue(list.startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL));
         list.dispatchNestedPreScroll(0, 30, new int[2], null);

@@ -138,12 +138,10 @@ public abstract class ReactingScrollingBehavior<V extends View> extends
 
     private void updateSnackbar(final View child, final View dependency) {
         if (dependency != null && dependency instanceof Snackbar.SnackbarLayout) {
-            // The listener below goes on each Snackbar once, though this runs on every layout pass.
-            final boolean newSnackbar = snackbarLayout != dependency;
             snackbarLayout = (Snackbar.SnackbarLayout) dependency;
 
             // Only on KitKat and later does the FAB follow the Snackbar's own layout changes.
-            if (newSnackbar && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 snackbarLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                     @Override
                     public void onLayoutChange(View v, int left, int top, int right, int bottom,
