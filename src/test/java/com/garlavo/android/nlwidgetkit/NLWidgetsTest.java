@@ -114,6 +114,15 @@ public class NLWidgetsTest {
         assertEquals("a drag back closes", 0F, content.getTranslationX(), 0F);
         drag(content, 350, 250);
         assertEquals("a drag short of half the width closes", 0F, content.getTranslationX(), 0F);
+
+        // A quick 90 px flick through the row, which hands the content its own coordinates.
+        item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 350, 50, 0));
+        for (int i = 1; i <= 30; i++) {
+            item.dispatchTouchEvent(MotionEvent.obtain(0, i * 10,
+                    i < 30 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 350 - i * 3, 50, 0));
+        }
+        idleFor(300);
+        assertEquals("a fling opens", -400F, content.getTranslationX(), 0F);
     }
 
     @Test
@@ -199,6 +208,13 @@ public class NLWidgetsTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://127.0.0.1:8088/other", opened.getDataString());
+
+        client.onPageStarted(webView, "http://127.0.0.1:8088/page2", null);
+        browser.openCurrentUrlExternally();
+        assertEquals("the page shown now", "http://127.0.0.1:8088/page2",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue("no app for a mail link", client.shouldOverrideUrlLoading(webView, "mailto:viewer@example.com"));
     }
 
     @Test
