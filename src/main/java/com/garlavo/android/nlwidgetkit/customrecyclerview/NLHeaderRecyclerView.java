@@ -47,6 +47,45 @@ public class NLHeaderRecyclerView extends NLRecyclerView {
     }
 
     /**
+     * Passes a wrapped adapter's changes on to the observers of the adapter that wraps it, with
+     * positions shifted past that adapter's headers.
+     */
+    public static class HeaderOffsetObserver extends RecyclerView.AdapterDataObserver {
+        private final RecyclerView.Adapter adapter;
+        private final List<?> headers;
+
+        public HeaderOffsetObserver(RecyclerView.Adapter adapter, List<?> headers) {
+            this.adapter = adapter;
+            this.headers = headers;
+        }
+
+        @Override
+        public void onChanged() {
+            adapter.notifyDataSetChanged();
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+            adapter.notifyItemRangeChanged(positionStart + headers.size(), itemCount, payload);
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            adapter.notifyItemRangeInserted(positionStart + headers.size(), itemCount);
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            adapter.notifyItemRangeRemoved(positionStart + headers.size(), itemCount);
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            adapter.notifyItemMoved(fromPosition + headers.size(), toPosition + headers.size());
+        }
+    }
+
+    /**
      * Positions run headers first, then wrapped items, then footers. Header types start at
      * Integer.MIN_VALUE, footer types follow them, and wrapped types are shifted up by the
      * combined header and footer count.
@@ -60,41 +99,13 @@ public class NLHeaderRecyclerView extends NLRecyclerView {
         private final int footerTypeBase;
         private final int footerTypeLimit;
         private final int wrappedTypeOffset;
-        /**
-         * Passes the wrapped adapter's changes on to this adapter's observers, with positions
-         * shifted past the headers.
-         */
-        private final RecyclerView.AdapterDataObserver wrappedObserver = new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-                notifyItemRangeChanged(positionStart + getHeaderCount(), itemCount, payload);
-            }
-
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                notifyItemRangeInserted(positionStart + getHeaderCount(), itemCount);
-            }
-
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) {
-                notifyItemRangeRemoved(positionStart + getHeaderCount(), itemCount);
-            }
-
-            @Override
-            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                notifyItemMoved(fromPosition + getHeaderCount(), toPosition + getHeaderCount());
-            }
-        };
+        private final RecyclerView.AdapterDataObserver wrappedObserver;
 
         public HeaderFooterAdapter(Adapter wrapped, List<FixedViewHolder> headers, List<FixedViewHolder> footers) {
             this.wrapped = wrapped;
             this.headers = headers == null ? EMPTY_LIST : headers;
             this.footers = footers == null ? EMPTY_LIST : footers;
+            this.wrappedObserver = new HeaderOffsetObserver(this, this.headers);
             final int headersCount = getHeaderCount();
             final int footersCount = getFooterCount();
             // Example: 2 headers and 1 footer give header types MIN and MIN+1, footer type MIN+2,

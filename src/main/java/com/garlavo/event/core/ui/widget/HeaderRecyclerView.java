@@ -5,6 +5,8 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
+import com.garlavo.android.nlwidgetkit.customrecyclerview.NLHeaderRecyclerView;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -53,11 +55,13 @@ public class HeaderRecyclerView extends CustomRecyclerView {
     private final int headerTypeBase;
     private final int footerTypeBase;
     private final int innerTypeOffset;
+    private final RecyclerView.AdapterDataObserver innerObserver;
 
     public HeaderFooterAdapter(RecyclerView.Adapter adapter, List<HeaderHolder> headers, List<HeaderHolder> footers) {
       innerAdapter = adapter;
       headerList = headers == null ? EMPTY_LIST : headers;
       footerList = footers == null ? EMPTY_LIST : footers;
+      innerObserver = new NLHeaderRecyclerView.HeaderOffsetObserver(this, headerList);
       final int h = getHeaderCount();
       final int f = getFooterCount();
       // Headers take MIN_VALUE..MIN_VALUE+h-1, footers the next f values, and inner types shift up
@@ -203,33 +207,6 @@ public class HeaderRecyclerView extends CustomRecyclerView {
         innerAdapter.unregisterAdapterDataObserver(innerObserver);
       }
     }
-
-    private final RecyclerView.AdapterDataObserver innerObserver = new RecyclerView.AdapterDataObserver() {
-      @Override
-      public void onChanged() {
-        notifyDataSetChanged();
-      }
-
-      @Override
-      public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-        notifyItemRangeChanged(positionStart + getHeaderCount(), itemCount, payload);
-      }
-
-      @Override
-      public void onItemRangeInserted(int positionStart, int itemCount) {
-        notifyItemRangeInserted(positionStart + getHeaderCount(), itemCount);
-      }
-
-      @Override
-      public void onItemRangeRemoved(int positionStart, int itemCount) {
-        notifyItemRangeRemoved(positionStart + getHeaderCount(), itemCount);
-      }
-
-      @Override
-      public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-        notifyItemMoved(fromPosition + getHeaderCount(), toPosition + getHeaderCount());
-      }
-    };
   }
 
   private static class HeaderHolder extends RecyclerView.ViewHolder {
