@@ -243,11 +243,10 @@ public class NLHeaderRecyclerView extends NLRecyclerView {
         public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
             // The wrapped adapter's change notifications reach the same observer through
             // wrappedObserver, which is registered with the first observer.
-            boolean first = !hasObservers();
-            super.registerAdapterDataObserver(observer);
-            if (wrapped != null && first) {
+            if (wrapped != null && !hasObservers()) {
                 wrapped.registerAdapterDataObserver(wrappedObserver);
             }
+            super.registerAdapterDataObserver(observer);
         }
 
         @Override

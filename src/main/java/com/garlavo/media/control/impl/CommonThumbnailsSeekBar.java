@@ -157,13 +157,12 @@ public class CommonThumbnailsSeekBar extends CommonPositionSeekBar implements Th
 
     @Override
     public void setThumbnails(List<IdThumbnail> tnails, ThumbnailsCallback callback) {
+        // The old loader is released; the next update builds one from the new callback.
+        clearThumbnails();
         thumbnails = tnails;
         thumbnailsCallback = callback;
         // Loading always starts from the first entry of the list.
         currentThumbnail = thumbnails != null && !thumbnails.isEmpty() ? thumbnails.get(0) : null;
-        // The old loader is released; the next update builds one from the new callback.
-        if (thumbnailLoader != null) thumbnailLoader.release();
-        thumbnailLoader = null;
         updatePopupThumbnail();
     }
 

@@ -404,8 +404,9 @@ public class RegisterFragment extends BaseTrackingFragment implements View.OnCli
 
     /**
      * NEXT moves focus along a fixed order, from first name through the birth fields to the
-     * button, and consumes the action; on the confirm field it opens the birth-date picker. DONE submits exactly like the create button. Any other
-     * action returns false, so the default handling runs.
+     * button, and consumes the action; on the confirm field it opens the birth-date picker. DONE
+     * submits exactly like the create button. Any other action returns false, so the default
+     * handling runs.
      */
     @Override
     public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
