@@ -112,7 +112,7 @@ public class SignInFragment extends BaseTrackingFragment implements LoginCallbac
      */
     public void attemptLogin() {
         UiUtil.hideKeyboard(getContext(), getView());
-        String username = getUsername2();
+        String username = getUsername();
         String password = getPassword();
         if (validateNotEmpty(username, usernamePanel, AppConfig.Settings.localization.getString("nl.validate.usernameempty"))) {
             return;
@@ -139,7 +139,7 @@ public class SignInFragment extends BaseTrackingFragment implements LoginCallbac
         sessionPresenter.login(username, password);
     }
 
-    public String getUsername2() {
+    public String getUsername() {
         return ViewUtil.getText(usernameField);
     }
 
