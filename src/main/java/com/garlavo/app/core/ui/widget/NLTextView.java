@@ -45,7 +45,6 @@ public class NLTextView extends AppCompatTextView implements LocalizedView{
         // The key is kept as given. Null or empty text shows an empty string without calling the
         // localizer.
         localizationKey = text;
-        String $text = TextUtils.isEmpty(text) ? "" : AppConfig.settings.localizer.localize(text);
-        setText($text);
+        setText(TextUtils.isEmpty(text) ? "" : AppConfig.settings.localizer.localize(text));
     }
 }
