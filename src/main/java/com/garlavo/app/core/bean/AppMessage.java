@@ -28,7 +28,7 @@ public class AppMessage implements Serializable {
     /**
      * Bit mask of PlatformType values. 0 means every platform and -1 means none.
      */
-    private int Platform = 0;
+    private int Platform = PlatformType.ALL;
     private String Style;
     private String PurchaseType;
     private boolean NoThanks;
