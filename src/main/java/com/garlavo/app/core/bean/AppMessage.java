@@ -108,7 +108,7 @@ public class AppMessage implements Serializable {
             return true;
         }
         if (TextUtils.equals(FrequencyType.Day, Frequency)) {
-            if (!isInSameTimeFiled(lastshowtime, Calendar.DAY_OF_YEAR))
+            if (!isInSameTimeField(lastshowtime, Calendar.DAY_OF_YEAR))
                 return true;
         }
         if (TextUtils.equals(FrequencyType.One, Frequency)) {
@@ -117,7 +117,7 @@ public class AppMessage implements Serializable {
         }
 
         if (TextUtils.equals(FrequencyType.Week, Frequency)) {
-            if (!isInSameTimeFiled(lastshowtime, Calendar.WEEK_OF_YEAR))
+            if (!isInSameTimeField(lastshowtime, Calendar.WEEK_OF_YEAR))
                 return true;
         }
 
@@ -188,7 +188,7 @@ public class AppMessage implements Serializable {
      * Year is compared as well, so the same day or week number in different years counts as a
      * different period.
      */
-    private boolean isInSameTimeFiled(long lastTime, int field) {
+    private boolean isInSameTimeField(long lastTime, int field) {
         if (lastTime == -1)
             return true;
         Calendar calendar = Calendar.getInstance();
