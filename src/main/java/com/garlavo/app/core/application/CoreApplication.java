@@ -129,9 +129,9 @@ public class CoreApplication extends BaseApplication {
     /**
      * Adds the API host first, then the app host.
      */
-    private void applyApiUrls(AuthConfig entry) {
-        entry.addBaseUrl(AppConfig.Values.getValue("nl.service.app.api"));
-        entry.addBaseUrl(AppConfig.Values.getValue("nl.service.app"));
+    private void applyApiUrls(AuthConfig authConfig) {
+        authConfig.addBaseUrl(AppConfig.Values.getValue("nl.service.app.api"));
+        authConfig.addBaseUrl(AppConfig.Values.getValue("nl.service.app"));
     }
 
 }
