@@ -196,15 +196,15 @@ public class RegisterFragment extends BaseTrackingFragment implements View.OnCli
         ViewUtil.setText(createAccountButton, AppConfig.Settings.localization.getString("nl.ui.register"));
         ViewUtil.setOnClickListener(createAccountButton, this);
 
-        TextView textView = (TextView) view.findViewById(R.id.terms_of_use_textview);
-        ViewUtil.setOnClickListener(textView, this);
+        TextView termsOfUseLink = (TextView) view.findViewById(R.id.terms_of_use_textview);
+        ViewUtil.setOnClickListener(termsOfUseLink, this);
         String tos = AppConfig.Settings.localization.getString("nl.ui.tos");
         // The localized string can be null. In that case the text from the layout stays unchanged
         // and is not underlined.
         if (tos != null) {
             SpannableString spannableString = new SpannableString(tos);
             spannableString.setSpan(new UnderlineSpan(), 0, tos.length(), 0);
-            ViewUtil.setText(textView, spannableString);
+            ViewUtil.setText(termsOfUseLink, spannableString);
         }
     }
 
