@@ -47,7 +47,7 @@ public class NLPagingRecyclerView extends NLHeaderRecyclerView implements Pageab
      * The caller's unwrapped adapter. getAdapter() may instead return the PagingAdapter that wraps
      * it.
      */
-    private Adapter adapter2;
+    private Adapter rawAdapter;
     private LayoutManager layoutManager;
     private OnScrollListener scrollListener;
 
@@ -107,7 +107,7 @@ public class NLPagingRecyclerView extends NLHeaderRecyclerView implements Pageab
 
     @Override
     public void setAdapter(Adapter adapter) {
-        this.adapter2 = adapter;
+        this.rawAdapter = adapter;
         // Forced so that setting the same adapter again still passes it to super.
         updateAdapter(true);
     }
@@ -250,7 +250,7 @@ public class NLPagingRecyclerView extends NLHeaderRecyclerView implements Pageab
      */
     private void updateAdapter(boolean force) {
 
-        Adapter adapter = this.adapter2;
+        Adapter adapter = this.rawAdapter;
 
         if (pagingEnabled) {
             View indicator = this.indicator;
@@ -284,7 +284,7 @@ public class NLPagingRecyclerView extends NLHeaderRecyclerView implements Pageab
         // 0 from the end. Example: 50 items with trigger 5 fires once the last laid-out child is
         // at position 45 or later.
         if (!force) {
-            Adapter adapter = this.adapter2;
+            Adapter adapter = this.rawAdapter;
             if (adapter != null) {
                 int itemCount = adapter.getItemCount();
                 int childCount = getChildCount();
@@ -356,9 +356,9 @@ public class NLPagingRecyclerView extends NLHeaderRecyclerView implements Pageab
 
         @Override
         public long getItemId(int position) {
-            // -1 is RecyclerView.NO_ID, used for the footer row.
+            // The footer row has no id.
             return position < wrappedAdapter.getItemCount() ?
-                    wrappedAdapter.getItemId(position) : -1;
+                    wrappedAdapter.getItemId(position) : NO_ID;
         }
 
         @Override
