@@ -34,8 +34,7 @@ public class NLHeaderRecyclerView extends NLRecyclerView {
         if ((headers == null || headers.isEmpty()) && (footers == null || footers.isEmpty())) {
             super.setAdapter(adapter);
         } else {
-            Adapter headerFooterAdapter = new HeaderFooterAdapter(adapter, this.headers, footers);
-            super.setAdapter(headerFooterAdapter);
+            super.setAdapter(new HeaderFooterAdapter(adapter, headers, footers));
         }
 
     }
@@ -154,8 +153,8 @@ public class NLHeaderRecyclerView extends NLRecyclerView {
 
         @Override
         public long getItemId(int position) {
-            // Headers, footers and a missing wrapped adapter all report id -1.
-            if (wrapped == null) return -1;
+            // Headers, footers and a missing wrapped adapter all report NO_ID.
+            if (wrapped == null) return NO_ID;
             final int headersCount = getHeaderCount();
             if (position >= headersCount) {
                 final int adjPosition = position - headersCount;
@@ -164,7 +163,7 @@ public class NLHeaderRecyclerView extends NLRecyclerView {
                 }
             }
 
-            return -1;
+            return NO_ID;
         }
 
         @Override
