@@ -49,10 +49,10 @@ public class NLRecyclerView extends RecyclerView {
                     return;
                 }
 
-                ((ScrollAwareAdapter)(getAdapter())).setScrolling(SCROLL_STATE_IDLE != newState);
+                ((ScrollAwareAdapter) getAdapter()).setScrolling(SCROLL_STATE_IDLE != newState);
 
                 if (SCROLL_STATE_IDLE == newState){
-                    ((ScrollAwareAdapter)(getAdapter())).onScrollIdle();
+                    ((ScrollAwareAdapter) getAdapter()).onScrollIdle();
                 }
             }
         });
