@@ -71,7 +71,7 @@ public class OverlayContentView extends FrameLayout {
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
         // The action is not masked, so a second pointer's events carry a pointer index and fall to
         // default.
-        final int event = motionEvent.getAction();
+        final int action = motionEvent.getAction();
         if (velocityTracker == null) {
             velocityTracker = VelocityTracker.obtain();
         }
@@ -80,7 +80,7 @@ public class OverlayContentView extends FrameLayout {
         velocityTracker.addMovement(motionEvent);
         motionEvent.offsetLocation(-getTranslationX(), 0);
 
-        switch (event) {
+        switch (action) {
             case MotionEvent.ACTION_DOWN:
                 float x = motionEvent.getRawX();
                 float y = motionEvent.getRawY();
@@ -93,8 +93,8 @@ public class OverlayContentView extends FrameLayout {
                 float newX = motionEvent.getRawX();
                 float newY = motionEvent.getRawY();
                 // Deltas are truncated to whole pixels, so a 0.8 px move adds 0.
-                int dx = ((int) (newX - lastX));
-                int dy = ((int) (newY - lastY));
+                int dx = (int) (newX - lastX);
+                int dy = (int) (newY - lastY);
                 if (onItemDraggedCallback != null) {
                     onItemDraggedCallback.onItemDragged();
                 }
@@ -130,7 +130,6 @@ public class OverlayContentView extends FrameLayout {
             // direction alone. Otherwise a drag past touch slop opens only if it moved left and
             // the translation is past half the threshold.
             case MotionEvent.ACTION_UP:
-                final VelocityTracker velocityTracker = this.velocityTracker;
                 final int pointerId = motionEvent.getPointerId(0);
                 velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
                 float velocityX = velocityTracker.getXVelocity(pointerId);
@@ -145,9 +144,7 @@ public class OverlayContentView extends FrameLayout {
                 } else {
                     float currentX = motionEvent.getRawX();
                     float deltaX = currentX - downX;
-                    float absoluteDeltaX = Math.abs(deltaX);
-                    boolean enough = absoluteDeltaX > touchSlop;
-                    if (enough) {
+                    if (Math.abs(deltaX) > touchSlop) {
                         if (currentX > downX) {
                             hideOptions();
                         } else if (Math.abs(getTranslationX()) > scrollThreshold / 2) {
