@@ -43,7 +43,7 @@ public class NLBaseProgressCircle extends View {
 
     private void initPaint(Style style) {
         // Theme colors are read first so that Style values, when set, override them.
-        getThemeColor();
+        readThemeColors();
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
@@ -68,7 +68,7 @@ public class NLBaseProgressCircle extends View {
         }
     }
 
-    private void getThemeColor() {
+    private void readThemeColors() {
         TypedArray a = getContext().obtainStyledAttributes(null, new int[] {
                 R.attr.colorPrimary,
                 R.attr.colorPrimaryDark});

@@ -59,7 +59,7 @@ public class NLWebView extends RelativeLayout implements NLWebViewController.Nav
 
     private void parseAttributes(AttributeSet attrs) {
         if (attrs == null) {
-            getThemeAttribute();
+            readThemeColor();
             return;
         }
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.NLWebView,0,0);
@@ -69,12 +69,12 @@ public class NLWebView extends RelativeLayout implements NLWebViewController.Nav
         if (ta.hasValue(R.styleable.NLWebView_controllerActiveColor)) {
             controllerActiveColor = ta.getColor(R.styleable.NLWebView_controllerActiveColor,-1);
         } else {
-            getThemeAttribute();
+            readThemeColor();
         }
         ta.recycle();
     }
 
-    private void getThemeAttribute() {
+    private void readThemeColor() {
         int[] attrsArray = new int[] {
                 R.attr.colorPrimary
         };
