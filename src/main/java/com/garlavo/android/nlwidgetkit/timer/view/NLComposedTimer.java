@@ -26,7 +26,7 @@ public abstract class NLComposedTimer extends NLTimer {
 
     @Override protected void onFinishInflate() {
         super.onFinishInflate();
-        inflateRootView();
+        findUnitViews();
     }
 
     /**
@@ -34,7 +34,7 @@ public abstract class NLComposedTimer extends NLTimer {
      * NLTimer constructor. An id missing from the layout leaves its field null, so each unit is
      * optional.
      */
-    private void inflateRootView() {
+    private void findUnitViews() {
         dayView = (AnimatedTextView)findViewById(getDayViewId());
         if (dayView != null) {
             dayView.setAnimation(intervalInMillis);

@@ -17,14 +17,14 @@ public abstract class NLPlainTimer extends NLTimer {
 
     @Override protected void onFinishInflate() {
         super.onFinishInflate();
-        inflateRootView();
+        findTimerTextView();
     }
 
     /**
      * Only set once inflation finishes. It stays null if the layout has no view with
      * getTimerTextViewId().
      */
-    private void inflateRootView() {
+    private void findTimerTextView() {
         timerTextView = (TextView)findViewById(getTimerTextViewId());
     }
 
