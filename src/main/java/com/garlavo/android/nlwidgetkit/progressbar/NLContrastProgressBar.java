@@ -154,8 +154,7 @@ public class NLContrastProgressBar extends View {
                 float totalRatio = leftRatio + rightRatio;
 
                 // Truncated to whole pixels, then stored as a float.
-                float leftWidth = (int) (contentWidth * leftRatio / totalRatio);
-                dividerPosition = leftWidth;
+                dividerPosition = (int) (contentWidth * leftRatio / totalRatio);
             } catch (NumberFormatException e) {
                 dividerPosition = (int) (contentWidth / 2);
             }

@@ -133,8 +133,7 @@ public class NLWebViewController extends LinearLayout implements View.OnClickLis
 
     private Drawable tintIcon(int res, int color) {
         Drawable drawable = ContextCompat.getDrawable(getContext(), res);
-        drawable = DrawableTintHelper.tint(drawable, buildIconTint(color));
-        return drawable;
+        return DrawableTintHelper.tint(drawable, buildIconTint(color));
     }
 
     @Override public void onClick(View v) {
