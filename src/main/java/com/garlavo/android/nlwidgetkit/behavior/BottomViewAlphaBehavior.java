@@ -28,10 +28,10 @@ public class BottomViewAlphaBehavior extends ReactingScrollingBehavior {
      * @return The animator to be used to animate the child.
      */
     @Override
-    protected ObjectAnimator createAnimator(View dependency, int showDirection) {
+    protected ObjectAnimator createAnimator(View child, int showDirection) {
         // Direction -1 fades from fully transparent to opaque, and 1 fades from opaque to
         // transparent. Both start from a fixed alpha rather than the child's current one.
-        return AlphaAnimator.ofAlpha(dependency, showDirection == -1 ? 0.0F : 1.0F,
+        return AlphaAnimator.ofAlpha(child, showDirection == -1 ? 0.0F : 1.0F,
                                      showDirection == -1 ? 1.0F : 0.0F);
     }
 

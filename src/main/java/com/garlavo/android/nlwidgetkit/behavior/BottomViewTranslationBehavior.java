@@ -24,11 +24,11 @@ public class BottomViewTranslationBehavior extends ReactingScrollingBehavior {
      * @return The animator to be used to animate the child.
      */
     @Override
-    protected ObjectAnimator createAnimator(View dependency, int showDirection) {
+    protected ObjectAnimator createAnimator(View child, int showDirection) {
         // Direction -1 translates the child back to 0. Direction 1 moves it by its own height. The
         // height is read now, so a child not yet laid out has height 0 and does not move.
-        return TranslationAnimator.ofTranslation(dependency, showDirection == -1 ? 0
-                : dependency.getHeight());
+        return TranslationAnimator.ofTranslation(child, showDirection == -1 ? 0
+                : child.getHeight());
     }
 
     /**

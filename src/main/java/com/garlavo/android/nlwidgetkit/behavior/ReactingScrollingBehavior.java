@@ -200,7 +200,7 @@ public abstract class ReactingScrollingBehavior<V extends View> extends
      * @param showDirection The scroll direction, 1 or -1.
      * @return The animator to be used to animate the child.
      */
-    protected abstract ObjectAnimator createAnimator(V target, int showDirection);
+    protected abstract ObjectAnimator createAnimator(V child, int showDirection);
 
     /**
      * Does nothing, because the animation is driven only by pre-scroll and fling events.
