@@ -65,8 +65,8 @@ public class NLRecyclerViewFastScroller extends LinearLayout {
 
         // Both constructors call this, so setup runs only once.
         if (initialized) {
-    		return;
-    	}
+            return;
+        }
 
         initialized = true;
         setOrientation(HORIZONTAL);
