@@ -132,10 +132,8 @@ public class EventsFragment extends CoreContentFragment implements AccessManager
         pagerDots = findView(R.id.pager_dots);
         pagerDots.setHorizontalScrollView(scrollView);
         adapter = new EventPagerAdapter(getActivity());
-        // The casts choose which interface the adapter receives, since this class implements
-        // several listener types.
-        adapter.setPageListener((EventPageView.PageListener) this);
-        adapter.setAccessListener((CountdownTimer.AccessListener) this);
+        adapter.setPageListener(this);
+        adapter.setAccessListener(this);
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -108,12 +108,12 @@ public class MenuFragment extends CoreBaseFragment implements View.OnClickListen
     }
 
     private void initViews() {
-        accountPanel = (RelativeLayout) findView(R.id.account_panel);
-        myAccountLabel = (TextView) findView(R.id.my_account);
-        signOutIcon = (ImageView) findView(R.id.sign_out_icon);
-        accountNameText = (TextView) findView(R.id.account_name);
+        accountPanel = findView(R.id.account_panel);
+        myAccountLabel = findView(R.id.my_account);
+        signOutIcon = findView(R.id.sign_out_icon);
+        accountNameText = findView(R.id.account_name);
 
-        menuList = (RecyclerView) findView(R.id.menu_list);
+        menuList = findView(R.id.menu_list);
         menuList.setLayoutManager(new LinearLayoutManager(getActivity()));
         menuList.setAdapter(menuAdapter);
 

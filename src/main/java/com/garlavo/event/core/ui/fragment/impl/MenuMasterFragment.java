@@ -43,7 +43,7 @@ public class MenuMasterFragment extends CoreBaseFragment {
     }
 
     private void showVersionName() {
-        TextView version = (TextView) findView(R.id.version_name);
+        TextView version = findView(R.id.version_name);
         try {
             // A NameNotFoundException leaves the version label with its layout text.
             String mAppVersion = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), PackageManager.GET_ACTIVITIES).versionName;

@@ -38,11 +38,11 @@ public class NoAccessDialogFragment extends CoreBaseDialogFragment {
         super.onViewCreated(view, savedInstanceState);
         View closeBtn = findView(R.id.close_btn);
         // The title view id comes from the support library's R, not the app's.
-        TextView title = (TextView) findView(android.support.v4.R.id.title);
+        TextView title = findView(android.support.v4.R.id.title);
         title.setText(AppConfig.Localization.Strings.get("nl.p.events.noaccesstitle"));
-        TextView desc = (TextView) findView(R.id.desc);
+        TextView desc = findView(R.id.desc);
         desc.setText(AppConfig.Localization.Strings.get("nl.p.events.noaccessdesc"));
-        final TextView site = (TextView) findView(R.id.site);
+        final TextView site = findView(R.id.site);
         // A null or empty site string hides the link row entirely.
         if (TextUtils.isEmpty(AppConfig.Localization.Strings.get("nl.p.events.noaccesssite"))) {
             site.setVisibility(View.GONE);
@@ -51,7 +51,7 @@ public class NoAccessDialogFragment extends CoreBaseDialogFragment {
             site.setText(Html.fromHtml(AppConfig.Localization.Strings.get("nl.p.events.noaccesssite")));
             site.setMovementMethod(LinkMovementMethod.getInstance());
         }
-        Button button = (Button) findView(R.id.ok_btn);
+        Button button = findView(R.id.ok_btn);
         button.setText(AppConfig.Localization.Strings.get("nl.ui.ok"));
 
         // The close and OK buttons behave the same.

@@ -95,8 +95,8 @@ public class PlayerFragment extends CoreBaseFragment {
     private void initViews() {
         // Needed before loadEvent, which puts it on the request as "deviceid" for DRM events.
         deviceId = DeviceUtils.getDeviceId(getActivity());
-        videoController = (CoreCommonVideoController) findView(R.id.video_controller);
-        castButtonPanel = (FrameLayout) findView(R.id.cast_btn_panel);
+        videoController = findView(R.id.video_controller);
+        castButtonPanel = findView(R.id.cast_btn_panel);
 
         videoController.setFullScreen(true);
         videoController.setFullScreenButtonVisible(false);

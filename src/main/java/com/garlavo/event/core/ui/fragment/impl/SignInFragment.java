@@ -76,11 +76,11 @@ public class SignInFragment extends CoreBaseFragment implements ForgotPasswordVi
     }
 
     private void bindViews() {
-        TextView signInDesc = (TextView) findView(R.id.sign_in_desc);
+        TextView signInDesc = findView(R.id.sign_in_desc);
         signInDesc.setText(AppConfig.Localization.INSTANCE.getString("nl.p.account.signindesc"));
 
-        emailField = (EditText) findView(R.id.login_username);
-        emailLayout = (TextInputLayout) findView(R.id.login_username_panel);
+        emailField = findView(R.id.login_username);
+        emailLayout = findView(R.id.login_username_panel);
         emailLayout.setHint(AppConfig.Localization.INSTANCE.getString("nl.ui.emailaddress"));
 
         // Prefills the email last saved on a successful sign-in.
@@ -89,8 +89,8 @@ public class SignInFragment extends CoreBaseFragment implements ForgotPasswordVi
             emailField.setText(cacheEmail);
         }
         emailField.requestFocus();
-        passwordField = (EditText) findView(R.id.login_password);
-        passwordLayout = (TextInputLayout) findView(R.id.login_password_panel);
+        passwordField = findView(R.id.login_password);
+        passwordLayout = findView(R.id.login_password_panel);
         passwordLayout.setHint(AppConfig.Localization.INSTANCE.getString("nl.ui.password"));
         // The soft keyboard sends Done with no key event, and a hardware Enter arrives as IME_NULL
         // with a key event. Both submit.
@@ -109,7 +109,7 @@ public class SignInFragment extends CoreBaseFragment implements ForgotPasswordVi
                 return false;
             }
         });
-        signInButton = (TextView) findView(R.id.sign_in_button);
+        signInButton = findView(R.id.sign_in_button);
         signInButton.setText(AppConfig.Localization.INSTANCE.getString("nl.ui.login"));
         signInButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -117,7 +117,7 @@ public class SignInFragment extends CoreBaseFragment implements ForgotPasswordVi
                 attemptSignIn();
             }
         });
-        forgotPasswordButton = (TextView) findView(R.id.sign_in_btn_forgot_password);
+        forgotPasswordButton = findView(R.id.sign_in_btn_forgot_password);
         forgotPasswordButton.setText(AppConfig.Localization.INSTANCE.getString("nl.ui.forgotpwd"));
         forgotPasswordButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -126,9 +126,9 @@ public class SignInFragment extends CoreBaseFragment implements ForgotPasswordVi
             }
         });
 
-        TextView noAccountTitle = (TextView) findView(R.id.have_no_account_title);
+        TextView noAccountTitle = findView(R.id.have_no_account_title);
         noAccountTitle.setText(AppConfig.Localization.INSTANCE.getString("nl.p.account.noaccounttitle"));
-        TextView noAccountDesc = (TextView) findView(R.id.have_no_account_desc);
+        TextView noAccountDesc = findView(R.id.have_no_account_desc);
         // Hidden when the localized text is empty; otherwise rendered as HTML with clickable
         // links.
         if (TextUtils.isEmpty(AppConfig.Localization.INSTANCE.getString("nl.p.account.noaccountdesc"))) {
