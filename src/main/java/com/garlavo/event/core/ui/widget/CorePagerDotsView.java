@@ -37,26 +37,25 @@ public class CorePagerDotsView extends View {
     private void initAttributes(AttributeSet attrs) {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         if (attrs != null) {
-            // Indices: 0 selected stroke, 1 unselected stroke, 2 selected fill, 3 unselected fill,
-            // 4 dot size, 5 spacing. A color left at 0 is not drawn.
+            // A color left at 0 is not drawn.
             TypedArray array = getContext().obtainStyledAttributes(attrs, EventCoreResources.StyleableAttrs.NLPagerDotsView);
-            if (array.hasValue(2)) {
-                selectedColor = array.getColor(2, 0);
+            if (array.hasValue(R.styleable.NLPagerDotsView_selectedFillColor)) {
+                selectedColor = array.getColor(R.styleable.NLPagerDotsView_selectedFillColor, 0);
             }
-            if (array.hasValue(0)) {
-                selectedStrokeColor = array.getColor(0, 0);
+            if (array.hasValue(R.styleable.NLPagerDotsView_selectedStrokeColor)) {
+                selectedStrokeColor = array.getColor(R.styleable.NLPagerDotsView_selectedStrokeColor, 0);
             }
-            if (array.hasValue(3)) {
-                unselectedFillColor = array.getColor(3, 0);
+            if (array.hasValue(R.styleable.NLPagerDotsView_unselectedFillColor)) {
+                unselectedFillColor = array.getColor(R.styleable.NLPagerDotsView_unselectedFillColor, 0);
             }
-            if (array.hasValue(1)) {
-                unselectedStrokeColor = array.getColor(1, 0);
+            if (array.hasValue(R.styleable.NLPagerDotsView_unselectedStrokeColor)) {
+                unselectedStrokeColor = array.getColor(R.styleable.NLPagerDotsView_unselectedStrokeColor, 0);
             }
-            if (array.hasValue(4)) {
-                dotSize = array.getDimensionPixelSize(4, 30);
+            if (array.hasValue(R.styleable.NLPagerDotsView_dotSize)) {
+                dotSize = array.getDimensionPixelSize(R.styleable.NLPagerDotsView_dotSize, 30);
             }
-            if (array.hasValue(5)) {
-                dotSpacing = array.getDimensionPixelSize(5, 12);
+            if (array.hasValue(R.styleable.NLPagerDotsView_dotSpacing)) {
+                dotSpacing = array.getDimensionPixelSize(R.styleable.NLPagerDotsView_dotSpacing, 12);
             }
             array.recycle();
         }

@@ -29,8 +29,8 @@ public class CustomRecyclerView extends RecyclerView {
 		TypedArray ta = 
 				context.obtainStyledAttributes(attrs, EventCoreResources.StyleableAttrs.CustomRecyclerView, defStyle, 0);
 		
-		// Attribute 0 sets fixed size; when absent, the current hasFixedSize value is kept.
-		setHasFixedSize(ta.getBoolean(0, hasFixedSize()));
+		// When the attribute is absent, the current hasFixedSize value is kept.
+		setHasFixedSize(ta.getBoolean(R.styleable.CustomRecyclerView_hasFixedSize, hasFixedSize()));
 		
 		ta.recycle();
 	}

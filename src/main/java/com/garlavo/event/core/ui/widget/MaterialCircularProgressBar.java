@@ -36,7 +36,7 @@ public class MaterialCircularProgressBar extends ProgressBar {
 				context.obtainStyledAttributes(attrs, EventCoreResources.StyleableAttrs.MaterialCircularProgressBar, defStyle, 0);
 		
 		int color = 
-				ta.getColor(0, 0x42000000);
+				ta.getColor(R.styleable.MaterialCircularProgressBar_android_color, 0x42000000);
 		setColor(color);
 		
 		ta.recycle();

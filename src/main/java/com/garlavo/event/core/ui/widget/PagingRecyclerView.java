@@ -55,10 +55,10 @@ public class PagingRecyclerView extends HeaderRecyclerView implements Pageable {
             columnWidth = a.getDimensionPixelSize(0, -1);
             a.recycle();
             a = context.obtainStyledAttributes(attrs, R.styleable.PagingRecyclerView, 0, 0);
-            setPagingEnabled(a.getBoolean(0, pagingEnabled));
+            setPagingEnabled(a.getBoolean(R.styleable.PagingRecyclerView_pagingEnabled, pagingEnabled));
             // Read before the indicator, which may need inflating.
-            setTrigger(a.getInteger(2, trigger));
-            setIndicator(a.getResourceId(1, 0));
+            setTrigger(a.getInteger(R.styleable.PagingRecyclerView_pagingTrigger, trigger));
+            setIndicator(a.getResourceId(R.styleable.PagingRecyclerView_pagingIndicator, 0));
             a.recycle();
         }
     }
