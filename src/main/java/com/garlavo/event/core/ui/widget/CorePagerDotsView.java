@@ -89,17 +89,17 @@ public class CorePagerDotsView extends View {
         if (page < 0 || page >= totalPage) {
             return;
         }
-        boolean isSameStyle = currentPage == page;
-        int tempPage = currentPage;
+        boolean samePage = currentPage == page;
+        int previousPage = currentPage;
         currentPage = page;
-        if (!isSameStyle) {
+        if (!samePage) {
             invalidate();
         }
         // Scrolls by one dot pitch whatever the jump size, e.g. 30 + 12 = 42 px with the defaults.
-        if (tempPage > currentPage) {
+        if (previousPage > currentPage) {
             // 返回上一页
             scrollView.smoothScrollBy(-(dotSize + dotSpacing), 0);
-        } else if (tempPage < currentPage) {
+        } else if (previousPage < currentPage) {
             // next page
             scrollView.smoothScrollBy((dotSize + dotSpacing), 0);
         }

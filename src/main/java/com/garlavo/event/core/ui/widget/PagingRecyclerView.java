@@ -232,8 +232,8 @@ public class PagingRecyclerView extends HeaderRecyclerView implements Pageable {
                     int lastItem = getChildAdapterPosition(getChildAt(childCount - 1));
                     // Distance from the end of the data to the last laid-out child. With 20 items,
                     // last child at position 17 and trigger 3, 20 - 17 = 3 triggers a request.
-                    int lastVisibleItem = itemCount - lastItem;
-                    manual = lastVisibleItem <= trigger;
+                    int itemsFromEnd = itemCount - lastItem;
+                    manual = itemsFromEnd <= trigger;
                 }
             }
         }

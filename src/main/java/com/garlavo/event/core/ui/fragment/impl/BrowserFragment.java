@@ -62,8 +62,8 @@ public class BrowserFragment extends BaseFragment {
         if (args == null) return;
 
         final String url = args.getString("key.webview.url");
-        final boolean openECB = args.getBoolean("key.webview.open.in.ext.browser");
-        if (openECB) {
+        final boolean openInExternalBrowser = args.getBoolean("key.webview.open.in.ext.browser");
+        if (openInExternalBrowser) {
             webView.openInExternalBrowser(url);
             // The external-browser path finishes the host activity, so nothing else shown by that
             // activity survives it.

@@ -337,7 +337,7 @@ public class EventsFragment extends CoreContentFragment implements AccessManager
             }
 
             @Override
-            public void onEventsLoaded(List<EventWrapper> newWrapper) {
+            public void onEventsLoaded(List<EventWrapper> events) {
                 if (isDetached()) {
                     return;
                 }
@@ -348,15 +348,15 @@ public class EventsFragment extends CoreContentFragment implements AccessManager
                     // Only the first loaded event is checked, in this order: no access, blackout,
                     // cast session (player opens without a publish point), otherwise request a
                     // publish point.
-                    if (newWrapper.isEmpty()) {
+                    if (events.isEmpty()) {
                         onError(null);
-                    } else if (newWrapper.get(0).isNoAccess()) {
+                    } else if (events.get(0).isNoAccess()) {
 
                         dismissProgress();
                         new NoAccessDialogFragment()
                                 .show(getChildFragmentManager(), "NoAccessDialogFragment");
 
-                    } else if (newWrapper.get(0).isBlackout()) {
+                    } else if (events.get(0).isBlackout()) {
 
                         dismissProgress();
                         DialogFactory.showAlert(getActivity(),
@@ -366,9 +366,9 @@ public class EventsFragment extends CoreContentFragment implements AccessManager
 
                     } else if (CastManager.getInstance().getSession().isConnected()) {
                         dismissProgress();
-                        openPlayer(newWrapper.get(0), null);
+                        openPlayer(events.get(0), null);
                     } else {
-                        requestPublishPoint(newWrapper.get(0));
+                        requestPublishPoint(events.get(0));
                     }
                 } else {
                     dismissProgress();

@@ -46,8 +46,8 @@ public class MenuMasterFragment extends CoreBaseFragment {
         TextView version = findView(R.id.version_name);
         try {
             // A NameNotFoundException leaves the version label with its layout text.
-            String mAppVersion = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), PackageManager.GET_ACTIVITIES).versionName;
-            version.setText("v" + mAppVersion);
+            String versionName = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), PackageManager.GET_ACTIVITIES).versionName;
+            version.setText("v" + versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -374,15 +374,15 @@ public class PlayerFragment extends CoreBaseFragment {
         return info;
     }
 
-    private MediaTrackingParams buildTrackingEvent(JSONObject p, EventWrapper e) {
-        MediaTrackingParams event = new MediaTrackingParams(e.getId(), e.getName());
+    private MediaTrackingParams buildTrackingEvent(JSONObject trackingData, EventWrapper wrapper) {
+        MediaTrackingParams event = new MediaTrackingParams(wrapper.getId(), wrapper.getName());
         // A negative live state is left unset on the tracking event.
-        if (e.getLiveState() >= 0) {
-            event.setLiveState(e.getLiveState());
+        if (wrapper.getLiveState() >= 0) {
+            event.setLiveState(wrapper.getLiveState());
         }
-        event.setBeginDateTime(e.getBeginDateTime());
-        event.setEndDateTime(e.getEndDateTime());
-        event.setTrackingData(p);
+        event.setBeginDateTime(wrapper.getBeginDateTime());
+        event.setEndDateTime(wrapper.getEndDateTime());
+        event.setTrackingData(trackingData);
         return event;
     }
 
@@ -631,19 +631,19 @@ public class PlayerFragment extends CoreBaseFragment {
      * whole decoded text is returned, and "" when either value is empty.
      */
     private String buildOverlayId() {
-        String str = "";
-        String str2 = "";
-        String str3 = TrackingManager.getInstance().getParam("siteID", "ExampleSite");
+        String overlayId = "";
+        String vcid = "";
+        String siteID = TrackingManager.getInstance().getParam("siteID", "ExampleSite");
         if (AccessManager.getInstance().getUser() != null) {
-            str2 = AccessManager.getInstance().getUser().getTrackUsername();
+            vcid = AccessManager.getInstance().getUser().getTrackUsername();
         }
-        if (!TextUtils.isEmpty(str2) && !TextUtils.isEmpty(str3)) {
-            str = decodeHex(str2);
-            if (str.indexOf(str3) == 0) {
-                str = str.substring(str3.length());
+        if (!TextUtils.isEmpty(vcid) && !TextUtils.isEmpty(siteID)) {
+            overlayId = decodeHex(vcid);
+            if (overlayId.indexOf(siteID) == 0) {
+                overlayId = overlayId.substring(siteID.length());
             }
         }
-        return str;
+        return overlayId;
     }
 
     /**

@@ -84,9 +84,9 @@ public class SignInFragment extends CoreBaseFragment implements ForgotPasswordVi
         emailLayout.setHint(AppConfig.Localization.INSTANCE.getString("nl.ui.emailaddress"));
 
         // Prefills the email last saved on a successful sign-in.
-        String cacheEmail = AccountPreferences.getSavedEmail(getActivity());
-        if (!TextUtils.isEmpty(cacheEmail)) {
-            emailField.setText(cacheEmail);
+        String savedEmail = AccountPreferences.getSavedEmail(getActivity());
+        if (!TextUtils.isEmpty(savedEmail)) {
+            emailField.setText(savedEmail);
         }
         emailField.requestFocus();
         passwordField = findView(R.id.login_password);
@@ -96,13 +96,13 @@ public class SignInFragment extends CoreBaseFragment implements ForgotPasswordVi
         // with a key event. Both submit.
         passwordField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 if (keyEvent == null) {
-                    if (i == EditorInfo.IME_ACTION_DONE) {
+                    if (actionId == EditorInfo.IME_ACTION_DONE) {
                         attemptSignIn();
                         return true;
                     }
-                } else if (i == EditorInfo.IME_NULL && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                } else if (actionId == EditorInfo.IME_NULL && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     attemptSignIn();
                     return true;
                 }
