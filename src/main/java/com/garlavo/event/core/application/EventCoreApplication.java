@@ -45,7 +45,7 @@ public class EventCoreApplication extends CoreApplication {
         }
         LeakCanary.install(this);
 
-        emptyHeaders();
+        setPlayerStringResolver();
 
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
                 .setDefaultFontPath(getString(R.string.s_med))
@@ -69,7 +69,7 @@ public class EventCoreApplication extends CoreApplication {
     }
 
     // 播放器的文字通过应用的本地化配置获取
-    private void emptyHeaders() {
+    private void setPlayerStringResolver() {
         ResourceStrings.setResolver(new ResourceStrings.Resolver() {
             @Override
             public String resolve(String key) {
