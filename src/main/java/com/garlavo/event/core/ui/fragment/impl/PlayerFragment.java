@@ -52,7 +52,7 @@ public class PlayerFragment extends CoreBaseFragment {
     protected FrameLayout castButtonPanel;
 
     private CoreCommonVideoController videoController;
-    private PublishPointRequestParams playbackSession;
+    private PublishPointRequestParams publishPointParams;
     private PublishPointRequest publishPointLoader;
     private ServiceConfigRequest serviceConfigLoader;
     private EventWrapper eventWrapper;
@@ -134,7 +134,7 @@ public class PlayerFragment extends CoreBaseFragment {
                         return;
                     }
 
-                    if (playbackSession != null) {
+                    if (publishPointParams != null) {
                         videoController.releaseMedia();
                         startPlayback(resumePosition, null);
                         // Reset so a later restart does not reuse the old position.
@@ -226,10 +226,10 @@ public class PlayerFragment extends CoreBaseFragment {
     public void loadEvent(EventWrapper wrapper, NLSPublishPointResponse response) {
         if (wrapper != null) {
             eventWrapper = wrapper;
-            playbackSession = eventWrapper.generatePPT(getContext());
+            publishPointParams = eventWrapper.generatePPT(getContext());
             if (eventWrapper.isDRM()) {
-                playbackSession.setDrmEnabled(true);
-                playbackSession.putParam("deviceid", deviceId);
+                publishPointParams.setDrmEnabled(true);
+                publishPointParams.putParam("deviceid", deviceId);
             }
             startPlayback(null, response);
         }
@@ -271,8 +271,8 @@ public class PlayerFragment extends CoreBaseFragment {
      */
     private void startCastPlayback(Long startPosition) {
         MediaTrackingParams event = buildTrackingEvent(
-                playbackSession.getTrackingData(), eventWrapper);
-        CastTrackKeys keys = eventWrapper.buildCastProvider(playbackSession, event);
+                publishPointParams.getTrackingData(), eventWrapper);
+        CastTrackKeys keys = eventWrapper.buildCastProvider(publishPointParams, event);
         if (eventWrapper.isDRM()) {
             keys.setDrmEnabled(true);
         }
@@ -302,7 +302,7 @@ public class PlayerFragment extends CoreBaseFragment {
         if (publishPointLoader == null) {
             publishPointLoader = new PublishPointRequest();
         }
-        publishPointLoader.load(playbackSession,
+        publishPointLoader.load(publishPointParams,
                 new RequestListener<NLSPublishPointResponse>() {
                     @Override
                     public void onError(VolleyError error) {
@@ -337,7 +337,7 @@ public class PlayerFragment extends CoreBaseFragment {
      * is fetched first and playback opens from its callback.
      */
     private void openMediaForResponse(Long startPosition, NLSPublishPointResponse response) {
-        final PlayerInfo info = buildMedia(response.getPath(), eventWrapper, playbackSession);
+        final PlayerInfo info = buildMedia(response.getPath(), eventWrapper, publishPointParams);
         // Stored before opening so onPrepared2 can start the PCM session with it.
         pcmToken = response.getPcmToken();
         if (!TextUtils.isEmpty(response.getDRMToken())) {
