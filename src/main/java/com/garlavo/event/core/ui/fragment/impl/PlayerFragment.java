@@ -52,7 +52,7 @@ public class PlayerFragment extends CoreBaseFragment {
     protected FrameLayout castButtonPanel;
 
     private CoreCommonVideoController videoController;
-    private PublishPointRequestParams playbackSession;
+    private PublishPointRequestParams publishPointParams;
     private PublishPointRequest publishPointLoader;
     private ServiceConfigRequest serviceConfigLoader;
     private EventWrapper eventWrapper;
@@ -95,8 +95,8 @@ public class PlayerFragment extends CoreBaseFragment {
     private void initViews() {
         // Needed before loadEvent, which puts it on the request as "deviceid" for DRM events.
         deviceId = DeviceUtils.getDeviceId(getActivity());
-        videoController = (CoreCommonVideoController) findView(R.id.video_controller);
-        castButtonPanel = (FrameLayout) findView(R.id.cast_btn_panel);
+        videoController = findView(R.id.video_controller);
+        castButtonPanel = findView(R.id.cast_btn_panel);
 
         videoController.setFullScreen(true);
         videoController.setFullScreenButtonVisible(false);
@@ -134,7 +134,7 @@ public class PlayerFragment extends CoreBaseFragment {
                         return;
                     }
 
-                    if (playbackSession != null) {
+                    if (publishPointParams != null) {
                         videoController.releaseMedia();
                         startPlayback(resumePosition, null);
                         // Reset so a later restart does not reuse the old position.
@@ -226,10 +226,10 @@ public class PlayerFragment extends CoreBaseFragment {
     public void loadEvent(EventWrapper wrapper, NLSPublishPointResponse response) {
         if (wrapper != null) {
             eventWrapper = wrapper;
-            playbackSession = eventWrapper.generatePPT(getContext());
+            publishPointParams = eventWrapper.generatePPT(getContext());
             if (eventWrapper.isDRM()) {
-                playbackSession.setDrmEnabled(true);
-                playbackSession.putParam("deviceid", deviceId);
+                publishPointParams.setDrmEnabled(true);
+                publishPointParams.putParam("deviceid", deviceId);
             }
             startPlayback(null, response);
         }
@@ -271,8 +271,8 @@ public class PlayerFragment extends CoreBaseFragment {
      */
     private void startCastPlayback(Long startPosition) {
         MediaTrackingParams event = buildTrackingEvent(
-                playbackSession.getTrackingData(), eventWrapper);
-        CastTrackKeys keys = eventWrapper.buildCastProvider(playbackSession, event);
+                publishPointParams.getTrackingData(), eventWrapper);
+        CastTrackKeys keys = eventWrapper.buildCastProvider(publishPointParams, event);
         if (eventWrapper.isDRM()) {
             keys.setDrmEnabled(true);
         }
@@ -302,7 +302,7 @@ public class PlayerFragment extends CoreBaseFragment {
         if (publishPointLoader == null) {
             publishPointLoader = new PublishPointRequest();
         }
-        publishPointLoader.load(playbackSession,
+        publishPointLoader.load(publishPointParams,
                 new RequestListener<NLSPublishPointResponse>() {
                     @Override
                     public void onError(VolleyError error) {
@@ -337,7 +337,7 @@ public class PlayerFragment extends CoreBaseFragment {
      * is fetched first and playback opens from its callback.
      */
     private void openMediaForResponse(Long startPosition, NLSPublishPointResponse response) {
-        final PlayerInfo info = buildMedia(response.getPath(), eventWrapper, playbackSession);
+        final PlayerInfo info = buildMedia(response.getPath(), eventWrapper, publishPointParams);
         // Stored before opening so onPrepared2 can start the PCM session with it.
         pcmToken = response.getPcmToken();
         if (!TextUtils.isEmpty(response.getDRMToken())) {
@@ -374,15 +374,15 @@ public class PlayerFragment extends CoreBaseFragment {
         return info;
     }
 
-    private MediaTrackingParams buildTrackingEvent(JSONObject p, EventWrapper e) {
-        MediaTrackingParams event = new MediaTrackingParams(e.getId(), e.getName());
+    private MediaTrackingParams buildTrackingEvent(JSONObject trackingData, EventWrapper wrapper) {
+        MediaTrackingParams event = new MediaTrackingParams(wrapper.getId(), wrapper.getName());
         // A negative live state is left unset on the tracking event.
-        if (e.getLiveState() >= 0) {
-            event.setLiveState(e.getLiveState());
+        if (wrapper.getLiveState() >= 0) {
+            event.setLiveState(wrapper.getLiveState());
         }
-        event.setBeginDateTime(e.getBeginDateTime());
-        event.setEndDateTime(e.getEndDateTime());
-        event.setTrackingData(p);
+        event.setBeginDateTime(wrapper.getBeginDateTime());
+        event.setEndDateTime(wrapper.getEndDateTime());
+        event.setTrackingData(trackingData);
         return event;
     }
 
@@ -631,19 +631,19 @@ public class PlayerFragment extends CoreBaseFragment {
      * whole decoded text is returned, and "" when either value is empty.
      */
     private String buildOverlayId() {
-        String str = "";
-        String str2 = "";
-        String str3 = TrackingManager.getInstance().getParam("siteID", "ExampleSite");
+        String overlayId = "";
+        String vcid = "";
+        String siteID = TrackingManager.getInstance().getParam("siteID", "ExampleSite");
         if (AccessManager.getInstance().getUser() != null) {
-            str2 = AccessManager.getInstance().getUser().getTrackUsername();
+            vcid = AccessManager.getInstance().getUser().getTrackUsername();
         }
-        if (!TextUtils.isEmpty(str2) && !TextUtils.isEmpty(str3)) {
-            str = decodeHex(str2);
-            if (str.indexOf(str3) == 0) {
-                str = str.substring(str3.length());
+        if (!TextUtils.isEmpty(vcid) && !TextUtils.isEmpty(siteID)) {
+            overlayId = decodeHex(vcid);
+            if (overlayId.indexOf(siteID) == 0) {
+                overlayId = overlayId.substring(siteID.length());
             }
         }
-        return str;
+        return overlayId;
     }
 
     /**
