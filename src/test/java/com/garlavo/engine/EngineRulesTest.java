@@ -8,7 +8,7 @@ import static org.junit.Assert.assertSame;
 import android.app.Application;
 
 import com.garlavo.engine.application.Manager;
-import com.garlavo.engine.application.data.MenuItem2;
+import com.garlavo.engine.application.data.MenuItem;
 import com.garlavo.engine.application.manager.DateManager;
 
 import org.json.JSONObject;
@@ -67,14 +67,14 @@ public class EngineRulesTest {
 
     @Test
     public void menuFinderSearchesTheTreeAndMatcherIsFalseForNull() throws Exception {
-        MenuItem2 root = new MenuItem2(new JSONObject("{\"id\":\"root\",\"children\":[{\"id\":\"a\"},"
+        MenuItem root = new MenuItem(new JSONObject("{\"id\":\"root\",\"children\":[{\"id\":\"a\"},"
                 + "{\"id\":\"b\",\"default\":true,\"children\":[{\"id\":\"c\"}]}]}"));
-        MenuItem2 c = new MenuItem2(new JSONObject("{\"id\":\"c\"}"));
+        MenuItem c = new MenuItem(new JSONObject("{\"id\":\"c\"}"));
 
-        assertSame(root.getChildren().get(1).getChildren().get(0), MenuItem2.Finder.find(root, c));
-        assertNull(MenuItem2.Finder.find(root.getChildren().get(0), c));
+        assertSame(root.getChildren().get(1).getChildren().get(0), MenuItem.Finder.find(root, c));
+        assertNull(MenuItem.Finder.find(root.getChildren().get(0), c));
         assertEquals("b", root.getDefaultChild().getId());
-        assertFalse(MenuItem2.Matcher.matches(null, null, false));
-        assertFalse(MenuItem2.Matcher.matches(root, c, false));
+        assertFalse(MenuItem.Matcher.matches(null, null, false));
+        assertFalse(MenuItem.Matcher.matches(root, c, false));
     }
 }

@@ -1,7 +1,7 @@
 package com.garlavo.app.core.listener;
 
-import com.garlavo.engine.application.data.MenuItem2;
+import com.garlavo.engine.application.data.MenuItem;
 
 public interface MenuSelectListener {
-    void onMenuSelected(MenuItem2 item);
+    void onMenuSelected(MenuItem item);
 }

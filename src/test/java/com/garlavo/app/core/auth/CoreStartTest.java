@@ -19,7 +19,7 @@ import com.garlavo.app.core.ui.widget.BottomNavigationView;
 import com.garlavo.app.core.application.manager.MenuManager;
 import com.garlavo.common.network.NetworkConfig;
 import com.garlavo.common.network.interceptor.InterceptorManager;
-import com.garlavo.engine.application.data.MenuItem2;
+import com.garlavo.engine.application.data.MenuItem;
 import com.garlavo.engine.application.manager.AppConfig;
 import com.garlavo.engine.application.model.SettingsChange;
 import com.garlavo.services.bean.NLSProgram;
@@ -121,14 +121,14 @@ public class CoreStartTest {
     @Test
     public void bottomNavigationSelectsTheTappedItem() {
         BottomNavigationView navigation = new BottomNavigationView(RuntimeEnvironment.getApplication(), null);
-        final List<MenuItem2> selected = new ArrayList<>();
+        final List<MenuItem> selected = new ArrayList<>();
         navigation.setMenuSelectListener(new MenuSelectListener() {
             @Override
-            public void onMenuSelected(MenuItem2 item) {
+            public void onMenuSelected(MenuItem item) {
                 selected.add(item);
             }
         });
-        List<MenuItem2> items = MenuManager.getInstance().getSelectedItem().getChildren();
+        List<MenuItem> items = MenuManager.getInstance().getSelectedItem().getChildren();
         navigation.setMenu(items);
 
         navigation.getChildAt(1).performClick();

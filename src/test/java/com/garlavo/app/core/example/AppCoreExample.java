@@ -25,7 +25,7 @@ import com.garlavo.app.core.ui.fragment.SignInFragment;
 import com.garlavo.app.core.ui.widget.BottomNavigationView;
 import com.garlavo.app.core.ui.widget.MenuItemViewHolder;
 import com.garlavo.app.core.ui.widget.NLTextView;
-import com.garlavo.engine.application.data.MenuItem2;
+import com.garlavo.engine.application.data.MenuItem;
 import com.garlavo.services.request.RegistrationRequest;
 import com.garlavo.standin.ServiceStandIn;
 
@@ -109,7 +109,7 @@ public class AppCoreExample {
         }
 
         @Override
-        public void onMenuSelected(MenuItem2 item) {
+        public void onMenuSelected(MenuItem item) {
             System.out.println("Bottom navigation selected " + item.getTitle());
         }
     }

@@ -3,7 +3,7 @@ package com.garlavo.app.core.application.manager;
 import android.app.Application;
 
 import com.garlavo.engine.application.Manager;
-import com.garlavo.engine.application.data.MenuItem2;
+import com.garlavo.engine.application.data.MenuItem;
 import com.garlavo.engine.application.manager.AppConfig;
 import com.garlavo.engine.application.model.SettingsChange;
 
@@ -17,7 +17,7 @@ import java.util.List;
 public class MenuManager extends Manager {
 
     private final List<NavigationListener> listeners = new ArrayList<>();
-    private MenuItem2 selectedItem;
+    private MenuItem selectedItem;
 
     public static MenuManager getInstance() {
         return (MenuManager) Registry.get("lib.manager.menu");
@@ -25,7 +25,7 @@ public class MenuManager extends Manager {
 
     @Override
     protected void onAttach(Application application) {
-        selectedItem = new MenuItem2(AppConfig.getInstance().getMenu()).getDefaultChild();
+        selectedItem = new MenuItem(AppConfig.getInstance().getMenu()).getDefaultChild();
     }
 
     @Override
@@ -34,7 +34,7 @@ public class MenuManager extends Manager {
             @Override
             public void onSettingsChanged(AppConfig settings, SettingsChange changed, boolean confirmed) {
                 if (confirmed) {
-                    selectedItem = new MenuItem2(settings.getMenu()).getDefaultChild();
+                    selectedItem = new MenuItem(settings.getMenu()).getDefaultChild();
                     for (NavigationListener listener : new ArrayList<>(listeners)) {
                         listener.onMenuDataChanged(MenuManager.this, selectedItem);
                     }
@@ -43,7 +43,7 @@ public class MenuManager extends Manager {
         });
     }
 
-    public MenuItem2 getSelectedItem() {
+    public MenuItem getSelectedItem() {
         return selectedItem;
     }
 
@@ -56,6 +56,6 @@ public class MenuManager extends Manager {
     }
 
     public interface NavigationListener {
-        void onMenuDataChanged(MenuManager manager, MenuItem2 item);
+        void onMenuDataChanged(MenuManager manager, MenuItem item);
     }
 }

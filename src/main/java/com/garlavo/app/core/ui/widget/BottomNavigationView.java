@@ -9,19 +9,19 @@ import android.widget.LinearLayout;
 import com.garlavo.app.core.R;
 import com.garlavo.app.core.application.manager.MenuManager;
 import com.garlavo.app.core.listener.MenuSelectListener;
-import com.garlavo.engine.application.data.MenuItem2;
+import com.garlavo.engine.application.data.MenuItem;
 
 import java.util.List;
 
 /**
- * Row of menu item views with one child per MenuItem2, in list order. It tracks a single selected
+ * Row of menu item views with one child per MenuItem, in list order. It tracks a single selected
  * item and reports clicks to a MenuSelectListener.
  */
 public class BottomNavigationView extends LinearLayout {
 
-    private List<MenuItem2> menuItems;
+    private List<MenuItem> menuItems;
 
-    private MenuItem2 selectedItem;
+    private MenuItem selectedItem;
 
     private MenuSelectListener menuSelectListener;
 
@@ -40,7 +40,7 @@ public class BottomNavigationView extends LinearLayout {
      */
     private MenuManager.NavigationListener selectionListener = new MenuManager.NavigationListener() {
         @Override
-        public void onMenuDataChanged(MenuManager manager, MenuItem2 item) {
+        public void onMenuDataChanged(MenuManager manager, MenuItem item) {
         }
     };
 
@@ -60,10 +60,10 @@ public class BottomNavigationView extends LinearLayout {
         this.menuSelectListener = menuSelectListener;
     }
 
-    public void setSelection(MenuItem2 item) {
+    public void setSelection(MenuItem item) {
         // Selecting an item that Matcher treats as equal to the current one does nothing and
         // leaves the views untouched.
-        if (MenuItem2.Matcher.matches(selectedItem, item, false)) {
+        if (MenuItem.Matcher.matches(selectedItem, item, false)) {
             return;
         }
         selectedItem = item;
@@ -83,11 +83,11 @@ public class BottomNavigationView extends LinearLayout {
         }
     }
 
-    public boolean isSelected(MenuItem2 item) {
-        return MenuItem2.Matcher.matches(selectedItem, item, false);
+    public boolean isSelected(MenuItem item) {
+        return MenuItem.Matcher.matches(selectedItem, item, false);
     }
 
-    public void setMenu(List<MenuItem2> items) {
+    public void setMenu(List<MenuItem> items) {
         menuItems = items;
         // Old views are removed before the null check, so setMenu(null) leaves an empty bar.
         removeAllViews();
@@ -97,7 +97,7 @@ public class BottomNavigationView extends LinearLayout {
         }
 
         for (int i = 0; i < items.size(); i++) {
-            final MenuItem2 item = menuItems.get(i);
+            final MenuItem item = menuItems.get(i);
             MenuItemViewHolder holder = createItemHolder();
             // The initial state uses any selection kept from an earlier menu.
             holder.bind(item, isSelected(item), new OnClickListener() {
@@ -118,10 +118,10 @@ public class BottomNavigationView extends LinearLayout {
         }
 
         // With nothing selected yet, pick the item the menu manager currently has selected
-        for (MenuItem2 item : items) {
+        for (MenuItem item : items) {
             // Once one item matches, selectedItem is no longer null. Only the first match is
             // selected and reported.
-            if (selectedItem == null && MenuItem2.Matcher.matches(item, MenuManager.getInstance().getSelectedItem(), false)) {
+            if (selectedItem == null && MenuItem.Matcher.matches(item, MenuManager.getInstance().getSelectedItem(), false)) {
                 setSelection(item);
                 if (menuSelectListener != null) {
                     menuSelectListener.onMenuSelected(item);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garlavo.app.core.R;
-import com.garlavo.engine.application.data.MenuItem2;
+import com.garlavo.engine.application.data.MenuItem;
 
 /**
  * One item view of a bottom navigation: the item's title, selected or not.
@@ -19,7 +19,7 @@ public class MenuItemViewHolder {
         title = (TextView) view.findViewById(R.id.bottom_navigation_title);
     }
 
-    public void bind(MenuItem2 item, boolean selected, View.OnClickListener listener) {
+    public void bind(MenuItem item, boolean selected, View.OnClickListener listener) {
         title.setText(item.getTitle());
         view.setOnClickListener(listener);
         setSelected(selected);

@@ -7,7 +7,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 
 import com.bt.btsport.boxoffice.R;
-import com.garlavo.engine.application.data.MenuItem2;
+import com.garlavo.engine.application.data.MenuItem;
 import com.garlavo.event.core.ui.activity.CoreBaseActivity;
 import com.garlavo.event.core.ui.fragment.impl.BrowserFragment;
 import com.garlavo.event.core.ui.fragment.impl.EventsFragment;
@@ -45,7 +45,7 @@ public class MainActivity extends CoreBaseActivity implements MenuMasterFragment
     }
 
     @Override
-    public boolean handleMenuSelection(MenuItem2 menuItem) {
+    public boolean handleMenuSelection(MenuItem menuItem) {
         Fragment content = menuItem.getLink() != null
                 ? BrowserFragment.newInstance(menuItem.getLink(), false)
                 : new EventsFragment();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bt.btsport.boxoffice.R;
 import com.garlavo.app.core.application.manager.AccessManager;
 import com.garlavo.app.core.application.manager.MenuManager;
-import com.garlavo.engine.application.data.MenuItem2;
+import com.garlavo.engine.application.data.MenuItem;
 import com.garlavo.engine.application.manager.AppConfig;
 import com.garlavo.event.core.util.DialogFactory;
 import com.garlavo.event.core.ui.fragment.CoreBaseFragment;
@@ -42,7 +42,7 @@ public class MenuFragment extends CoreBaseFragment implements View.OnClickListen
      */
     private MenuAdapter.SelectionListener selectionListener = new MenuAdapter.SelectionListener() {
         @Override
-        public boolean onItemSelected(MenuItem2 item) {
+        public boolean onItemSelected(MenuItem item) {
             return masterListener != null && masterListener.handleMenuSelection(item);
         }
     };
@@ -70,11 +70,11 @@ public class MenuFragment extends CoreBaseFragment implements View.OnClickListen
         // Restores the selection saved in onSaveInstanceState under the same key; the adapter is
         // created just above so it can receive it.
         if (savedInstanceState != null) {
-            selectMenuItem((MenuItem2) savedInstanceState.getSerializable("com.garlavo.canal.ui.fragment.impl.MenuFragment.intent.extra.MENU_SELECTION"));
+            selectMenuItem((MenuItem) savedInstanceState.getSerializable("com.garlavo.canal.ui.fragment.impl.MenuFragment.intent.extra.MENU_SELECTION"));
         }
     }
 
-    public void selectMenuItem(MenuItem2 item) {
+    public void selectMenuItem(MenuItem item) {
         if (menuAdapter != null) menuAdapter.setSelectedItem(item);
     }
 
@@ -143,9 +143,9 @@ public class MenuFragment extends CoreBaseFragment implements View.OnClickListen
             signOutIcon.setVisibility(View.GONE);
         }
 
-        MenuItem2 item = MenuManager.getInstance().getSelectedItem();
+        MenuItem item = MenuManager.getInstance().getSelectedItem();
         if (item != null) {
-            List<MenuItem2> children = item.getChildren();
+            List<MenuItem> children = item.getChildren();
             // With no children, the adapter keeps whatever items it already holds.
             if (children == null || children.isEmpty()) return;
             menuAdapter.setItems(children);
@@ -200,15 +200,15 @@ public class MenuFragment extends CoreBaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onMenuDataChanged(MenuManager menuManager, MenuItem2 item) {
-        MenuItem2 currentRootItem = menuManager.getSelectedItem();
+    public void onMenuDataChanged(MenuManager menuManager, MenuItem item) {
+        MenuItem currentRootItem = menuManager.getSelectedItem();
         // With no root item, as bindViews allows, the adapter keeps what it holds.
         if (currentRootItem == null) return;
         // An existing selection is kept only if it is found under the current root; otherwise
         // the root's default child becomes the selection.
         if (menuAdapter.getSelectedItem() != null) {
             // Keep the previous selection if it still exists under the current root
-            MenuItem2 findResult = MenuItem2.Finder.find(currentRootItem, menuAdapter.getSelectedItem());
+            MenuItem findResult = MenuItem.Finder.find(currentRootItem, menuAdapter.getSelectedItem());
             selectMenuItem(findResult != null ? findResult : currentRootItem.getDefaultChild());
         } else {
             // With no earlier selection, the root's default child becomes the selection.
@@ -216,7 +216,7 @@ public class MenuFragment extends CoreBaseFragment implements View.OnClickListen
         }
 
         if (menuAdapter != null) {
-            List<MenuItem2> children = currentRootItem.getChildren();
+            List<MenuItem> children = currentRootItem.getChildren();
             menuAdapter.setItems(children);
         }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bt.btsport.boxoffice.R;
-import com.garlavo.engine.application.data.MenuItem2;
+import com.garlavo.engine.application.data.MenuItem;
 import com.garlavo.event.core.ui.fragment.CoreBaseFragment;
 import com.garlavo.event.core.ui.widget.callback.ActivityCallbacks;
 import com.garlavo.event.core.ui.widget.callback.WidgetCallbacks;
@@ -64,6 +64,6 @@ public class MenuMasterFragment extends CoreBaseFragment {
      * was consumed.
      */
     public interface MenuCallback extends WidgetCallbacks, ActivityCallbacks {
-        boolean handleMenuSelection(MenuItem2 menuItem);
+        boolean handleMenuSelection(MenuItem menuItem);
     }
 }

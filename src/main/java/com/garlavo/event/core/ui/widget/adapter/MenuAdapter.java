@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bt.btsport.boxoffice.R;
-import com.garlavo.engine.application.data.MenuItem2;
+import com.garlavo.engine.application.data.MenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,8 +20,8 @@ import java.util.List;
 public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
 
     private final LayoutInflater inflater;
-    private final List<MenuItem2> items = new ArrayList<>();
-    private MenuItem2 selectedItem;
+    private final List<MenuItem> items = new ArrayList<>();
+    private MenuItem selectedItem;
     private SelectionListener selectionListener;
 
     public MenuAdapter(Context context) {
@@ -32,7 +32,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
         this.selectionListener = selectionListener;
     }
 
-    public void setItems(List<MenuItem2> items) {
+    public void setItems(List<MenuItem> items) {
         this.items.clear();
         if (items != null) {
             this.items.addAll(items);
@@ -40,12 +40,12 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
         notifyDataSetChanged();
     }
 
-    public void setSelectedItem(MenuItem2 item) {
+    public void setSelectedItem(MenuItem item) {
         selectedItem = item;
         notifyDataSetChanged();
     }
 
-    public MenuItem2 getSelectedItem() {
+    public MenuItem getSelectedItem() {
         return selectedItem;
     }
 
@@ -56,7 +56,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        final MenuItem2 item = items.get(position);
+        final MenuItem item = items.get(position);
         holder.title.setText(item.getTitle());
         holder.title.setSelected(item.equals(selectedItem));
         holder.title.setOnClickListener(new View.OnClickListener() {
@@ -84,6 +84,6 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
     }
 
     public interface SelectionListener {
-        boolean onItemSelected(MenuItem2 item);
+        boolean onItemSelected(MenuItem item);
     }
 }

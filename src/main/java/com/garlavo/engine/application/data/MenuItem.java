@@ -11,22 +11,22 @@ import java.util.List;
  * A menu entry of the configuration: {"id", "title", "link", "default", "children"}.
  * Two items are equal when their ids are.
  */
-public class MenuItem2 implements Serializable {
+public class MenuItem implements Serializable {
 
     private final String id;
     private final String title;
     private final String link;
     private final boolean isDefault;
-    private final List<MenuItem2> children = new ArrayList<>();
+    private final List<MenuItem> children = new ArrayList<>();
 
-    public MenuItem2(JSONObject json) {
+    public MenuItem(JSONObject json) {
         id = json.optString("id");
         title = json.optString("title");
         link = json.optString("link", null);
         isDefault = json.optBoolean("default");
         JSONArray items = json.optJSONArray("children");
         for (int i = 0; items != null && i < items.length(); i++) {
-            children.add(new MenuItem2(items.optJSONObject(i)));
+            children.add(new MenuItem(items.optJSONObject(i)));
         }
     }
 
@@ -45,15 +45,15 @@ public class MenuItem2 implements Serializable {
         return link;
     }
 
-    public List<MenuItem2> getChildren() {
+    public List<MenuItem> getChildren() {
         return children;
     }
 
     /**
      * The child marked default, else the first child, else null.
      */
-    public MenuItem2 getDefaultChild() {
-        for (MenuItem2 child : children) {
+    public MenuItem getDefaultChild() {
+        for (MenuItem child : children) {
             if (child.isDefault) {
                 return child;
             }
@@ -63,7 +63,7 @@ public class MenuItem2 implements Serializable {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof MenuItem2 && id.equals(((MenuItem2) o).id);
+        return o instanceof MenuItem && id.equals(((MenuItem) o).id);
     }
 
     @Override
@@ -76,15 +76,15 @@ public class MenuItem2 implements Serializable {
         /**
          * The item under root (root included) equal to item, or null.
          */
-        public static MenuItem2 find(MenuItem2 root, MenuItem2 item) {
+        public static MenuItem find(MenuItem root, MenuItem item) {
             if (root == null || item == null) {
                 return null;
             }
             if (root.equals(item)) {
                 return root;
             }
-            for (MenuItem2 child : root.children) {
-                MenuItem2 found = find(child, item);
+            for (MenuItem child : root.children) {
+                MenuItem found = find(child, item);
                 if (found != null) {
                     return found;
                 }
@@ -98,7 +98,7 @@ public class MenuItem2 implements Serializable {
         /**
          * False when either side is null; with deep, b may also be found under a.
          */
-        public static boolean matches(MenuItem2 a, MenuItem2 b, boolean deep) {
+        public static boolean matches(MenuItem a, MenuItem b, boolean deep) {
             if (a == null || b == null) {
                 return false;
             }
