@@ -37,10 +37,8 @@ public abstract class NLSPersonalizeRequest<T extends NLSPersonalizeResponse> ex
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public T parseResponse(String contentString) throws ParserException {
-        // The cast is unchecked, so getResponseClass must name the real response type.
-        return (T) ResponseParser.parse(contentString, getResponseClass());
+        return ResponseParser.parse(contentString, getResponseClass());
     }
 
     public abstract Map<String, String> getDefaultParams();
