@@ -39,13 +39,12 @@ public class NLSPScoreRatingRequest extends NLSPersonalizeRequest<NLSPScoreRatin
             // The body must be a JSON array; anything else ends in ParserException. Each element
             // is kept through optString, so a number is stored as its text.
             JSONArray jsonArray = new JSONArray(contentString);
-            // This local list shadows the ids field.
-            List<String> ids = new ArrayList<>();
+            List<String> scores = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
-                ids.add(jsonArray.optString(i));
+                scores.add(jsonArray.optString(i));
             }
             // Wrapped as unmodifiable, so callers cannot add to or remove from the response list.
-            return new NLSPScoreRatingResponse(Collections.unmodifiableList(ids));
+            return new NLSPScoreRatingResponse(Collections.unmodifiableList(scores));
         } catch (JSONException e) {
             e.printStackTrace();
             throw new ParserException(e);
