@@ -51,8 +51,7 @@ public class NLSPContentScoreRatingRequest extends NLSPersonalizeRequest<NLSPCon
             Iterator<String> iterator = object.keys();
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                String value = object.optString(key);
-                map.put(key, value);
+                map.put(key, object.optString(key));
             }
             return new NLSPContentScoreRatingResponse(map);
         } catch (JSONException e) {
