@@ -3,12 +3,16 @@ package com.garlavo.engine.application;
 import android.app.Application;
 import android.content.res.Configuration;
 
+import com.garlavo.common.network.NetworkConfig;
 import com.garlavo.common.util.DeviceUtils;
 import com.garlavo.common.util.SecureFlagUtil;
 import com.garlavo.engine.util.EngineSetup;
 import com.garlavo.engine.application.model.SettingsChange;
 import com.garlavo.engine.application.manager.AppConfig;
 import com.garlavo.engine.application.manager.ApplicationManager;
+import com.garlavo.engine.application.manager.ContentManager;
+import com.garlavo.engine.application.manager.DateManager;
+import com.garlavo.engine.application.manager.LogManager;
 
 public class BaseApplication extends Application {
 
@@ -48,7 +52,7 @@ public class BaseApplication extends Application {
     }
 
     protected void configureNetwork() {
-        com.garlavo.common.network.NetworkConfig.initialize(
+        NetworkConfig.initialize(
                 this,
                 DeviceUtils.getUserAgent(this),
                 SecureFlagUtil.resolve(AppConfig.settings.getBoolean("trustAllCertificates"), false)
@@ -70,9 +74,9 @@ public class BaseApplication extends Application {
     protected void registerManagers() {
         registerManager("lib.manager.application", new ApplicationManager());
         registerManager("lib.manager.configuration", new AppConfig());
-        registerManager("lib.manager.content", new com.garlavo.engine.application.manager.ContentManager());
-        registerManager("lib.manager.date", new com.garlavo.engine.application.manager.DateManager());
-        registerManager("lib.manager.log", new com.garlavo.engine.application.manager.LogManager());
+        registerManager("lib.manager.content", new ContentManager());
+        registerManager("lib.manager.date", new DateManager());
+        registerManager("lib.manager.log", new LogManager());
     }
 
     /**
