@@ -467,12 +467,12 @@ public class NLCastCommonVideoController extends CommonVideoController {
     }
 
     // Finds the cast track stored at the same index as the matching language entry
-    private CastTrack getTrackFor(IdLanguage data, List<IdLanguage> data2, List<CastTrack> tracks) {
-        if (data == null || data2 == null || data2.isEmpty() || tracks == null || tracks.isEmpty()) {
+    private CastTrack getTrackFor(IdLanguage language, List<IdLanguage> languages, List<CastTrack> tracks) {
+        if (language == null || languages == null || languages.isEmpty() || tracks == null || tracks.isEmpty()) {
             return null;
         }
-        for (int i = 0; i < data2.size(); i++) {
-            if (data.id == data2.get(i).id) {
+        for (int i = 0; i < languages.size(); i++) {
+            if (language.id == languages.get(i).id) {
                 return i >= tracks.size() ? null : tracks.get(i);
             }
         }
