@@ -97,10 +97,10 @@ public abstract class CastControllerBaseView extends FrameLayout
     /**
      * Empty hooks for subclasses, called by mediaListener.
      */
+    public void onStatusChanged() {}
     public void onMetadataChanged() {}
     public void onQueueChanged() {}
     public void onPreloadStatusChanged() {}
-    public void onStatusChanged() {}
     public void onSendingRemoteMediaRequest() {}
     public void onAdBreakStatusChanged() {}
 
@@ -122,25 +122,25 @@ public abstract class CastControllerBaseView extends FrameLayout
         @Override
         public void onStatusUpdated() {
             super.onStatusUpdated();
-            onMetadataChanged();
+            onStatusChanged();
         }
 
         @Override
         public void onMetadataUpdated() {
             super.onMetadataUpdated();
-            onQueueChanged();
+            onMetadataChanged();
         }
 
         @Override
         public void onQueueStatusUpdated() {
             super.onQueueStatusUpdated();
-            onPreloadStatusChanged();
+            onQueueChanged();
         }
 
         @Override
         public void onPreloadStatusUpdated() {
             super.onPreloadStatusUpdated();
-            onStatusChanged();
+            onPreloadStatusChanged();
         }
 
         @Override

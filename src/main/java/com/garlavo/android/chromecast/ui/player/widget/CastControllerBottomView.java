@@ -35,18 +35,18 @@ public class CastControllerBottomView extends CastControllerBaseView {
     }
 
     /**
-     * Re-evaluates visibility at once for the new video instead of waiting for a metadata
+     * Re-evaluates visibility at once for the new video instead of waiting for a status
      * callback.
      */
     @Override
     public void setVideo(CastTrackKeys video) {
         super.setVideo(video);
-        onMetadataChanged();
+        onStatusChanged();
     }
 
     @Override
-    public void onMetadataChanged() {
-        super.onMetadataChanged();
+    public void onStatusChanged() {
+        super.onStatusChanged();
         // player state 1 is idle
         if (isCurrentVideoCastable() && 1
                 != getCastManager().getPlayerState()

@@ -76,15 +76,15 @@ public class CastControllerCenterView extends CastControllerBaseView {
 
     @Override
     public void setVideo(CastTrackKeys video) {
-        // Re-evaluates visibility at once for the new video instead of waiting for a metadata
+        // Re-evaluates visibility at once for the new video instead of waiting for a status
         // callback.
         super.setVideo(video);
-        onMetadataChanged();
+        onStatusChanged();
     }
 
     @Override
-    public void onMetadataChanged() {
-        super.onMetadataChanged();
+    public void onStatusChanged() {
+        super.onStatusChanged();
         final CastManager castManager = getCastManager();
         // Without a manager the state is 0, which fails the check below and hides the view.
         int playerState = castManager == null ? 0

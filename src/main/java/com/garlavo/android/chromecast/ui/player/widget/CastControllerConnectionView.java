@@ -147,7 +147,7 @@ public class CastControllerConnectionView extends CastControllerBaseView {
 
     /**
      * The panel replaces the tab. The loading indicator is then re-evaluated through
-     * onMetadataChanged.
+     * onStatusChanged.
      */
     public void showPanel() {
         if (!chromecastEnabled || castManager == null) {
@@ -156,7 +156,7 @@ public class CastControllerConnectionView extends CastControllerBaseView {
         showView(this);
         hideView(tabToPanel);
         showView(panel);
-        onMetadataChanged();
+        onStatusChanged();
     }
 
     /**
@@ -455,8 +455,8 @@ public class CastControllerConnectionView extends CastControllerBaseView {
      * null manager or disabled casting hides it.
      */
     @Override
-    public void onMetadataChanged() {
-        super.onMetadataChanged();
+    public void onStatusChanged() {
+        super.onStatusChanged();
         if (castManager != null && chromecastEnabled && 4 == castManager.getPlaybackState()) {
             showView(loadingView);
         } else {
@@ -477,8 +477,8 @@ public class CastControllerConnectionView extends CastControllerBaseView {
     }
 
     @Override
-    public void onQueueChanged() {
-        super.onQueueChanged();
+    public void onMetadataChanged() {
+        super.onMetadataChanged();
     }
 
 

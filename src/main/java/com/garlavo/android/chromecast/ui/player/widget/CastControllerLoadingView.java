@@ -16,8 +16,8 @@ public class CastControllerLoadingView extends CastControllerBaseView {
      * Visible only while the manager reports playback state 4; hidden when there is no manager.
      */
     @Override
-    public void onMetadataChanged() {
-        super.onMetadataChanged();
+    public void onStatusChanged() {
+        super.onStatusChanged();
         if (getCastManager() == null || 4 != getCastManager().getPlaybackState()) {
             hideView(this);
         } else {
