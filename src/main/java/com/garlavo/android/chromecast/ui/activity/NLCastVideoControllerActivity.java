@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.SessionManager;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
@@ -135,12 +136,12 @@ public class NLCastVideoControllerActivity extends ExpandedControllerActivity {
         // Nothing changes without media info or without the start text view.
         final MediaInfo info = castManager == null ? null : castManager.getMediaInfo();
         if (info != null && startText != null) {
-            // nothing to update while the player is idle (1) or in an unknown state (0)
-            if (1 == castManager.getPlayerState() || castManager.getPlayerState() == 0) {
+            // nothing to update while the player is idle or in an unknown state
+            if (MediaStatus.PLAYER_STATE_IDLE == castManager.getPlayerState()
+                    || castManager.getPlayerState() == MediaStatus.PLAYER_STATE_UNKNOWN) {
                 return;
             }
-            // live stream
-            if (2 == info.getStreamType()) {
+            if (MediaInfo.STREAM_TYPE_LIVE == info.getStreamType()) {
                 // Visibility is set only when it differs from the target value.
                 if (startText.getVisibility() != View.GONE) {
                     startText.setVisibility(View.GONE);

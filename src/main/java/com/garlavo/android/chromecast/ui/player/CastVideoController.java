@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.gms.cast.framework.media.UIMediaController;
 import com.garlavo.android.chromecast.CastManager;
@@ -112,9 +113,8 @@ public class CastVideoController extends FrameLayout {
         // position above 0, which is then kept as the final position.
         @Override
         public void onStatusUpdated() {
-            // player state 1 is idle, idle reason 1 is finished
-            if (1 == castManager.getPlayerState() &&
-                    1 == castManager.getIdleReason() &&
+            if (MediaStatus.PLAYER_STATE_IDLE == castManager.getPlayerState() &&
+                    MediaStatus.IDLE_REASON_FINISHED == castManager.getIdleReason() &&
                     castManager.getRemoteMediaClient() != null &&
                     castManager.getRemoteMediaClient().getStreamDuration() == 0 &&
                     castManager.getRemoteMediaClient().getApproximateStreamPosition() > 0) {

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.android.gms.cast.MediaStatus;
 import com.garlavo.android.chromecast.CastResourceIds.CastIds;
 import com.garlavo.android.chromecast.provider.CastTrackKeys;
 
@@ -47,8 +48,7 @@ public class CastControllerBottomView extends CastControllerBaseView {
     @Override
     public void onStatusChanged() {
         super.onStatusChanged();
-        // player state 1 is idle
-        if (isCurrentVideoCastable() && 1
+        if (isCurrentVideoCastable() && MediaStatus.PLAYER_STATE_IDLE
                 != getCastManager().getPlayerState()
                 && getCastManager().getRemoteMediaClient().getStreamDuration() > 0) {
             showView(this);

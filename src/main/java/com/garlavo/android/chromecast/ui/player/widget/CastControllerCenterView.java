@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.google.android.gms.cast.MediaStatus;
 import com.garlavo.android.chromecast.CastManager;
 import com.garlavo.android.chromecast.CastResourceIds.CastIds;
 import com.garlavo.android.chromecast.provider.CastTrackKeys;
@@ -86,19 +87,18 @@ public class CastControllerCenterView extends CastControllerBaseView {
     public void onStatusChanged() {
         super.onStatusChanged();
         final CastManager castManager = getCastManager();
-        // Without a manager the state is 0, which fails the check below and hides the view.
-        int playerState = castManager == null ? 0
+        // Without a manager the state is unknown, which fails the check below and hides the view.
+        int playerState = castManager == null ? MediaStatus.PLAYER_STATE_UNKNOWN
                 : castManager.getPlayerState();
 
-        // player states: 0 unknown, 1 idle, 4 buffering
-        if (isCurrentVideoCastable() && 1 != playerState
-                && 0 != playerState
+        if (isCurrentVideoCastable() && MediaStatus.PLAYER_STATE_IDLE != playerState
+                && MediaStatus.PLAYER_STATE_UNKNOWN != playerState
                 && castManager.getRemoteMediaClient() != null
                 && castManager.getRemoteMediaClient().getStreamDuration() > 0) {
             showView(this);
             // While buffering the collapsed play button is hidden; otherwise it is shown only when
             // collapsed, and left as it is when expanded.
-            if (4 == playerState) {
+            if (MediaStatus.PLAYER_STATE_BUFFERING == playerState) {
                 hideView(collapsedPlayButton);
             } else if (collapsed) {
                 showView(collapsedPlayButton);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaStatus;
 import com.garlavo.android.chromecast.CastLocalizer;
 import com.garlavo.android.chromecast.CastManager;
 import com.garlavo.android.chromecast.CastResourceIds.CastDrawables;
@@ -451,13 +452,13 @@ public class CastControllerConnectionView extends CastControllerBaseView {
     };
 
     /**
-     * The loading view shows only while the manager reports playback state 4. Any other state, a
-     * null manager or disabled casting hides it.
+     * The loading view shows only while the manager reports the buffering state. Any other state,
+     * a null manager or disabled casting hides it.
      */
     @Override
     public void onStatusChanged() {
         super.onStatusChanged();
-        if (castManager != null && chromecastEnabled && 4 == castManager.getPlaybackState()) {
+        if (castManager != null && chromecastEnabled && MediaStatus.PLAYER_STATE_BUFFERING == castManager.getPlaybackState()) {
             showView(loadingView);
         } else {
             hideView(loadingView);

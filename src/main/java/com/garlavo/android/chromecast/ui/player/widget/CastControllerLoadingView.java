@@ -3,6 +3,8 @@ package com.garlavo.android.chromecast.ui.player.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.google.android.gms.cast.MediaStatus;
+
 public class CastControllerLoadingView extends CastControllerBaseView {
     public CastControllerLoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -13,12 +15,12 @@ public class CastControllerLoadingView extends CastControllerBaseView {
     }
 
     /**
-     * Visible only while the manager reports playback state 4; hidden when there is no manager.
+     * Visible only while the manager reports the buffering state; hidden when there is no manager.
      */
     @Override
     public void onStatusChanged() {
         super.onStatusChanged();
-        if (getCastManager() == null || 4 != getCastManager().getPlaybackState()) {
+        if (getCastManager() == null || MediaStatus.PLAYER_STATE_BUFFERING != getCastManager().getPlaybackState()) {
             hideView(this);
         } else {
             showView(this);
