@@ -39,7 +39,7 @@ public class CastVideoController extends FrameLayout {
     private long position;
 
     private CastManager castManager;
-    private UIMediaController remoteMediaClient;
+    private UIMediaController uiMediaController;
     private View loadingView;
     private CastControllerConnectionView connectionView;
     private CastControllerCenterView centerView;
@@ -64,8 +64,8 @@ public class CastVideoController extends FrameLayout {
      * A null video is stored, but it is not passed down, so child views keep their previous video.
      * Once attached, the connection view then hands the video to the session; its connect check loads it there.
      */
-    public void setCurrentVideo(CastTrackKeys loadVideo) {
-        currentVideo = loadVideo;
+    public void setCurrentVideo(CastTrackKeys video) {
+        currentVideo = video;
         attachVideo(this, currentVideo);
         if (connectionView != null && castManager != null) {
             connectionView.startPlayback(currentVideo, false, connectCheckCallback);
@@ -201,8 +201,8 @@ public class CastVideoController extends FrameLayout {
         if (castManager != null && castManager.isCastEnabled()) {
             castManager.addProgressListener(progressListener);
             castManager.addSessionListener(castStateListener);
-            remoteMediaClient = new UIMediaController((Activity) getContext());
-            remoteMediaClient.setPostRemoteMediaClientListener(mediaStatusCallback);
+            uiMediaController = new UIMediaController((Activity) getContext());
+            uiMediaController.setPostRemoteMediaClientListener(mediaStatusCallback);
         }
     }
 
@@ -224,10 +224,10 @@ public class CastVideoController extends FrameLayout {
      * Each step is skipped when its object is null, so this can run before setup.
      */
     public void release() {
-        if (remoteMediaClient != null) {
+        if (uiMediaController != null) {
             // Passing null clears the status callback on the client before it is disposed.
-            remoteMediaClient.setPostRemoteMediaClientListener(null);
-            remoteMediaClient.dispose();
+            uiMediaController.setPostRemoteMediaClientListener(null);
+            uiMediaController.dispose();
         }
 
         if (castManager != null) {
