@@ -30,8 +30,8 @@ public class NLCastVideoControllerActivity extends ExpandedControllerActivity {
 
     /**
      * The toggle is optimistic. The button flips at once, and then the result callback keeps the
-     * new state only when the status is non-null and d() is true. Otherwise it restores the
-     * earlier state.
+     * new state only when the status is non-null and isSuccess() is true. Otherwise it restores
+     * the earlier state.
      */
     private final View.OnClickListener closedCaptionClickListener =
             new View.OnClickListener() {
@@ -93,9 +93,9 @@ public class NLCastVideoControllerActivity extends ExpandedControllerActivity {
     };
 
     @Override protected void onCreate(Bundle savedInstanceState) {
-        SessionManager session = null;
+        SessionManager sessionManager = null;
         try {
-            session = CastContext.getSharedInstance(this).getSessionManager();
+            sessionManager = CastContext.getSharedInstance(this).getSessionManager();
         } catch (Exception e) {
             Log.w("NLCastVideoCtrl..Act..", "onCreate() error -> finish");
             Log.w("NLCastVideoCtrl..Act..", e);
@@ -105,18 +105,18 @@ public class NLCastVideoControllerActivity extends ExpandedControllerActivity {
         // The session checks run before super.onCreate. On any failure the current session ends
         // with casting stopped and the activity finishes. finish() only schedules closing, so the
         // rest of onCreate still runs. Without a session manager it has finished already.
-        if (session != null && session.getCurrentCastSession() != null && session.getCurrentCastSession().isConnected()) {
+        if (sessionManager != null && sessionManager.getCurrentCastSession() != null && sessionManager.getCurrentCastSession().isConnected()) {
             try {
-                session.getCurrentCastSession().getRemoteMediaClient();
+                sessionManager.getCurrentCastSession().getRemoteMediaClient();
             } catch (IllegalStateException e) {
-                session.endCurrentSession(true);
+                sessionManager.endCurrentSession(true);
                 Log.w("NLCastVideoCtrl..Act..", "onCreate() error -> finish");
                 Log.w("NLCastVideoCtrl..Act..", e);
                 finish();
             }
 
-        } else if (session != null) {
-            session.endCurrentSession(true);
+        } else if (sessionManager != null) {
+            sessionManager.endCurrentSession(true);
             Log.w("NLCastVideoCtrl..Act..", "onCreate() error -> finish");
             finish();
         }
