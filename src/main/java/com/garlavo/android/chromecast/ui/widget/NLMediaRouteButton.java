@@ -18,12 +18,12 @@ public class NLMediaRouteButton extends MediaRouteButton {
         super(context);
     }
 
-    public NLMediaRouteButton(Context container, AttributeSet attrds) {
-        super(container, attrds);
+    public NLMediaRouteButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public NLMediaRouteButton(Context container, AttributeSet attrs, int defStyle) {
-        super(container, attrs, defStyle);
+    public NLMediaRouteButton(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 
     /**
