@@ -95,9 +95,9 @@ public class NLMediaRouteControllerDialog extends MediaRouteControllerDialog {
         boolean hasMetaSubtitle = !TextUtils.isEmpty(metaSubtitle);
         // A presentation display id of -1 means no presentation display; any other value means the
         // screen is being mirrored, and that case wins over playback state and metadata.
-        boolean isRemotePlaying = mRoute.getPresentationDisplayId() != -1;
+        boolean isMirroring = mRoute.getPresentationDisplayId() != -1;
 
-        if (isRemotePlaying) {
+        if (isMirroring) {
             titleView.setText(CastLocalizer.getInstance().getString(getContext(), CastResourceIds.CastStrings.nl_cast_controller_castingscreen));
         } else if (mState == null || mState.getState() == PlaybackStateCompat.STATE_NONE) {
             titleView.setText(CastLocalizer.getInstance().getString(getContext(), CastResourceIds.CastStrings.nl_cast_controller_nomediaselected));
