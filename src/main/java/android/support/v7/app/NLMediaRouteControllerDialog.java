@@ -35,9 +35,9 @@ public class NLMediaRouteControllerDialog extends MediaRouteControllerDialog {
 
         // Either lookup can return null if the layout lacks the id; update() checks for that
         // before touching these views.
-        titleView = (TextView) findViewById(CastResourceIds.CastIds.mr_control_title);
-        subtitleView = (TextView) findViewById(CastResourceIds.CastIds.mr_control_subtitle);
-        TextView stopCastBtn = (TextView) findViewById(android.R.id.button1);
+        titleView = findViewById(CastResourceIds.CastIds.mr_control_title);
+        subtitleView = findViewById(CastResourceIds.CastIds.mr_control_subtitle);
+        TextView stopCastBtn = findViewById(android.R.id.button1);
         if (stopCastBtn != null) {
             stopCastBtn.setText(CastLocalizer.getInstance().getString(getContext(), CastResourceIds.CastStrings.nl_cast_stopcasting));
         }

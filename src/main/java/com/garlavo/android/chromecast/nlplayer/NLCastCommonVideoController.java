@@ -127,8 +127,8 @@ public class NLCastCommonVideoController extends CommonVideoController {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        connectionView = (CastControllerConnectionView) findViewById(CastResourceIds.CastIds.m_connection_panel);
-        castButtonPanel = (ViewGroup) findViewById(CastResourceIds.CastIds.m_controller_cast_btn_panel);
+        connectionView = findViewById(CastResourceIds.CastIds.m_connection_panel);
+        castButtonPanel = findViewById(CastResourceIds.CastIds.m_controller_cast_btn_panel);
         addCastButton();
     }
 

@@ -204,7 +204,7 @@ public class NLCastVideoControllerActivity extends ExpandedControllerActivity {
     }
 
     protected void setupClosedCaptionButton() {
-        closedCaptionButton = (ImageButton) findViewById(CastResourceIds.CastIds.button_closed_captions);
+        closedCaptionButton = findViewById(CastResourceIds.CastIds.button_closed_captions);
 
         if (castManager != null && closedCaptionButton != null) {
             // The button starts disabled, and refreshClosedCaptionButton enables it once the

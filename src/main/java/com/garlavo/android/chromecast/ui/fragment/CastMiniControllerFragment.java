@@ -52,8 +52,8 @@ public class CastMiniControllerFragment extends MiniControllerFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = super.onCreateView(inflater, container, savedInstanceState);
-        mTitleView = (TextView) root.findViewById(CastIds.title_view);
-        mCastingToView = (TextView) root.findViewById(CastIds.casting_to_view);
+        mTitleView = root.findViewById(CastIds.title_view);
+        mCastingToView = root.findViewById(CastIds.casting_to_view);
         // Only an explicit appearance replaces the one from the layout; 0 leaves it untouched.
         if (mCastingToView != null && mSubtitleTextAppearance != 0) {
                 mCastingToView.setTextAppearance(getActivity(), mSubtitleTextAppearance);

@@ -54,10 +54,9 @@ public class CastVideoController extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        centerView = (CastControllerCenterView) findViewById(CastIds.cast_controller_center_view);
+        centerView = findViewById(CastIds.cast_controller_center_view);
         loadingView = findViewById(CastIds.cast_controller_loading_view);
-        connectionView = (CastControllerConnectionView)
-                findViewById(CastIds.m_connection_panel);
+        connectionView = findViewById(CastIds.m_connection_panel);
     }
 
     /**

@@ -30,9 +30,9 @@ public class CastControllerBottomView extends CastControllerBaseView {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        positionView = (TextView) findViewById(CastIds.cast_position);
-        durationView = (TextView) findViewById(CastIds.cast_duration);
-        seekBar      = (SeekBar) findViewById(CastIds.cast_seek_bar);
+        positionView = findViewById(CastIds.cast_position);
+        durationView = findViewById(CastIds.cast_duration);
+        seekBar      = findViewById(CastIds.cast_seek_bar);
     }
 
     /**

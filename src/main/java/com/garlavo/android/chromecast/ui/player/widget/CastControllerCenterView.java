@@ -42,12 +42,10 @@ public class CastControllerCenterView extends CastControllerBaseView {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        expandedContainer = (ViewGroup)
-                findViewById(CastIds.cast_controller_center_container);
-        collapsedContainer = (ViewGroup)
-                findViewById(CastIds.cast_controller_center_collapsed_container);
-        playButton = (ImageView) findViewById(CastIds.cast_play);
-        collapsedPlayButton = (ImageView) findViewById(CastIds.cast_play_collapsed);
+        expandedContainer = findViewById(CastIds.cast_controller_center_container);
+        collapsedContainer = findViewById(CastIds.cast_controller_center_collapsed_container);
+        playButton = findViewById(CastIds.cast_play);
+        collapsedPlayButton = findViewById(CastIds.cast_play_collapsed);
 
         rewindButton = findViewById(CastIds.cast_rewind);
         rewindLiveButton = findViewById(CastIds.cast_rewind_live);

@@ -105,19 +105,19 @@ public class CastControllerConnectionView extends CastControllerBaseView {
         loadingView = findViewById(CastIds.cast_loading_view);
 
         normalRoot = findViewById(CastIds.cast_connection_normal_root);
-        normalImage = (ImageView) findViewById(CastIds.cast_connection_normal_image);
-        normalName = (TextView) findViewById(CastIds.cast_connection_normal_name);
-        normalDesc = (TextView) findViewById(CastIds.cast_connection_normal_desc);
+        normalImage = findViewById(CastIds.cast_connection_normal_image);
+        normalName = findViewById(CastIds.cast_connection_normal_name);
+        normalDesc = findViewById(CastIds.cast_connection_normal_desc);
 
         teamRoot = findViewById(CastIds.cast_connection_team_root);
-        teamLeftImage = (ImageView) findViewById(CastIds.cast_connection_team_left_img);
-        teamLeftName = (TextView) findViewById(CastIds.cast_connection_team_left_name);
-        teamRightImage = (ImageView) findViewById(CastIds.cast_connection_team_right_img);
-        teamRightName = (TextView) findViewById(CastIds.cast_connection_team_right_name);
+        teamLeftImage = findViewById(CastIds.cast_connection_team_left_img);
+        teamLeftName = findViewById(CastIds.cast_connection_team_left_name);
+        teamRightImage = findViewById(CastIds.cast_connection_team_right_img);
+        teamRightName = findViewById(CastIds.cast_connection_team_right_name);
 
-        castingToText = (TextView) findViewById(CastIds.cast_casting_to_text);
+        castingToText = findViewById(CastIds.cast_casting_to_text);
         tabToPanel = findViewById(CastIds.cast_connection_tab_to_panel);
-        tabToCastText = (TextView) findViewById(CastIds.cast_tab_to_cast);
+        tabToCastText = findViewById(CastIds.cast_tab_to_cast);
 
         addToPlaylistButton = findViewById(CastIds.cast_btn_add_to_playlist_img);
         playNowButton = findViewById(CastIds.cast_btn_play_now_img);
