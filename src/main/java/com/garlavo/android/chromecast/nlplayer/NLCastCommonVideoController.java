@@ -216,12 +216,12 @@ public class NLCastCommonVideoController extends CommonVideoController {
         // A per-media "enableChromecast" property, either a Boolean or a "true"/"false" string,
         // resets the enabled flag before the connection check below. Values of other types are
         // ignored.
-        Object cast = info.getProperty("enableChromecast");
-        if (cast != null) {
-            if (cast instanceof Boolean) {
-                setEnabledChromecast((Boolean) cast);
-            } else if (cast instanceof String) {
-                setEnabledChromecast(Boolean.parseBoolean((String) cast));
+        Object enableChromecast = info.getProperty("enableChromecast");
+        if (enableChromecast != null) {
+            if (enableChromecast instanceof Boolean) {
+                setEnabledChromecast((Boolean) enableChromecast);
+            } else if (enableChromecast instanceof String) {
+                setEnabledChromecast(Boolean.parseBoolean((String) enableChromecast));
             }
         }
 
@@ -230,13 +230,13 @@ public class NLCastCommonVideoController extends CommonVideoController {
                 info.setId("NLChromecast");
             }
             CastTrackKeys castTrackKeys = (CastTrackKeys) info.getProperty(CastTrackKeys.KEY);
-            Object object = info.getProperty("forcePlay");
+            Object forcePlayValue = info.getProperty("forcePlay");
             boolean forcePlay = false;
-            if (object != null) {
-                if (object instanceof Boolean) {
-                    forcePlay = (boolean) object;
-                } else if (object instanceof String) {
-                    forcePlay = Boolean.parseBoolean((String) object);
+            if (forcePlayValue != null) {
+                if (forcePlayValue instanceof Boolean) {
+                    forcePlay = (boolean) forcePlayValue;
+                } else if (forcePlayValue instanceof String) {
+                    forcePlay = Boolean.parseBoolean((String) forcePlayValue);
                 }
             }
             MediaConfigurator configurator = this.getConfigurator();
