@@ -18,10 +18,12 @@ import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.garlavo.android.chromecast.CastLocalizer;
 import com.garlavo.android.chromecast.CastManager;
 import com.garlavo.android.chromecast.CastManagerProvider;
 import com.garlavo.android.chromecast.CastResourceIds;
 import com.garlavo.android.chromecast.ui.fragment.QueueListViewFragment;
+import com.garlavo.android.chromecast.util.CastUtils;
 
 import java.util.List;
 
@@ -41,7 +43,7 @@ public class NLCastPlaylistViewActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.garlavo.android.chromecast.util.CastUtils.applyTheme(this);
+        CastUtils.applyTheme(this);
         setContentView(CastResourceIds.CastLayouts.cast_queue_activity);
         Log.d("NLCastPlaylistViewAct.", "onCreate() was called");
         castManager = getCastManager();
@@ -66,7 +68,7 @@ public class NLCastPlaylistViewActivity extends AppCompatActivity {
         }
         setupToolbar();
         emptyView = findViewById(CastResourceIds.CastIds.empty);
-        emptyView.setText(com.garlavo.android.chromecast.CastLocalizer.getInstance().getString(this, CastResourceIds.CastStrings.nl_cast_queueempty));
+        emptyView.setText(CastLocalizer.getInstance().getString(this, CastResourceIds.CastStrings.nl_cast_queueempty));
         // If the shared cast context cannot be obtained, the activity finishes and castContext
         // stays null.
         try {
@@ -88,7 +90,7 @@ public class NLCastPlaylistViewActivity extends AppCompatActivity {
             appBarLayout.addView(toolbar);
             setSupportActionBar(toolbar);
         }
-        getSupportActionBar().setTitle(com.garlavo.android.chromecast.CastLocalizer.getInstance().getString(this, CastResourceIds.CastStrings.nl_cast_queue));
+        getSupportActionBar().setTitle(CastLocalizer.getInstance().getString(this, CastResourceIds.CastStrings.nl_cast_queue));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 

@@ -20,6 +20,7 @@ import com.google.android.gms.common.api.Status;
 import com.garlavo.android.chromecast.CastManager;
 import com.garlavo.android.chromecast.CastManagerProvider;
 import com.garlavo.android.chromecast.CastResourceIds;
+import com.garlavo.android.chromecast.util.CastUtils;
 
 public class NLCastVideoControllerActivity extends ExpandedControllerActivity {
 
@@ -121,7 +122,7 @@ public class NLCastVideoControllerActivity extends ExpandedControllerActivity {
             finish();
         }
         super.onCreate(savedInstanceState);
-        com.garlavo.android.chromecast.util.CastUtils.applyTheme(this);
+        CastUtils.applyTheme(this);
         castManager = getCastManager();
         if (castManager != null) {
             castManager.addListener(mediaCallback);
