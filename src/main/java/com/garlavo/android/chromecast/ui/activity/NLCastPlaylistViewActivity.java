@@ -145,11 +145,11 @@ public class NLCastPlaylistViewActivity extends AppCompatActivity {
         }
         if (remoteMediaClient != null) {
             castManager.addListener(queueCallback);
-            MediaStatus queueData = remoteMediaClient.getMediaStatus();
-            List<MediaQueueItem> itemList = queueData == null ? null : queueData.getQueueItems();
+            MediaStatus status = remoteMediaClient.getMediaStatus();
+            List<MediaQueueItem> itemList = status == null ? null : status.getQueueItems();
             // This only hides the empty view and never shows it. Showing it is left to the
             // layout's initial state and to the queue callback.
-            if (itemList != null && itemList.isEmpty() == false) {
+            if (itemList != null && !itemList.isEmpty()) {
                 emptyView.setVisibility(View.GONE);
             }
         }
@@ -180,8 +180,8 @@ public class NLCastPlaylistViewActivity extends AppCompatActivity {
          * The empty view is shown when there is no queue status or the status holds no items.
          */
         private void updateEmptyView() {
-            MediaStatus queueData = remoteMediaClient.getMediaStatus();
-            List<MediaQueueItem> itemList = queueData == null ? null : queueData.getQueueItems();
+            MediaStatus status = remoteMediaClient.getMediaStatus();
+            List<MediaQueueItem> itemList = status == null ? null : status.getQueueItems();
             if (itemList == null || itemList.isEmpty()) {
                 emptyView.setVisibility(View.VISIBLE);
             } else {
