@@ -38,7 +38,7 @@ public class NLCastProgressBar extends ProgressBar {
         TypedArray a = context.obtainStyledAttributes(attrs, CastStyleables.CastControllerLoadingView, defStyle, 0);
         // The fallback color applies when the attribute is absent. The TypedArray is recycled
         // after this single read.
-        setColor(a.getColor(CastStyleables.CastControllerLoadingView_android_color, 1107296256));
+        setColor(a.getColor(CastStyleables.CastControllerLoadingView_android_color, 0x42000000));
         a.recycle();
     }
 
