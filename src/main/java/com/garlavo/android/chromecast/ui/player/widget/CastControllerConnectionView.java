@@ -311,7 +311,7 @@ public class CastControllerConnectionView extends CastControllerBaseView {
 
     /**
      * Returns true only when handleConnection returned false, i.e. buttons were bound and a user
-     * choice is pending. Every path returning false has already called onFinished on a non-null
+     * choice is pending. Every path returning false has already called onFinish on a non-null
      * callback.
      */
     public boolean startPlayback(CastTrackKeys track, boolean immediately, CastControllerCallback callback) {
