@@ -293,11 +293,11 @@ public class NLCastCommonVideoController extends CommonVideoController {
     protected void onClosedCaptionDetected(int subtitleId) {
         super.onClosedCaptionDetected(subtitleId);
         if (castManager != null && castManager.isConnected() && this.chromecastEnabled) {
-            Boolean status = castManager.getClosedCaptionPreference();
-            if (status != null) {
+            Boolean captionPreference = castManager.getClosedCaptionPreference();
+            if (captionPreference != null) {
                 // The manager's caption preference overrides the detected state. A null preference
                 // leaves it alone.
-                switchClosedCaption(status ? 1 : 0);
+                switchClosedCaption(captionPreference ? 1 : 0);
             }
         }
     }
@@ -313,9 +313,9 @@ public class NLCastCommonVideoController extends CommonVideoController {
         if (castManager != null && castManager.isConnected() && this.chromecastEnabled) {
             showControlBar();
 
-            Boolean status = castManager.getClosedCaptionPreference();
-            if (status != null) {
-                switchClosedCaption(status ? 1 : 0);
+            Boolean captionPreference = castManager.getClosedCaptionPreference();
+            if (captionPreference != null) {
+                switchClosedCaption(captionPreference ? 1 : 0);
             }
 
             // Refreshes the receiver tracks first. The -1 is replaced by the cached selection,
