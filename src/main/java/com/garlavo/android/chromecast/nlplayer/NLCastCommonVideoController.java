@@ -127,8 +127,8 @@ public class NLCastCommonVideoController extends CommonVideoController {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        connectionView = (CastControllerConnectionView) findViewById(CastResourceIds.CastIds.m_connection_panel);
-        castButtonPanel = (ViewGroup) findViewById(CastResourceIds.CastIds.m_controller_cast_btn_panel);
+        connectionView = findViewById(CastResourceIds.CastIds.m_connection_panel);
+        castButtonPanel = findViewById(CastResourceIds.CastIds.m_controller_cast_btn_panel);
         addCastButton();
     }
 
@@ -216,12 +216,12 @@ public class NLCastCommonVideoController extends CommonVideoController {
         // A per-media "enableChromecast" property, either a Boolean or a "true"/"false" string,
         // resets the enabled flag before the connection check below. Values of other types are
         // ignored.
-        Object cast = info.getProperty("enableChromecast");
-        if (cast != null) {
-            if (cast instanceof Boolean) {
-                setEnabledChromecast((Boolean) cast);
-            } else if (cast instanceof String) {
-                setEnabledChromecast(Boolean.parseBoolean((String) cast));
+        Object enableChromecast = info.getProperty("enableChromecast");
+        if (enableChromecast != null) {
+            if (enableChromecast instanceof Boolean) {
+                setEnabledChromecast((Boolean) enableChromecast);
+            } else if (enableChromecast instanceof String) {
+                setEnabledChromecast(Boolean.parseBoolean((String) enableChromecast));
             }
         }
 
@@ -230,13 +230,13 @@ public class NLCastCommonVideoController extends CommonVideoController {
                 info.setId("NLChromecast");
             }
             CastTrackKeys castTrackKeys = (CastTrackKeys) info.getProperty(CastTrackKeys.KEY);
-            Object object = info.getProperty("forcePlay");
+            Object forcePlayValue = info.getProperty("forcePlay");
             boolean forcePlay = false;
-            if (object != null) {
-                if (object instanceof Boolean) {
-                    forcePlay = (boolean) object;
-                } else if (object instanceof String) {
-                    forcePlay = Boolean.parseBoolean((String) object);
+            if (forcePlayValue != null) {
+                if (forcePlayValue instanceof Boolean) {
+                    forcePlay = (boolean) forcePlayValue;
+                } else if (forcePlayValue instanceof String) {
+                    forcePlay = Boolean.parseBoolean((String) forcePlayValue);
                 }
             }
             MediaConfigurator configurator = this.getConfigurator();
@@ -293,11 +293,11 @@ public class NLCastCommonVideoController extends CommonVideoController {
     protected void onClosedCaptionDetected(int subtitleId) {
         super.onClosedCaptionDetected(subtitleId);
         if (castManager != null && castManager.isConnected() && this.chromecastEnabled) {
-            Boolean status = castManager.getClosedCaptionPreference();
-            if (status != null) {
+            Boolean captionPreference = castManager.getClosedCaptionPreference();
+            if (captionPreference != null) {
                 // The manager's caption preference overrides the detected state. A null preference
                 // leaves it alone.
-                switchClosedCaption(status ? 1 : 0);
+                switchClosedCaption(captionPreference ? 1 : 0);
             }
         }
     }
@@ -313,9 +313,9 @@ public class NLCastCommonVideoController extends CommonVideoController {
         if (castManager != null && castManager.isConnected() && this.chromecastEnabled) {
             showControlBar();
 
-            Boolean status = castManager.getClosedCaptionPreference();
-            if (status != null) {
-                switchClosedCaption(status ? 1 : 0);
+            Boolean captionPreference = castManager.getClosedCaptionPreference();
+            if (captionPreference != null) {
+                switchClosedCaption(captionPreference ? 1 : 0);
             }
 
             // Refreshes the receiver tracks first. The -1 is replaced by the cached selection,
@@ -467,12 +467,12 @@ public class NLCastCommonVideoController extends CommonVideoController {
     }
 
     // Finds the cast track stored at the same index as the matching language entry
-    private CastTrack getTrackFor(IdLanguage data, List<IdLanguage> data2, List<CastTrack> tracks) {
-        if (data == null || data2 == null || data2.isEmpty() || tracks == null || tracks.isEmpty()) {
+    private CastTrack getTrackFor(IdLanguage language, List<IdLanguage> languages, List<CastTrack> tracks) {
+        if (language == null || languages == null || languages.isEmpty() || tracks == null || tracks.isEmpty()) {
             return null;
         }
-        for (int i = 0; i < data2.size(); i++) {
-            if (data.id == data2.get(i).id) {
+        for (int i = 0; i < languages.size(); i++) {
+            if (language.id == languages.get(i).id) {
                 return i >= tracks.size() ? null : tracks.get(i);
             }
         }

@@ -18,10 +18,12 @@ import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.garlavo.android.chromecast.CastLocalizer;
 import com.garlavo.android.chromecast.CastManager;
 import com.garlavo.android.chromecast.CastManagerProvider;
 import com.garlavo.android.chromecast.CastResourceIds;
 import com.garlavo.android.chromecast.ui.fragment.QueueListViewFragment;
+import com.garlavo.android.chromecast.util.CastUtils;
 
 import java.util.List;
 
@@ -41,7 +43,7 @@ public class NLCastPlaylistViewActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.garlavo.android.chromecast.util.CastUtils.applyTheme(this);
+        CastUtils.applyTheme(this);
         setContentView(CastResourceIds.CastLayouts.cast_queue_activity);
         Log.d("NLCastPlaylistViewAct.", "onCreate() was called");
         castManager = getCastManager();
@@ -66,7 +68,7 @@ public class NLCastPlaylistViewActivity extends AppCompatActivity {
         }
         setupToolbar();
         emptyView = findViewById(CastResourceIds.CastIds.empty);
-        emptyView.setText(com.garlavo.android.chromecast.CastLocalizer.getInstance().getString(this, CastResourceIds.CastStrings.nl_cast_queueempty));
+        emptyView.setText(CastLocalizer.getInstance().getString(this, CastResourceIds.CastStrings.nl_cast_queueempty));
         // If the shared cast context cannot be obtained, the activity finishes and castContext
         // stays null.
         try {
@@ -88,7 +90,7 @@ public class NLCastPlaylistViewActivity extends AppCompatActivity {
             appBarLayout.addView(toolbar);
             setSupportActionBar(toolbar);
         }
-        getSupportActionBar().setTitle(com.garlavo.android.chromecast.CastLocalizer.getInstance().getString(this, CastResourceIds.CastStrings.nl_cast_queue));
+        getSupportActionBar().setTitle(CastLocalizer.getInstance().getString(this, CastResourceIds.CastStrings.nl_cast_queue));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
@@ -143,11 +145,11 @@ public class NLCastPlaylistViewActivity extends AppCompatActivity {
         }
         if (remoteMediaClient != null) {
             castManager.addListener(queueCallback);
-            MediaStatus queueData = remoteMediaClient.getMediaStatus();
-            List<MediaQueueItem> itemList = queueData == null ? null : queueData.getQueueItems();
+            MediaStatus status = remoteMediaClient.getMediaStatus();
+            List<MediaQueueItem> itemList = status == null ? null : status.getQueueItems();
             // This only hides the empty view and never shows it. Showing it is left to the
             // layout's initial state and to the queue callback.
-            if (itemList != null && itemList.isEmpty() == false) {
+            if (itemList != null && !itemList.isEmpty()) {
                 emptyView.setVisibility(View.GONE);
             }
         }
@@ -178,8 +180,8 @@ public class NLCastPlaylistViewActivity extends AppCompatActivity {
          * The empty view is shown when there is no queue status or the status holds no items.
          */
         private void updateEmptyView() {
-            MediaStatus queueData = remoteMediaClient.getMediaStatus();
-            List<MediaQueueItem> itemList = queueData == null ? null : queueData.getQueueItems();
+            MediaStatus status = remoteMediaClient.getMediaStatus();
+            List<MediaQueueItem> itemList = status == null ? null : status.getQueueItems();
             if (itemList == null || itemList.isEmpty()) {
                 emptyView.setVisibility(View.VISIBLE);
             } else {

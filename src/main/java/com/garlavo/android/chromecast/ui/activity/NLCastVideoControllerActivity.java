@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.SessionManager;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
@@ -19,6 +20,7 @@ import com.google.android.gms.common.api.Status;
 import com.garlavo.android.chromecast.CastManager;
 import com.garlavo.android.chromecast.CastManagerProvider;
 import com.garlavo.android.chromecast.CastResourceIds;
+import com.garlavo.android.chromecast.util.CastUtils;
 
 public class NLCastVideoControllerActivity extends ExpandedControllerActivity {
 
@@ -29,8 +31,8 @@ public class NLCastVideoControllerActivity extends ExpandedControllerActivity {
 
     /**
      * The toggle is optimistic. The button flips at once, and then the result callback keeps the
-     * new state only when the status is non-null and d() is true. Otherwise it restores the
-     * earlier state.
+     * new state only when the status is non-null and isSuccess() is true. Otherwise it restores
+     * the earlier state.
      */
     private final View.OnClickListener closedCaptionClickListener =
             new View.OnClickListener() {
@@ -92,9 +94,9 @@ public class NLCastVideoControllerActivity extends ExpandedControllerActivity {
     };
 
     @Override protected void onCreate(Bundle savedInstanceState) {
-        SessionManager session = null;
+        SessionManager sessionManager = null;
         try {
-            session = CastContext.getSharedInstance(this).getSessionManager();
+            sessionManager = CastContext.getSharedInstance(this).getSessionManager();
         } catch (Exception e) {
             Log.w("NLCastVideoCtrl..Act..", "onCreate() error -> finish");
             Log.w("NLCastVideoCtrl..Act..", e);
@@ -104,23 +106,23 @@ public class NLCastVideoControllerActivity extends ExpandedControllerActivity {
         // The session checks run before super.onCreate. On any failure the current session ends
         // with casting stopped and the activity finishes. finish() only schedules closing, so the
         // rest of onCreate still runs. Without a session manager it has finished already.
-        if (session != null && session.getCurrentCastSession() != null && session.getCurrentCastSession().isConnected()) {
+        if (sessionManager != null && sessionManager.getCurrentCastSession() != null && sessionManager.getCurrentCastSession().isConnected()) {
             try {
-                session.getCurrentCastSession().getRemoteMediaClient();
+                sessionManager.getCurrentCastSession().getRemoteMediaClient();
             } catch (IllegalStateException e) {
-                session.endCurrentSession(true);
+                sessionManager.endCurrentSession(true);
                 Log.w("NLCastVideoCtrl..Act..", "onCreate() error -> finish");
                 Log.w("NLCastVideoCtrl..Act..", e);
                 finish();
             }
 
-        } else if (session != null) {
-            session.endCurrentSession(true);
+        } else if (sessionManager != null) {
+            sessionManager.endCurrentSession(true);
             Log.w("NLCastVideoCtrl..Act..", "onCreate() error -> finish");
             finish();
         }
         super.onCreate(savedInstanceState);
-        com.garlavo.android.chromecast.util.CastUtils.applyTheme(this);
+        CastUtils.applyTheme(this);
         castManager = getCastManager();
         if (castManager != null) {
             castManager.addListener(mediaCallback);
@@ -135,12 +137,12 @@ public class NLCastVideoControllerActivity extends ExpandedControllerActivity {
         // Nothing changes without media info or without the start text view.
         final MediaInfo info = castManager == null ? null : castManager.getMediaInfo();
         if (info != null && startText != null) {
-            // nothing to update while the player is idle (1) or in an unknown state (0)
-            if (1 == castManager.getPlayerState() || castManager.getPlayerState() == 0) {
+            // nothing to update while the player is idle or in an unknown state
+            if (MediaStatus.PLAYER_STATE_IDLE == castManager.getPlayerState()
+                    || castManager.getPlayerState() == MediaStatus.PLAYER_STATE_UNKNOWN) {
                 return;
             }
-            // live stream
-            if (2 == info.getStreamType()) {
+            if (MediaInfo.STREAM_TYPE_LIVE == info.getStreamType()) {
                 // Visibility is set only when it differs from the target value.
                 if (startText.getVisibility() != View.GONE) {
                     startText.setVisibility(View.GONE);
@@ -203,7 +205,7 @@ public class NLCastVideoControllerActivity extends ExpandedControllerActivity {
     }
 
     protected void setupClosedCaptionButton() {
-        closedCaptionButton = (ImageButton) findViewById(CastResourceIds.CastIds.button_closed_captions);
+        closedCaptionButton = findViewById(CastResourceIds.CastIds.button_closed_captions);
 
         if (castManager != null && closedCaptionButton != null) {
             // The button starts disabled, and refreshClosedCaptionButton enables it once the

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.gms.cast.framework.media.UIMediaController;
 import com.garlavo.android.chromecast.CastManager;
@@ -38,7 +39,7 @@ public class CastVideoController extends FrameLayout {
     private long position;
 
     private CastManager castManager;
-    private UIMediaController remoteMediaClient;
+    private UIMediaController uiMediaController;
     private View loadingView;
     private CastControllerConnectionView connectionView;
     private CastControllerCenterView centerView;
@@ -53,18 +54,17 @@ public class CastVideoController extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        centerView = (CastControllerCenterView) findViewById(CastIds.cast_controller_center_view);
+        centerView = findViewById(CastIds.cast_controller_center_view);
         loadingView = findViewById(CastIds.cast_controller_loading_view);
-        connectionView = (CastControllerConnectionView)
-                findViewById(CastIds.m_connection_panel);
+        connectionView = findViewById(CastIds.m_connection_panel);
     }
 
     /**
      * A null video is stored, but it is not passed down, so child views keep their previous video.
      * Once attached, the connection view then hands the video to the session; its connect check loads it there.
      */
-    public void setCurrentVideo(CastTrackKeys loadVideo) {
-        currentVideo = loadVideo;
+    public void setCurrentVideo(CastTrackKeys video) {
+        currentVideo = video;
         attachVideo(this, currentVideo);
         if (connectionView != null && castManager != null) {
             connectionView.startPlayback(currentVideo, false, connectCheckCallback);
@@ -112,9 +112,8 @@ public class CastVideoController extends FrameLayout {
         // position above 0, which is then kept as the final position.
         @Override
         public void onStatusUpdated() {
-            // player state 1 is idle, idle reason 1 is finished
-            if (1 == castManager.getPlayerState() &&
-                    1 == castManager.getIdleReason() &&
+            if (MediaStatus.PLAYER_STATE_IDLE == castManager.getPlayerState() &&
+                    MediaStatus.IDLE_REASON_FINISHED == castManager.getIdleReason() &&
                     castManager.getRemoteMediaClient() != null &&
                     castManager.getRemoteMediaClient().getStreamDuration() == 0 &&
                     castManager.getRemoteMediaClient().getApproximateStreamPosition() > 0) {
@@ -201,8 +200,8 @@ public class CastVideoController extends FrameLayout {
         if (castManager != null && castManager.isCastEnabled()) {
             castManager.addProgressListener(progressListener);
             castManager.addSessionListener(castStateListener);
-            remoteMediaClient = new UIMediaController((Activity) getContext());
-            remoteMediaClient.setPostRemoteMediaClientListener(mediaStatusCallback);
+            uiMediaController = new UIMediaController((Activity) getContext());
+            uiMediaController.setPostRemoteMediaClientListener(mediaStatusCallback);
         }
     }
 
@@ -224,10 +223,10 @@ public class CastVideoController extends FrameLayout {
      * Each step is skipped when its object is null, so this can run before setup.
      */
     public void release() {
-        if (remoteMediaClient != null) {
+        if (uiMediaController != null) {
             // Passing null clears the status callback on the client before it is disposed.
-            remoteMediaClient.setPostRemoteMediaClientListener(null);
-            remoteMediaClient.dispose();
+            uiMediaController.setPostRemoteMediaClientListener(null);
+            uiMediaController.dispose();
         }
 
         if (castManager != null) {

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.android.gms.cast.MediaStatus;
 import com.garlavo.android.chromecast.CastResourceIds.CastIds;
 import com.garlavo.android.chromecast.provider.CastTrackKeys;
 
@@ -29,26 +30,25 @@ public class CastControllerBottomView extends CastControllerBaseView {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        positionView = (TextView) findViewById(CastIds.cast_position);
-        durationView = (TextView) findViewById(CastIds.cast_duration);
-        seekBar      = (SeekBar) findViewById(CastIds.cast_seek_bar);
+        positionView = findViewById(CastIds.cast_position);
+        durationView = findViewById(CastIds.cast_duration);
+        seekBar      = findViewById(CastIds.cast_seek_bar);
     }
 
     /**
-     * Re-evaluates visibility at once for the new video instead of waiting for a metadata
+     * Re-evaluates visibility at once for the new video instead of waiting for a status
      * callback.
      */
     @Override
     public void setVideo(CastTrackKeys video) {
         super.setVideo(video);
-        onMetadataChanged();
+        onStatusChanged();
     }
 
     @Override
-    public void onMetadataChanged() {
-        super.onMetadataChanged();
-        // player state 1 is idle
-        if (isCurrentVideoCastable() && 1
+    public void onStatusChanged() {
+        super.onStatusChanged();
+        if (isCurrentVideoCastable() && MediaStatus.PLAYER_STATE_IDLE
                 != getCastManager().getPlayerState()
                 && getCastManager().getRemoteMediaClient().getStreamDuration() > 0) {
             showView(this);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaStatus;
 import com.garlavo.android.chromecast.CastLocalizer;
 import com.garlavo.android.chromecast.CastManager;
 import com.garlavo.android.chromecast.CastResourceIds.CastDrawables;
@@ -104,19 +105,19 @@ public class CastControllerConnectionView extends CastControllerBaseView {
         loadingView = findViewById(CastIds.cast_loading_view);
 
         normalRoot = findViewById(CastIds.cast_connection_normal_root);
-        normalImage = (ImageView) findViewById(CastIds.cast_connection_normal_image);
-        normalName = (TextView) findViewById(CastIds.cast_connection_normal_name);
-        normalDesc = (TextView) findViewById(CastIds.cast_connection_normal_desc);
+        normalImage = findViewById(CastIds.cast_connection_normal_image);
+        normalName = findViewById(CastIds.cast_connection_normal_name);
+        normalDesc = findViewById(CastIds.cast_connection_normal_desc);
 
         teamRoot = findViewById(CastIds.cast_connection_team_root);
-        teamLeftImage = (ImageView) findViewById(CastIds.cast_connection_team_left_img);
-        teamLeftName = (TextView) findViewById(CastIds.cast_connection_team_left_name);
-        teamRightImage = (ImageView) findViewById(CastIds.cast_connection_team_right_img);
-        teamRightName = (TextView) findViewById(CastIds.cast_connection_team_right_name);
+        teamLeftImage = findViewById(CastIds.cast_connection_team_left_img);
+        teamLeftName = findViewById(CastIds.cast_connection_team_left_name);
+        teamRightImage = findViewById(CastIds.cast_connection_team_right_img);
+        teamRightName = findViewById(CastIds.cast_connection_team_right_name);
 
-        castingToText = (TextView) findViewById(CastIds.cast_casting_to_text);
+        castingToText = findViewById(CastIds.cast_casting_to_text);
         tabToPanel = findViewById(CastIds.cast_connection_tab_to_panel);
-        tabToCastText = (TextView) findViewById(CastIds.cast_tab_to_cast);
+        tabToCastText = findViewById(CastIds.cast_tab_to_cast);
 
         addToPlaylistButton = findViewById(CastIds.cast_btn_add_to_playlist_img);
         playNowButton = findViewById(CastIds.cast_btn_play_now_img);
@@ -147,7 +148,7 @@ public class CastControllerConnectionView extends CastControllerBaseView {
 
     /**
      * The panel replaces the tab. The loading indicator is then re-evaluated through
-     * onMetadataChanged.
+     * onStatusChanged.
      */
     public void showPanel() {
         if (!chromecastEnabled || castManager == null) {
@@ -156,7 +157,7 @@ public class CastControllerConnectionView extends CastControllerBaseView {
         showView(this);
         hideView(tabToPanel);
         showView(panel);
-        onMetadataChanged();
+        onStatusChanged();
     }
 
     /**
@@ -310,7 +311,7 @@ public class CastControllerConnectionView extends CastControllerBaseView {
 
     /**
      * Returns true only when handleConnection returned false, i.e. buttons were bound and a user
-     * choice is pending. Every path returning false has already called onFinished on a non-null
+     * choice is pending. Every path returning false has already called onFinish on a non-null
      * callback.
      */
     public boolean startPlayback(CastTrackKeys track, boolean immediately, CastControllerCallback callback) {
@@ -451,13 +452,13 @@ public class CastControllerConnectionView extends CastControllerBaseView {
     };
 
     /**
-     * The loading view shows only while the manager reports playback state 4. Any other state, a
-     * null manager or disabled casting hides it.
+     * The loading view shows only while the manager reports the buffering state. Any other state,
+     * a null manager or disabled casting hides it.
      */
     @Override
-    public void onMetadataChanged() {
-        super.onMetadataChanged();
-        if (castManager != null && chromecastEnabled && 4 == castManager.getPlaybackState()) {
+    public void onStatusChanged() {
+        super.onStatusChanged();
+        if (castManager != null && chromecastEnabled && MediaStatus.PLAYER_STATE_BUFFERING == castManager.getPlaybackState()) {
             showView(loadingView);
         } else {
             hideView(loadingView);
@@ -477,8 +478,8 @@ public class CastControllerConnectionView extends CastControllerBaseView {
     }
 
     @Override
-    public void onQueueChanged() {
-        super.onQueueChanged();
+    public void onMetadataChanged() {
+        super.onMetadataChanged();
     }
 
 
