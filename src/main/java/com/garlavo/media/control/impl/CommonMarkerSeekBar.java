@@ -23,7 +23,7 @@ public class CommonMarkerSeekBar extends CommonSeekBar implements MarkedSeekable
 
     private MarkFactory markFactory;
     private List<SeekMark> marks;
-    private Drawable thumb2;
+    private Drawable thumb;
 
     public CommonMarkerSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs, R.attr.seekBarStyle);
@@ -48,13 +48,13 @@ public class CommonMarkerSeekBar extends CommonSeekBar implements MarkedSeekable
 
     @Override
     public void setThumb(Drawable d) {
-        thumb2 = d;
+        thumb = d;
         super.setThumb(d);
     }
 
     public Drawable getMyThumb(){
         // getThumb() exists only from API 16, so older devices use the drawable kept in setThumb.
-        return Build.VERSION.SDK_INT >= 16 ? super.getThumb() : thumb2;
+        return Build.VERSION.SDK_INT >= 16 ? super.getThumb() : thumb;
     }
 
     // The thumb is drawn again on top of the markers.

@@ -138,13 +138,12 @@ public class CommonThumbnailsSeekBar extends CommonPositionSeekBar implements Th
         if (thumbnailLoader == null) thumbnailLoader = new ThumbnailLoader(thumbnailsCallback);
         if (thumbnailLoader == null || !shouldShowPopup()) return;
 
-        long lastTime = lastSeekTime;
         // Updates closer than 500 * 1000 after scaling are skipped: positions 10000 and 10400 give
         // 10,000,000 and 10,400,000, a gap of 400,000, so no load.
-        long realTime = playbackState.dragPosition * 1000L;
-        if (Math.abs(realTime - lastTime) < 500 * 1000) return;
+        long dragTimeUs = playbackState.dragPosition * 1000L;
+        if (Math.abs(dragTimeUs - lastSeekTime) < 500 * 1000) return;
 
-        lastSeekTime = realTime;
+        lastSeekTime = dragTimeUs;
         // The popup is refreshed when a load starts and dismissed when the loader returns false.
         if (thumbnailLoader.loadThumbnail(currentThumbnail, lastSeekTime, frameCallback)) refreshPopup();
         else if (getPopupWindow().isShowing()) getPopupWindow().dismiss();
@@ -156,10 +155,10 @@ public class CommonThumbnailsSeekBar extends CommonPositionSeekBar implements Th
     }
 
     @Override
-    public void setThumbnails(List<IdThumbnail> tnails, ThumbnailsCallback callback) {
+    public void setThumbnails(List<IdThumbnail> thumbnails, ThumbnailsCallback callback) {
         // The old loader is released; the next update builds one from the new callback.
         clearThumbnails();
-        thumbnails = tnails;
+        this.thumbnails = thumbnails;
         thumbnailsCallback = callback;
         // Loading always starts from the first entry of the list.
         currentThumbnail = thumbnails != null && !thumbnails.isEmpty() ? thumbnails.get(0) : null;
