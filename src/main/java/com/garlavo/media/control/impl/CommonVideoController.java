@@ -347,7 +347,7 @@ public class CommonVideoController extends PlayerListener {
         mUserOverlayId = id;
     }
 
-	public CharSequence getUserOverlayMs() {
+	public CharSequence getUserOverlayMsg() {
 		return editTexts().getUserOverlayMsg();
 	}
 
@@ -455,8 +455,8 @@ public class CommonVideoController extends PlayerListener {
         int tags = a.getResourceId(R.styleable.M_CommonVideoController_m_tagsConfig, -1);
 
         if (tags != -1) {
-            boolean read = a.getBoolean(R.styleable.M_CommonVideoController_m_cacheTagsConfig, false);
-            initTags(context, tags, read ? 2 : 1);
+            boolean cache = a.getBoolean(R.styleable.M_CommonVideoController_m_cacheTagsConfig, false);
+            initTags(context, tags, cache ? 2 : 1);
         }
 
         a.recycle();
@@ -589,14 +589,14 @@ public class CommonVideoController extends PlayerListener {
     }
 
 	@Override
-	public void switchBitrate(IdBitrate bit) {
-		super.switchBitrate(bit);
-		if (bit == null) {
+	public void switchBitrate(IdBitrate bitrate) {
+		super.switchBitrate(bitrate);
+		if (bitrate == null) {
 			return;
 		}
 		for (Selector selector : mSelectors) {
 			if (selector instanceof BitrateSelector) {
-				((BitrateSelector) selector).setBitrate(bit.id);
+				((BitrateSelector) selector).setBitrate(bitrate.id);
 			}
 		}
 	}
@@ -826,8 +826,8 @@ public class CommonVideoController extends PlayerListener {
     }
 
     @Override
-    protected void onSeek(long when) {
-        super.onSeek(when);
+    protected void onSeek(long position) {
+        super.onSeek(position);
         refreshComponents();
     }
 
@@ -946,12 +946,12 @@ public class CommonVideoController extends PlayerListener {
 
         // The provider is created on the first thumbnail load, using the video view bound at that
         // time, and is reused afterwards.
-        if (mThumbInfoListener == null) {
-            mThumbInfoListener = new ThumbInfoProvider(mVideoView);
+        if (mThumbnailsCallback == null) {
+            mThumbnailsCallback = new ThumbInfoProvider(mVideoView);
         }
 
         for (ThumbnailsSupport provider : mThumbSelectors) {
-            provider.setThumbnails(thumbnails, mThumbInfoListener);
+            provider.setThumbnails(thumbnails, mThumbnailsCallback);
         }
 
         postRefreshComponents();
@@ -1094,13 +1094,13 @@ public class CommonVideoController extends PlayerListener {
      */
     protected void onRefreshComponents() {
         refreshPlayNextView();
-        long tFlags = mCurrentFlags;
+        long previousFlags = mCurrentFlags;
         // Cleared before onUpdateFlags so that a bit a subclass stops setting drops out instead of
         // lingering from the last pass.
         mCurrentFlags = 0;
         onUpdateFlags();
         long flags = mCurrentFlags;
-        long diff = flags ^ tFlags;
+        long diff = flags ^ previousFlags;
 
         // FLAG_INITIALIZED is set on every pass, so it appears in the diff only on the first
         // refresh, when the previous flags were still 0. Forcing the diff to -1 (all bits) makes
@@ -2176,7 +2176,7 @@ public class CommonVideoController extends PlayerListener {
 	 */
 	@Override
 	public void setOnHierarchyChangeListener(OnHierarchyChangeListener listener) {
-		mOnHierarchyChangeListener_Stub = listener;
+		mOuterHierarchyChangeListener = listener;
 	}
 
 	public void setSeekBarMarkList(List<SeekMark> marks) {
@@ -2558,14 +2558,14 @@ public class CommonVideoController extends PlayerListener {
         }
 
         @Override
-        protected void onSingleClick(int direction) {
+        protected void onSingleClick(int delta) {
             if (!mStarted) {
                 return;
             }
 
             long duration = mDuration;
             long offset = mOffset;
-            offset += direction;
+            offset += delta;
             // Clamped to the range. Example: offset 5000 in a 60000 range with a rewind of 10000
             // gives -5000, which is clamped to 0, and the preview fraction is 0.
             offset = Math.min(Math.max(offset, 0), duration);
@@ -2628,15 +2628,15 @@ public class CommonVideoController extends PlayerListener {
 
     private final AudioStreamSelector.AudioStreamChangeListener mOnAudioStreamChangeListener = new AudioStreamSelector.AudioStreamChangeListener() {
         @Override
-        public void onAudioStreamSelected(IdLanguage iso) {
-            switchAudioStream(iso);
+        public void onAudioStreamSelected(IdLanguage stream) {
+            switchAudioStream(stream);
         }
     };
 
     private final SubtitleSelector.SubtitleChangeListener mOnSubtitleChangeListener = new SubtitleSelector.SubtitleChangeListener() {
         @Override
-        public void onSubtitleSelected(IdLanguage iso) {
-            switchSubtitle(iso);
+        public void onSubtitleSelected(IdLanguage subtitle) {
+            switchSubtitle(subtitle);
         }
     };
 
@@ -2652,8 +2652,8 @@ public class CommonVideoController extends PlayerListener {
         public void onChildViewAdded(View parent, View child) {
             mHierarchyScanner.onChildViewAdded(parent, child);
 
-            if (mOnHierarchyChangeListener_Stub != null) {
-                mOnHierarchyChangeListener_Stub.onChildViewAdded(parent, child);
+            if (mOuterHierarchyChangeListener != null) {
+                mOuterHierarchyChangeListener.onChildViewAdded(parent, child);
             }
         }
 
@@ -2661,8 +2661,8 @@ public class CommonVideoController extends PlayerListener {
         public void onChildViewRemoved(View parent, View child) {
             mHierarchyScanner.onChildViewRemoved(parent, child);
 
-            if (mOnHierarchyChangeListener_Stub != null) {
-                mOnHierarchyChangeListener_Stub.onChildViewRemoved(parent, child);
+            if (mOuterHierarchyChangeListener != null) {
+                mOuterHierarchyChangeListener.onChildViewRemoved(parent, child);
             }
         }
     };
@@ -2710,11 +2710,11 @@ public class CommonVideoController extends PlayerListener {
                 mPlaybackSpeedLayout = (CommonPlaybackSpeedLayout) view;
                 mPlaybackSpeedLayout.setOnSpeedBtnClickListener(new CommonPlaybackSpeedLayout.SpeedClickListener() {
                     @Override
-                    public void onSpeedBtnClick(Double speed, boolean isClick, boolean enable) {
-                        if(!enable || speed==null) {
+                    public void onSpeedBtnClick(Double speed, boolean isPositive, boolean selected) {
+                        if(!selected || speed==null) {
                             setPlaybackSpeed(1.0);
                         }else {
-                            setPlaybackSpeed(isClick ? speed : -speed);
+                            setPlaybackSpeed(isPositive ? speed : -speed);
                         }
                     }
                 });
@@ -2824,8 +2824,8 @@ public class CommonVideoController extends PlayerListener {
 
     private SparseArray<String> mBuiltInTags = new SparseArray<>();
     private DocumentBuilder mDocumentBuilder;
-    private ThumbnailsSupport.ThumbnailsCallback mThumbInfoListener;
-    private OnHierarchyChangeListener mOnHierarchyChangeListener_Stub;
+    private ThumbnailsSupport.ThumbnailsCallback mThumbnailsCallback;
+    private OnHierarchyChangeListener mOuterHierarchyChangeListener;
     private CommonTextsEditor mTextsEditor;
     private CommonGesturePopupLayout mGestureVolumePopWindow;
     private CommonGesturePopupLayout mGestureBrightnessPopWindow;
