@@ -1,6 +1,7 @@
 package com.garlavo.media.control;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
@@ -32,7 +33,7 @@ public class VCIDFrameLayout extends FrameLayout implements CommonVideoControlle
     public class UserOverlayConfigurator {
 
         private int backgroundColor;
-        private int textColor = 0xFFFFFFFF;
+        private int textColor = Color.WHITE;
         private float textSize = 16;
 
         public UserOverlayConfigurator setBackgroundColor(int color) {

@@ -725,8 +725,7 @@ public class CommonVideoController extends PlayerListener {
     }
 
     public void showLoading() {
-        // State 2 is the loading state used by onUpdateFlags.
-        setControllerState(2);
+        setControllerState(STATE_LOADING);
     }
 
     public void showLoading(CharSequence message) {
@@ -735,8 +734,7 @@ public class CommonVideoController extends PlayerListener {
     }
 
     public void showMessage() {
-        // State 1 is the idle state used by onUpdateFlags.
-        setControllerState(1);
+        setControllerState(STATE_IDLE);
     }
 
     public void showMessage(CharSequence message) {
@@ -1798,8 +1796,8 @@ public class CommonVideoController extends PlayerListener {
     private boolean isLocalStream() {
         PlayerInfo info = getMediaRequest();
         if (info == null) return false;
-        // Stream type 3 or an offline DASH data source counts as local.
-        return info.getStreamType() == 3 || Util.isOfflineDASHDataSource(info.getDataSource()!=null ? info.getDataSource() : "");
+        // A local stream type or an offline DASH data source counts as local.
+        return info.getStreamType() == PlayerInfo.STREAM_TYPE_LOCAL || Util.isOfflineDASHDataSource(info.getDataSource()!=null ? info.getDataSource() : "");
     }
 
     public boolean isThumbnailsAvailable() {
@@ -2237,10 +2235,10 @@ public class CommonVideoController extends PlayerListener {
 	protected void onUpdateFlags() {
 		int state = getControllerState();
 		boolean debug = isInDebugMode();
-		boolean idle = state == 1;
-		boolean loading = state == 2;
-		boolean error = state == 4;
-		boolean playback = state == 8;
+		boolean idle = state == STATE_IDLE;
+		boolean loading = state == STATE_LOADING;
+		boolean error = state == STATE_ERROR;
+		boolean playback = state == STATE_PLAYBACK;
 		boolean playing = isPlaying();
 		boolean targetPlaying = isTargetPlaying();
 		boolean paused = isPaused();
