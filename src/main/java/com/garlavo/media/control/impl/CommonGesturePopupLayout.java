@@ -33,9 +33,9 @@ public class CommonGesturePopupLayout extends LinearLayout {
 
     public void showLevel(View anchor, float level) {
         int percent = Math.round(level * 100);
-        TextView text = (TextView) findViewById(R.id.m_gesture_popup_text);
+        TextView text = findViewById(R.id.m_gesture_popup_text);
         text.setText(percent + "%");
-        ProgressBar bar = (ProgressBar) findViewById(R.id.m_gesture_popup_level);
+        ProgressBar bar = findViewById(R.id.m_gesture_popup_level);
         if (bar != null) {
             bar.setProgress(percent);
         }
@@ -44,7 +44,7 @@ public class CommonGesturePopupLayout extends LinearLayout {
 
     public void showSeek(View anchor, long target, long now, boolean live) {
         TimeFormat format = new DefaultTimeFormat(getContext());
-        TextView text = (TextView) findViewById(R.id.m_gesture_popup_text);
+        TextView text = findViewById(R.id.m_gesture_popup_text);
         text.setText(format.format(target, live) + " / " + format.format(now, live));
         show(anchor);
     }

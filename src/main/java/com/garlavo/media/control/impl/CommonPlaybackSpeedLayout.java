@@ -143,9 +143,9 @@ public class CommonPlaybackSpeedLayout extends CommonControlBar {
             this.root = root;
             this.context = context;
             reverseButton = root.findViewById(R.id.m_playback_speed_reverse);
-            reverseText = (TextView) root.findViewById(R.id.m_playback_speed_reverse_text);
+            reverseText = root.findViewById(R.id.m_playback_speed_reverse_text);
             forwardButton = root.findViewById(R.id.m_playback_speed_forward);
-            forwardText = (TextView) root.findViewById(R.id.m_playback_speed_forward_text);
+            forwardText = root.findViewById(R.id.m_playback_speed_forward_text);
 
             if (reverseButton != null) {
                 reverseButton.setOnClickListener(new View.OnClickListener() {

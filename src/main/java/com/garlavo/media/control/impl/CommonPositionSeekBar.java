@@ -53,7 +53,7 @@ public class CommonPositionSeekBar extends CommonMarkerSeekBar
         if (getPopupContent() != null) {
             // After inflate() the stub is replaced in the hierarchy, so this lookup finds it only
             // the first time.
-            ViewStub viewStub = (ViewStub) getPopupContent().findViewById(R.id.m_popup_position_viewstub);
+            ViewStub viewStub = getPopupContent().findViewById(R.id.m_popup_position_viewstub);
             if (viewStub != null) {
                 setPositionContentView(viewStub.inflate());
             }
@@ -70,7 +70,7 @@ public class CommonPositionSeekBar extends CommonMarkerSeekBar
         positionText= null;
         positionContent = view;
         if (popupPositionId != 0 && positionContent != null) {
-            positionText = (TextView) positionContent.findViewById(popupPositionId);
+            positionText = positionContent.findViewById(popupPositionId);
             if(positionText != null) {
                 positionText.setText(positionLabel);
             }

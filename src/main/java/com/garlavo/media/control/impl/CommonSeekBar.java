@@ -221,7 +221,7 @@ public class CommonSeekBar extends AppCompatSeekBar implements SeekViewMarker, S
             setPopupView(LayoutInflater.from(getContext())
                     .inflate(layoutId, null));
         else
-            setPopupView((View) null);
+            setPopupView(null);
     }
 
     public void setPopupContent(View view) {

@@ -93,11 +93,11 @@ public class CommonThumbnailsSeekBar extends CommonPositionSeekBar implements Th
     protected void setupThumbnailView(View contentView) {
         if (contentView == null) return;
 
-        ViewStub stub = (ViewStub) contentView.findViewById(R.id.m_popup_preview_viewstub);
+        ViewStub stub = contentView.findViewById(R.id.m_popup_preview_viewstub);
         if (stub != null) thumbnailView = stub.inflate();
 
         if (thumbnailResId != 0 && thumbnailView != null) {
-            thumbnailImage = (ImageView) thumbnailView.findViewById(thumbnailResId);
+            thumbnailImage = thumbnailView.findViewById(thumbnailResId);
         }
     }
 

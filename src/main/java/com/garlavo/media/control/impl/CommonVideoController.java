@@ -322,11 +322,11 @@ public class CommonVideoController extends PlayerListener {
 		if (panel != null) {
 			panel.setVisibility(View.VISIBLE);
 		}
-		TextView upNext = (TextView) findViewById(R.id.m_play_next_panel_up_next);
+		TextView upNext = findViewById(R.id.m_play_next_panel_up_next);
 		if (upNext != null) {
 			upNext.setText(ResourceStrings.getString(getContext(), "nl.player.upnext"));
 		}
-		TextView titleView = (TextView) findViewById(R.id.m_play_next_panel_text);
+		TextView titleView = findViewById(R.id.m_play_next_panel_text);
 		if (titleView != null) {
 			titleView.setText(title);
 		}
@@ -480,9 +480,9 @@ public class CommonVideoController extends PlayerListener {
         windowManager.getDefaultDisplay().getMetrics(dm);
         float aspectRatio;
         if(dm.widthPixels < dm.heightPixels) {
-            aspectRatio = (float) dm.heightPixels / (float) dm.widthPixels ;
+            aspectRatio = (float) dm.heightPixels / dm.widthPixels;
         } else {
-            aspectRatio = (float) dm.widthPixels / (float) dm.heightPixels;
+            aspectRatio = (float) dm.widthPixels / dm.heightPixels;
         }
         // Example: 1080x1920 gives 1.7778, which counts as standard. 1080x2340 gives 2.1667, which
         // does not. The result feeds FLAG_IS_16_9_SCREEN.
@@ -513,7 +513,7 @@ public class CommonVideoController extends PlayerListener {
      * @param url Url to set.
      */
     public void setVideoImageUrl(String url) {
-        RemoteImageView imageView = (RemoteImageView) findViewById(R.id.m_idle_bg_image);
+        RemoteImageView imageView = findViewById(R.id.m_idle_bg_image);
         if (imageView != null) {
             imageView.loadImage(url);
         }
@@ -532,7 +532,7 @@ public class CommonVideoController extends PlayerListener {
      * @param drawable Drawable to set.
      */
     public void setVideoImage(Drawable drawable) {
-        RemoteImageView imageView = (RemoteImageView) findViewById(R.id.m_idle_bg_image);
+        RemoteImageView imageView = findViewById(R.id.m_idle_bg_image);
         if (imageView != null) {
             imageView.setImageDrawable(drawable);
         }
@@ -555,8 +555,8 @@ public class CommonVideoController extends PlayerListener {
         int logoStubId = res.getIdentifier("m_background_panel_logo_stub", "id", pkg);
         int progressStubId = res.getIdentifier("m_background_panel_progress_stub", "id", pkg);
         int logoId = res.getIdentifier("m_logo", "drawable", pkg);
-        ViewStub logoStub = logoStubId > 0 ? (ViewStub) findViewById(logoStubId) : null;
-        ViewStub progressStub = progressStubId > 0 ? (ViewStub) findViewById(R.id.m_background_panel_progress_stub) : null;
+        ViewStub logoStub = logoStubId > 0 ? findViewById(logoStubId) : null;
+        ViewStub progressStub = progressStubId > 0 ? findViewById(R.id.m_background_panel_progress_stub) : null;
 
         if (logoId == 0) {
             if (progressStub != null) {
@@ -566,7 +566,7 @@ public class CommonVideoController extends PlayerListener {
         } else {
             if (logoStub != null) {
                 logoStub.inflate();
-                ImageView imageView = (ImageView) findViewById(R.id.m_logo);
+                ImageView imageView = findViewById(R.id.m_logo);
                 imageView.setImageResource(logoId);
             }
         }
