@@ -842,7 +842,7 @@ public class CommonVideoController extends PlayerListener {
             // The speed chosen in the speed layout is applied again after each seek.
             Double speed = mPlaybackSpeedLayout.getCurrentSpeed();
             if(speed != null){
-                setPlaybackSpeed(mPlaybackSpeedLayout.getCurrentSpeed());
+                setPlaybackSpeed(speed);
             }
         }
         refreshComponents();
@@ -1132,8 +1132,7 @@ public class CommonVideoController extends PlayerListener {
     }
 
     private void refreshPlayNextView(){
-        long when = getCurrentPosition();
-        updatePlayNextView(when);
+        updatePlayNextView(getCurrentPosition());
     }
 
     @Override
@@ -2384,20 +2383,18 @@ public class CommonVideoController extends PlayerListener {
 			if (supportBrightnessScroll && (!supportVolumeScroll || phase != 1)) {
 				if (!supportVolumeScroll || phase == 3) {
 					BrightnessController brightnessController = BrightnessController.getInstance();
-					float current, step;
-					current = brightnessController.getBrightness();
+					float current = brightnessController.getBrightness();
 					// The step is relative to the view height, so dragging across the full height
 					// gives a step of magnitude 1. A height of 1000 and a diff of 100 give -0.1.
-					step = -diff * 1f / areaHeight;
+					float step = -diff * 1f / areaHeight;
 					mScrollHelper.update(-direction, current, step);
 					brightnessController.setBrightness(getContext(), mScrollHelper.getValue());
 					mGestureBrightnessPopWindow.showLevel(CommonVideoController.this, mScrollHelper.getValue());
 				}
 			} else {
 				VolumeController volumeController = VolumeController.getInstance();
-				float current, step;
-				current = volumeController.getVolume();
-				step = -diff * 1f / areaHeight;
+				float current = volumeController.getVolume();
+				float step = -diff * 1f / areaHeight;
 				mScrollHelper.update(-direction, current, step);
 				volumeController.setVolume(mScrollHelper.getValue(), false);
 				mGestureVolumePopWindow.showLevel(CommonVideoController.this, mScrollHelper.getValue());
@@ -2562,8 +2559,7 @@ public class CommonVideoController extends PlayerListener {
             }
 
             long duration = mDuration;
-            long offset = mOffset;
-            offset += delta;
+            long offset = mOffset + delta;
             // Clamped to the range. Example: offset 5000 in a 60000 range with a rewind of 10000
             // gives -5000, which is clamped to 0, and the preview fraction is 0.
             offset = Math.min(Math.max(offset, 0), duration);
