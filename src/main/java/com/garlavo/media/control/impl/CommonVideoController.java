@@ -322,11 +322,11 @@ public class CommonVideoController extends PlayerListener {
 		if (panel != null) {
 			panel.setVisibility(View.VISIBLE);
 		}
-		TextView upNext = (TextView) findViewById(R.id.m_play_next_panel_up_next);
+		TextView upNext = findViewById(R.id.m_play_next_panel_up_next);
 		if (upNext != null) {
 			upNext.setText(ResourceStrings.getString(getContext(), "nl.player.upnext"));
 		}
-		TextView titleView = (TextView) findViewById(R.id.m_play_next_panel_text);
+		TextView titleView = findViewById(R.id.m_play_next_panel_text);
 		if (titleView != null) {
 			titleView.setText(title);
 		}
@@ -347,7 +347,7 @@ public class CommonVideoController extends PlayerListener {
         mUserOverlayId = id;
     }
 
-	public CharSequence getUserOverlayMs() {
+	public CharSequence getUserOverlayMsg() {
 		return editTexts().getUserOverlayMsg();
 	}
 
@@ -455,8 +455,8 @@ public class CommonVideoController extends PlayerListener {
         int tags = a.getResourceId(R.styleable.M_CommonVideoController_m_tagsConfig, -1);
 
         if (tags != -1) {
-            boolean read = a.getBoolean(R.styleable.M_CommonVideoController_m_cacheTagsConfig, false);
-            initTags(context, tags, read ? 2 : 1);
+            boolean cache = a.getBoolean(R.styleable.M_CommonVideoController_m_cacheTagsConfig, false);
+            initTags(context, tags, cache ? 2 : 1);
         }
 
         a.recycle();
@@ -480,9 +480,9 @@ public class CommonVideoController extends PlayerListener {
         windowManager.getDefaultDisplay().getMetrics(dm);
         float aspectRatio;
         if(dm.widthPixels < dm.heightPixels) {
-            aspectRatio = (float) dm.heightPixels / (float) dm.widthPixels ;
+            aspectRatio = (float) dm.heightPixels / dm.widthPixels;
         } else {
-            aspectRatio = (float) dm.widthPixels / (float) dm.heightPixels;
+            aspectRatio = (float) dm.widthPixels / dm.heightPixels;
         }
         // Example: 1080x1920 gives 1.7778, which counts as standard. 1080x2340 gives 2.1667, which
         // does not. The result feeds FLAG_IS_16_9_SCREEN.
@@ -513,7 +513,7 @@ public class CommonVideoController extends PlayerListener {
      * @param url Url to set.
      */
     public void setVideoImageUrl(String url) {
-        RemoteImageView imageView = (RemoteImageView) findViewById(R.id.m_idle_bg_image);
+        RemoteImageView imageView = findViewById(R.id.m_idle_bg_image);
         if (imageView != null) {
             imageView.loadImage(url);
         }
@@ -532,7 +532,7 @@ public class CommonVideoController extends PlayerListener {
      * @param drawable Drawable to set.
      */
     public void setVideoImage(Drawable drawable) {
-        RemoteImageView imageView = (RemoteImageView) findViewById(R.id.m_idle_bg_image);
+        RemoteImageView imageView = findViewById(R.id.m_idle_bg_image);
         if (imageView != null) {
             imageView.setImageDrawable(drawable);
         }
@@ -555,8 +555,8 @@ public class CommonVideoController extends PlayerListener {
         int logoStubId = res.getIdentifier("m_background_panel_logo_stub", "id", pkg);
         int progressStubId = res.getIdentifier("m_background_panel_progress_stub", "id", pkg);
         int logoId = res.getIdentifier("m_logo", "drawable", pkg);
-        ViewStub logoStub = logoStubId > 0 ? (ViewStub) findViewById(logoStubId) : null;
-        ViewStub progressStub = progressStubId > 0 ? (ViewStub) findViewById(R.id.m_background_panel_progress_stub) : null;
+        ViewStub logoStub = logoStubId > 0 ? findViewById(logoStubId) : null;
+        ViewStub progressStub = progressStubId > 0 ? findViewById(R.id.m_background_panel_progress_stub) : null;
 
         if (logoId == 0) {
             if (progressStub != null) {
@@ -566,7 +566,7 @@ public class CommonVideoController extends PlayerListener {
         } else {
             if (logoStub != null) {
                 logoStub.inflate();
-                ImageView imageView = (ImageView) findViewById(R.id.m_logo);
+                ImageView imageView = findViewById(R.id.m_logo);
                 imageView.setImageResource(logoId);
             }
         }
@@ -589,14 +589,14 @@ public class CommonVideoController extends PlayerListener {
     }
 
 	@Override
-	public void switchBitrate(IdBitrate bit) {
-		super.switchBitrate(bit);
-		if (bit == null) {
+	public void switchBitrate(IdBitrate bitrate) {
+		super.switchBitrate(bitrate);
+		if (bitrate == null) {
 			return;
 		}
 		for (Selector selector : mSelectors) {
 			if (selector instanceof BitrateSelector) {
-				((BitrateSelector) selector).setBitrate(bit.id);
+				((BitrateSelector) selector).setBitrate(bitrate.id);
 			}
 		}
 	}
@@ -725,8 +725,7 @@ public class CommonVideoController extends PlayerListener {
     }
 
     public void showLoading() {
-        // State 2 is the loading state used by onUpdateFlags.
-        setControllerState(2);
+        setControllerState(STATE_LOADING);
     }
 
     public void showLoading(CharSequence message) {
@@ -735,8 +734,7 @@ public class CommonVideoController extends PlayerListener {
     }
 
     public void showMessage() {
-        // State 1 is the idle state used by onUpdateFlags.
-        setControllerState(1);
+        setControllerState(STATE_IDLE);
     }
 
     public void showMessage(CharSequence message) {
@@ -826,8 +824,8 @@ public class CommonVideoController extends PlayerListener {
     }
 
     @Override
-    protected void onSeek(long when) {
-        super.onSeek(when);
+    protected void onSeek(long position) {
+        super.onSeek(position);
         refreshComponents();
     }
 
@@ -844,7 +842,7 @@ public class CommonVideoController extends PlayerListener {
             // The speed chosen in the speed layout is applied again after each seek.
             Double speed = mPlaybackSpeedLayout.getCurrentSpeed();
             if(speed != null){
-                setPlaybackSpeed(mPlaybackSpeedLayout.getCurrentSpeed());
+                setPlaybackSpeed(speed);
             }
         }
         refreshComponents();
@@ -946,12 +944,12 @@ public class CommonVideoController extends PlayerListener {
 
         // The provider is created on the first thumbnail load, using the video view bound at that
         // time, and is reused afterwards.
-        if (mThumbInfoListener == null) {
-            mThumbInfoListener = new ThumbInfoProvider(mVideoView);
+        if (mThumbnailsCallback == null) {
+            mThumbnailsCallback = new ThumbInfoProvider(mVideoView);
         }
 
         for (ThumbnailsSupport provider : mThumbSelectors) {
-            provider.setThumbnails(thumbnails, mThumbInfoListener);
+            provider.setThumbnails(thumbnails, mThumbnailsCallback);
         }
 
         postRefreshComponents();
@@ -1094,13 +1092,13 @@ public class CommonVideoController extends PlayerListener {
      */
     protected void onRefreshComponents() {
         refreshPlayNextView();
-        long tFlags = mCurrentFlags;
+        long previousFlags = mCurrentFlags;
         // Cleared before onUpdateFlags so that a bit a subclass stops setting drops out instead of
         // lingering from the last pass.
         mCurrentFlags = 0;
         onUpdateFlags();
         long flags = mCurrentFlags;
-        long diff = flags ^ tFlags;
+        long diff = flags ^ previousFlags;
 
         // FLAG_INITIALIZED is set on every pass, so it appears in the diff only on the first
         // refresh, when the previous flags were still 0. Forcing the diff to -1 (all bits) makes
@@ -1134,8 +1132,7 @@ public class CommonVideoController extends PlayerListener {
     }
 
     private void refreshPlayNextView(){
-        long when = getCurrentPosition();
-        updatePlayNextView(when);
+        updatePlayNextView(getCurrentPosition());
     }
 
     @Override
@@ -1798,8 +1795,8 @@ public class CommonVideoController extends PlayerListener {
     private boolean isLocalStream() {
         PlayerInfo info = getMediaRequest();
         if (info == null) return false;
-        // Stream type 3 or an offline DASH data source counts as local.
-        return info.getStreamType() == 3 || Util.isOfflineDASHDataSource(info.getDataSource()!=null ? info.getDataSource() : "");
+        // A local stream type or an offline DASH data source counts as local.
+        return info.getStreamType() == PlayerInfo.STREAM_TYPE_LOCAL || Util.isOfflineDASHDataSource(info.getDataSource()!=null ? info.getDataSource() : "");
     }
 
     public boolean isThumbnailsAvailable() {
@@ -2176,7 +2173,7 @@ public class CommonVideoController extends PlayerListener {
 	 */
 	@Override
 	public void setOnHierarchyChangeListener(OnHierarchyChangeListener listener) {
-		mOnHierarchyChangeListener_Stub = listener;
+		mOuterHierarchyChangeListener = listener;
 	}
 
 	public void setSeekBarMarkList(List<SeekMark> marks) {
@@ -2237,10 +2234,10 @@ public class CommonVideoController extends PlayerListener {
 	protected void onUpdateFlags() {
 		int state = getControllerState();
 		boolean debug = isInDebugMode();
-		boolean idle = state == 1;
-		boolean loading = state == 2;
-		boolean error = state == 4;
-		boolean playback = state == 8;
+		boolean idle = state == STATE_IDLE;
+		boolean loading = state == STATE_LOADING;
+		boolean error = state == STATE_ERROR;
+		boolean playback = state == STATE_PLAYBACK;
 		boolean playing = isPlaying();
 		boolean targetPlaying = isTargetPlaying();
 		boolean paused = isPaused();
@@ -2386,20 +2383,18 @@ public class CommonVideoController extends PlayerListener {
 			if (supportBrightnessScroll && (!supportVolumeScroll || phase != 1)) {
 				if (!supportVolumeScroll || phase == 3) {
 					BrightnessController brightnessController = BrightnessController.getInstance();
-					float current, step;
-					current = brightnessController.getBrightness();
+					float current = brightnessController.getBrightness();
 					// The step is relative to the view height, so dragging across the full height
 					// gives a step of magnitude 1. A height of 1000 and a diff of 100 give -0.1.
-					step = -diff * 1f / areaHeight;
+					float step = -diff * 1f / areaHeight;
 					mScrollHelper.update(-direction, current, step);
 					brightnessController.setBrightness(getContext(), mScrollHelper.getValue());
 					mGestureBrightnessPopWindow.showLevel(CommonVideoController.this, mScrollHelper.getValue());
 				}
 			} else {
 				VolumeController volumeController = VolumeController.getInstance();
-				float current, step;
-				current = volumeController.getVolume();
-				step = -diff * 1f / areaHeight;
+				float current = volumeController.getVolume();
+				float step = -diff * 1f / areaHeight;
 				mScrollHelper.update(-direction, current, step);
 				volumeController.setVolume(mScrollHelper.getValue(), false);
 				mGestureVolumePopWindow.showLevel(CommonVideoController.this, mScrollHelper.getValue());
@@ -2558,14 +2553,13 @@ public class CommonVideoController extends PlayerListener {
         }
 
         @Override
-        protected void onSingleClick(int direction) {
+        protected void onSingleClick(int delta) {
             if (!mStarted) {
                 return;
             }
 
             long duration = mDuration;
-            long offset = mOffset;
-            offset += direction;
+            long offset = mOffset + delta;
             // Clamped to the range. Example: offset 5000 in a 60000 range with a rewind of 10000
             // gives -5000, which is clamped to 0, and the preview fraction is 0.
             offset = Math.min(Math.max(offset, 0), duration);
@@ -2628,15 +2622,15 @@ public class CommonVideoController extends PlayerListener {
 
     private final AudioStreamSelector.AudioStreamChangeListener mOnAudioStreamChangeListener = new AudioStreamSelector.AudioStreamChangeListener() {
         @Override
-        public void onAudioStreamSelected(IdLanguage iso) {
-            switchAudioStream(iso);
+        public void onAudioStreamSelected(IdLanguage stream) {
+            switchAudioStream(stream);
         }
     };
 
     private final SubtitleSelector.SubtitleChangeListener mOnSubtitleChangeListener = new SubtitleSelector.SubtitleChangeListener() {
         @Override
-        public void onSubtitleSelected(IdLanguage iso) {
-            switchSubtitle(iso);
+        public void onSubtitleSelected(IdLanguage subtitle) {
+            switchSubtitle(subtitle);
         }
     };
 
@@ -2652,8 +2646,8 @@ public class CommonVideoController extends PlayerListener {
         public void onChildViewAdded(View parent, View child) {
             mHierarchyScanner.onChildViewAdded(parent, child);
 
-            if (mOnHierarchyChangeListener_Stub != null) {
-                mOnHierarchyChangeListener_Stub.onChildViewAdded(parent, child);
+            if (mOuterHierarchyChangeListener != null) {
+                mOuterHierarchyChangeListener.onChildViewAdded(parent, child);
             }
         }
 
@@ -2661,8 +2655,8 @@ public class CommonVideoController extends PlayerListener {
         public void onChildViewRemoved(View parent, View child) {
             mHierarchyScanner.onChildViewRemoved(parent, child);
 
-            if (mOnHierarchyChangeListener_Stub != null) {
-                mOnHierarchyChangeListener_Stub.onChildViewRemoved(parent, child);
+            if (mOuterHierarchyChangeListener != null) {
+                mOuterHierarchyChangeListener.onChildViewRemoved(parent, child);
             }
         }
     };
@@ -2710,11 +2704,11 @@ public class CommonVideoController extends PlayerListener {
                 mPlaybackSpeedLayout = (CommonPlaybackSpeedLayout) view;
                 mPlaybackSpeedLayout.setOnSpeedBtnClickListener(new CommonPlaybackSpeedLayout.SpeedClickListener() {
                     @Override
-                    public void onSpeedBtnClick(Double speed, boolean isClick, boolean enable) {
-                        if(!enable || speed==null) {
+                    public void onSpeedBtnClick(Double speed, boolean isPositive, boolean selected) {
+                        if(!selected || speed==null) {
                             setPlaybackSpeed(1.0);
                         }else {
-                            setPlaybackSpeed(isClick ? speed : -speed);
+                            setPlaybackSpeed(isPositive ? speed : -speed);
                         }
                     }
                 });
@@ -2824,8 +2818,8 @@ public class CommonVideoController extends PlayerListener {
 
     private SparseArray<String> mBuiltInTags = new SparseArray<>();
     private DocumentBuilder mDocumentBuilder;
-    private ThumbnailsSupport.ThumbnailsCallback mThumbInfoListener;
-    private OnHierarchyChangeListener mOnHierarchyChangeListener_Stub;
+    private ThumbnailsSupport.ThumbnailsCallback mThumbnailsCallback;
+    private OnHierarchyChangeListener mOuterHierarchyChangeListener;
     private CommonTextsEditor mTextsEditor;
     private CommonGesturePopupLayout mGestureVolumePopWindow;
     private CommonGesturePopupLayout mGestureBrightnessPopWindow;
