@@ -77,7 +77,7 @@ public class NLRecyclerViewFastScroller extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         handle = findViewById(R.id.fastscroller_handle);
-        bubble = (TextView) findViewById(R.id.fastscroller_bubble);
+        bubble = findViewById(R.id.fastscroller_bubble);
     }
 
     @Override

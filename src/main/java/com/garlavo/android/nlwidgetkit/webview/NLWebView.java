@@ -97,12 +97,12 @@ public class NLWebView extends RelativeLayout implements NLWebViewController.Nav
     private void bindViews() {
         // Assumes comp_webview contains all these ids; a missing one throws NullPointerException
         // here.
-        loadingView = (NLProgressBar)findViewById(R.id.nl_browser_loading_center);
+        loadingView = findViewById(R.id.nl_browser_loading_center);
         loadingView.setColor(controllerActiveColor);
 
-        webView = (WebView)findViewById(R.id.nl_inner_webview);
+        webView = findViewById(R.id.nl_inner_webview);
 
-        controller = (NLWebViewController)findViewById(R.id.nl_webview_controller);
+        controller = findViewById(R.id.nl_webview_controller);
         controller.setVisibility(hasController ? VISIBLE : GONE);
         controller.setup(controllerActiveColor, this);
 

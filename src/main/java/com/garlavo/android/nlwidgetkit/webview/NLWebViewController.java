@@ -46,22 +46,22 @@ public class NLWebViewController extends LinearLayout implements View.OnClickLis
     @Override protected void onFinishInflate() {
         super.onFinishInflate();
 
-        backButton = (ImageView)findViewById(R.id.nl_webview_back_btn);
+        backButton = findViewById(R.id.nl_webview_back_btn);
         backButton.setOnClickListener(this);
 
-        forwardButton = (ImageView)findViewById(R.id.nl_webview_forward_btn);
+        forwardButton = findViewById(R.id.nl_webview_forward_btn);
         forwardButton.setOnClickListener(this);
 
-        refreshButton = (ImageView)findViewById(R.id.nl_webview_refresh_btn);
+        refreshButton = findViewById(R.id.nl_webview_refresh_btn);
         refreshButton.setOnClickListener(this);
 
-        stopButton = (ImageView)findViewById(R.id.nl_webview_stop_btn);
+        stopButton = findViewById(R.id.nl_webview_stop_btn);
         stopButton.setOnClickListener(this);
 
-        externalBrowserButton = (ImageView)findViewById(R.id.nl_webview_external_browser_btn);
+        externalBrowserButton = findViewById(R.id.nl_webview_external_browser_btn);
         externalBrowserButton.setOnClickListener(this);
 
-        loadingBottom = (NLProgressBar)findViewById(R.id.nl_webview_browser_loading_bottom);
+        loadingBottom = findViewById(R.id.nl_webview_browser_loading_bottom);
     }
 
     /**

@@ -35,19 +35,19 @@ public abstract class NLComposedTimer extends NLTimer {
      * optional.
      */
     private void findUnitViews() {
-        dayView = (AnimatedTextView)findViewById(getDayViewId());
+        dayView = findViewById(getDayViewId());
         if (dayView != null) {
             dayView.setAnimation(intervalInMillis);
         }
-        hourView = (AnimatedTextView)findViewById(getHourViewId());
+        hourView = findViewById(getHourViewId());
         if (hourView != null) {
             hourView.setAnimation(intervalInMillis);
         }
-        minuteView = (AnimatedTextView)findViewById(getMinuteViewId());
+        minuteView = findViewById(getMinuteViewId());
         if (minuteView != null) {
             minuteView.setAnimation(intervalInMillis);
         }
-        secondView = (AnimatedTextView)findViewById(getSecondViewId());
+        secondView = findViewById(getSecondViewId());
         if (secondView != null) {
             secondView.setAnimation(intervalInMillis);
         }

@@ -25,7 +25,7 @@ public abstract class NLPlainTimer extends NLTimer {
      * getTimerTextViewId().
      */
     private void findTimerTextView() {
-        timerTextView = (TextView)findViewById(getTimerTextViewId());
+        timerTextView = findViewById(getTimerTextViewId());
     }
 
     protected abstract int getTimerTextViewId();
