@@ -62,7 +62,7 @@ public abstract class CoreBaseActivity extends BaseActionBarActivity implements 
         AccessManager.getInstance().addListener(this);
         registerTimezoneReceiver();
 
-        toolbar = (Toolbar) findViewById(getToolbarId());
+        toolbar = findViewById(getToolbarId());
         // The toolbar is optional. A layout without getToolbarId() gets no support action bar and
         // skips setupToolbar.
         if (toolbar != null) {

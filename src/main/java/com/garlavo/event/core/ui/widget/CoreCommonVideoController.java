@@ -60,9 +60,9 @@ public class CoreCommonVideoController extends NLCastCommonVideoController {
     mFullscreenBtn = findViewById(R.id.m_full_screen);
     // The top bar is optional here, but if present it must contain m_controller_toolbar, which is
     // used without a check.
-    mTopPanel = (CommonControlBar) findViewById(R.id.m_controller_top_bar);
+    mTopPanel = findViewById(R.id.m_controller_top_bar);
     if (mTopPanel != null) {
-      Toolbar toolbar = (Toolbar) mTopPanel.findViewById(R.id.m_controller_toolbar);
+      Toolbar toolbar = mTopPanel.findViewById(R.id.m_controller_toolbar);
       toolbar.setTitleTextColor(getResources().getColor(R.color.white));
       toolbar.setNavigationIcon(R.drawable.icon_toolbar_back_selector);
       toolbar.setNavigationOnClickListener(new OnClickListener() {

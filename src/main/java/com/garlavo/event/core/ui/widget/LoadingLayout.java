@@ -36,9 +36,9 @@ public class LoadingLayout extends FrameLayout implements View.OnClickListener {
     super.onFinishInflate();
     loadingTop = findViewById(R.id.loading_top);
     // The icon is found by the support library's icon id, so the layout must use that id.
-    iconView = (ImageView) findViewById(android.support.v4.R.id.icon);
-    messageView = (TextView) findViewById(R.id.message);
-    retryMessageView = (TextView) findViewById(R.id.retry_message);
+    iconView = findViewById(android.support.v4.R.id.icon);
+    messageView = findViewById(R.id.message);
+    retryMessageView = findViewById(R.id.retry_message);
     contentPanel = findViewById(R.id.content_panel);
     contentPanel.setOnClickListener(this);
   }

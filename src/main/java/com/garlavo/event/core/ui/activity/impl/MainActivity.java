@@ -25,7 +25,7 @@ public class MainActivity extends CoreBaseActivity implements MenuMasterFragment
     public void superOnCreate(Bundle savedInstanceState) {
         super.superOnCreate(savedInstanceState);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.menu_drawer, new MenuMasterFragment())

@@ -49,7 +49,7 @@ public class BrowserFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        webView = (NLWebView) view.findViewById(R.id.canal_webview);
+        webView = view.findViewById(R.id.canal_webview);
     }
 
     @Override

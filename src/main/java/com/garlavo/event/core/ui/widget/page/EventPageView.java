@@ -33,12 +33,12 @@ public class EventPageView extends FrameLayout {
     public EventPageView(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.view_event_page, this, true);
-        imageView = (NLImageView) findViewById(R.id.event_page_image);
-        stateView = (TextView) findViewById(R.id.event_page_state);
-        nameView = (TextView) findViewById(R.id.event_page_name);
-        dateView = (TextView) findViewById(R.id.event_page_date);
-        venueView = (TextView) findViewById(R.id.event_page_venue);
-        clockView = (ClockView) findViewById(R.id.event_page_clock);
+        imageView = findViewById(R.id.event_page_image);
+        stateView = findViewById(R.id.event_page_state);
+        nameView = findViewById(R.id.event_page_name);
+        dateView = findViewById(R.id.event_page_date);
+        venueView = findViewById(R.id.event_page_venue);
+        clockView = findViewById(R.id.event_page_clock);
         watchButton = findViewById(R.id.event_page_watch);
         watchButton.setOnClickListener(new OnClickListener() {
             @Override
