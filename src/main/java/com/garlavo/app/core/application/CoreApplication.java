@@ -1,5 +1,6 @@
 package com.garlavo.app.core.application;
 
+import com.garlavo.android.nltracking_plugin.api.TrackingPlugin;
 import com.garlavo.app.core.application.manager.AccessManager;
 import com.garlavo.app.core.application.manager.DeviceManager;
 import com.garlavo.app.core.application.manager.LaunchManager;
@@ -12,6 +13,7 @@ import com.garlavo.app.core.application.manager.SettingManager;
 import com.garlavo.app.core.auth.AuthConfig;
 import com.garlavo.app.core.auth.AuthInterceptor;
 import com.garlavo.common.network.interceptor.InterceptorConfig;
+import com.garlavo.common.network.interceptor.InterceptorManager;
 import com.garlavo.engine.application.BaseApplication;
 import com.garlavo.engine.application.manager.AppConfig;
 import com.garlavo.engine.application.model.SettingsChange;
@@ -80,7 +82,7 @@ public class CoreApplication extends BaseApplication {
 
             // Looked up by the key registered in configureNetwork(). The type checks skip setup if
             // another interceptor or config type sits under that key.
-            Interceptor interceptor = com.garlavo.common.network.interceptor.InterceptorManager.get("interceptor_key_auth");
+            Interceptor interceptor = InterceptorManager.get("interceptor_key_auth");
             if (interceptor != null && interceptor instanceof AuthInterceptor) {
                 InterceptorConfig config = ((AuthInterceptor) interceptor).getConfig();
                 if (config != null && config instanceof AuthConfig) {
@@ -105,12 +107,12 @@ public class CoreApplication extends BaseApplication {
     protected void configureNetwork() {
         // Registered before the base setup runs, so the interceptor already exists when
         // onSettingsChanged looks it up by the same key.
-        com.garlavo.common.network.interceptor.InterceptorManager.register("interceptor_key_auth", new AuthInterceptor());
+        InterceptorManager.register("interceptor_key_auth", new AuthInterceptor());
         super.configureNetwork();
     }
 
     protected void initTracking() {
-        com.garlavo.android.nltracking_plugin.api.TrackingPlugin.init();
+        TrackingPlugin.init();
     }
 
     private HashMap<String, String> emptyHeaders() {

@@ -126,77 +126,77 @@ public class RegisterFragment extends BaseTrackingFragment implements View.OnCli
         loadingIndicator = new LoadingDialog(this);
 
         // firstname
-        firstNameField = (EditText) view.findViewById(R.id.register_userfirstname);
+        firstNameField = view.findViewById(R.id.register_userfirstname);
         ViewUtil.setOnEditorActionListener(firstNameField, this);
-        firstNamePanel = (TextInputLayout) view.findViewById(R.id.register_userfirstname_panel);
+        firstNamePanel = view.findViewById(R.id.register_userfirstname_panel);
         ViewUtil.setHint(firstNamePanel, AppConfig.Settings.localization.getString("nl.ui.firstname"));
 
         // lastname
-        lastNameField = (EditText) view.findViewById(R.id.register_userlastname);
+        lastNameField = view.findViewById(R.id.register_userlastname);
         ViewUtil.setOnEditorActionListener(lastNameField, this);
-        lastNamePanel = (TextInputLayout) view.findViewById(R.id.register_userlastname_panel);
+        lastNamePanel = view.findViewById(R.id.register_userlastname_panel);
         ViewUtil.setHint(lastNamePanel, AppConfig.Settings.localization.getString("nl.ui.lastname"));
 
         // email
-        emailField = (EditText) view.findViewById(R.id.register_username);
+        emailField = view.findViewById(R.id.register_username);
         ViewUtil.setOnEditorActionListener(emailField, this);
         ViewUtil.setOnFocusChangeListener(emailField, emailFocusListener);
-        emailPanel = (TextInputLayout) view.findViewById(R.id.register_username_panel);
+        emailPanel = view.findViewById(R.id.register_username_panel);
         ViewUtil.setHint(emailPanel, AppConfig.Settings.localization.getString("nl.ui.emailaddress"));
 
         // password
-        passwordField = (EditText) view.findViewById(R.id.register_userpwd);
+        passwordField = view.findViewById(R.id.register_userpwd);
         ViewUtil.setOnEditorActionListener(passwordField, this);
-        passwordPanel = (TextInputLayout) view.findViewById(R.id.register_userpwd_panel);
+        passwordPanel = view.findViewById(R.id.register_userpwd_panel);
         ViewUtil.setHint(passwordPanel, AppConfig.Settings.localization.getString("nl.ui.password"));
 
         // confirm password
-        confirmPasswordField = (EditText) view.findViewById(R.id.register_userconfirmpwd);
+        confirmPasswordField = view.findViewById(R.id.register_userconfirmpwd);
         ViewUtil.setOnEditorActionListener(confirmPasswordField, this);
-        confirmPasswordPanel = (TextInputLayout) view.findViewById(R.id.register_userconfirmpwd_panel);
+        confirmPasswordPanel = view.findViewById(R.id.register_userconfirmpwd_panel);
         ViewUtil.setHint(confirmPasswordPanel, AppConfig.Settings.localization.getString("nl.validate.reg.confirmpassword"));
 
         // date of birth
-        TextView birthLabelTextView = (TextView) view.findViewById(R.id.date_birth);
+        TextView birthLabelTextView = view.findViewById(R.id.date_birth);
         ViewUtil.setText(birthLabelTextView, AppConfig.Settings.localization.getString("nl.validate.reg.dateofbirth"));
 
         // date of birth month
-        birthMonthField = (EditText) view.findViewById(R.id.date_birth_month);
+        birthMonthField = view.findViewById(R.id.date_birth_month);
         ViewUtil.setOnClickListener(birthMonthField, this);
         // The birth-date fields are filled only by the date picker. Making them non-focusable
         // keeps the keyboard away, and a tap goes to onClick, which opens the picker.
         ViewUtil.setFocusable(birthMonthField, false);
-        birthMonthPanel = (TextInputLayout) view.findViewById(R.id.date_birth_month_panel);
+        birthMonthPanel = view.findViewById(R.id.date_birth_month_panel);
         ViewUtil.setHint(birthMonthPanel, AppConfig.Settings.localization.getString("nl.validate.reg.month"));
 
         // date of birth day
-        birthDayField = (EditText) view.findViewById(R.id.date_birth_day);
+        birthDayField = view.findViewById(R.id.date_birth_day);
         ViewUtil.setOnClickListener(birthDayField, this);
         ViewUtil.setFocusable(birthDayField, false);
-        birthDayPanel = (TextInputLayout) view.findViewById(R.id.date_birth_day_panel);
+        birthDayPanel = view.findViewById(R.id.date_birth_day_panel);
         ViewUtil.setHint(birthDayPanel, AppConfig.Settings.localization.getString("nl.validate.reg.day"));
 
         // date of birth year
-        birthYearField = (EditText) view.findViewById(R.id.date_birth_year);
+        birthYearField = view.findViewById(R.id.date_birth_year);
         ViewUtil.setOnClickListener(birthYearField, this);
         ViewUtil.setFocusable(birthYearField, false);
-        birthYearPanel = (TextInputLayout) view.findViewById(R.id.date_birth_year_panel);
+        birthYearPanel = view.findViewById(R.id.date_birth_year_panel);
         ViewUtil.setHint(birthYearPanel, AppConfig.Settings.localization.getString("nl.validate.reg.year"));
 
         // agree terms of use
-        termsCheckBox = (CheckBox) view.findViewById(R.id.agree_terms_of_use_checkbox);
-        keepUpToDateCheckBox = (CheckBox) view.findViewById(R.id.keep_up_date_checkbox);
-        TextView keepMeUpToDateText = (TextView) view.findViewById(R.id.keep_up_date_textview);
+        termsCheckBox = view.findViewById(R.id.agree_terms_of_use_checkbox);
+        keepUpToDateCheckBox = view.findViewById(R.id.keep_up_date_checkbox);
+        TextView keepMeUpToDateText = view.findViewById(R.id.keep_up_date_textview);
         ViewUtil.setText(keepMeUpToDateText, AppConfig.Settings.localization.getString("nl.p.authentication.keepmeuptodate"));
-        TextView termsOfUseText = (TextView) view.findViewById(R.id.agree_terms_of_use_textview);
+        TextView termsOfUseText = view.findViewById(R.id.agree_terms_of_use_textview);
         ViewUtil.setText(termsOfUseText, AppConfig.Settings.localization.getString("nl.p.authentication.readandaggreetotou"));
 
         // create account button
-        createAccountButton = (TextView) view.findViewById(R.id.creat_account_button);
+        createAccountButton = view.findViewById(R.id.creat_account_button);
         ViewUtil.setText(createAccountButton, AppConfig.Settings.localization.getString("nl.ui.register"));
         ViewUtil.setOnClickListener(createAccountButton, this);
 
-        TextView termsOfUseLink = (TextView) view.findViewById(R.id.terms_of_use_textview);
+        TextView termsOfUseLink = view.findViewById(R.id.terms_of_use_textview);
         ViewUtil.setOnClickListener(termsOfUseLink, this);
         String tos = AppConfig.Settings.localization.getString("nl.ui.tos");
         // The localized string can be null. In that case the text from the layout stays unchanged

@@ -67,16 +67,16 @@ public class SignInFragment extends BaseTrackingFragment implements LoginCallbac
         View view = getView();
         loadingIndicator = new LoadingDialog(this);
 
-        usernameField = (EditText) view.findViewById(R.id.login_username);
-        usernamePanel = (TextInputLayout) view.findViewById(R.id.login_username_panel);
+        usernameField = view.findViewById(R.id.login_username);
+        usernamePanel = view.findViewById(R.id.login_username_panel);
         ViewUtil.setHint(usernamePanel, AppConfig.Settings.localization.getString("nl.ui.username"));
         ViewUtil.requestFocus(usernameField);
 
-        passwordField = (EditText) view.findViewById(R.id.login_password);
-        passwordPanel = (TextInputLayout) view.findViewById(R.id.login_password_panel);
+        passwordField = view.findViewById(R.id.login_password);
+        passwordPanel = view.findViewById(R.id.login_password_panel);
         ViewUtil.setHint(passwordPanel, AppConfig.Settings.localization.getString("nl.ui.password"));
 
-        forgotPasswordView = (TextView) view.findViewById(R.id.login_in_btn_forgot_password);
+        forgotPasswordView = view.findViewById(R.id.login_in_btn_forgot_password);
         ViewUtil.setText(forgotPasswordView, AppConfig.Settings.localization.getString("nl.ui.forgotpwd"));
         ViewUtil.setOnClickListener(forgotPasswordView, new View.OnClickListener() {
             @Override
@@ -85,7 +85,7 @@ public class SignInFragment extends BaseTrackingFragment implements LoginCallbac
             }
         });
 
-        registerView = (TextView) view.findViewById(R.id.login_in_btn_register);
+        registerView = view.findViewById(R.id.login_in_btn_register);
         ViewUtil.setText(registerView, AppConfig.Settings.localization.getString("nl.ui.register"));
         ViewUtil.setOnClickListener(registerView, new View.OnClickListener() {
             @Override
@@ -94,7 +94,7 @@ public class SignInFragment extends BaseTrackingFragment implements LoginCallbac
             }
         });
 
-        loginButton = (TextView) view.findViewById(R.id.login_in_button);
+        loginButton = view.findViewById(R.id.login_in_button);
         ViewUtil.setText(loginButton, AppConfig.Settings.localization.getString("nl.ui.login"));
         ViewUtil.setOnClickListener(loginButton, new View.OnClickListener() {
             @Override

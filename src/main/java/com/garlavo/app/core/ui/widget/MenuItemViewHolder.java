@@ -16,7 +16,7 @@ public class MenuItemViewHolder {
 
     public MenuItemViewHolder(View view) {
         this.view = view;
-        title = (TextView) view.findViewById(R.id.bottom_navigation_title);
+        title = view.findViewById(R.id.bottom_navigation_title);
     }
 
     public void bind(MenuItem item, boolean selected, View.OnClickListener listener) {
