@@ -130,8 +130,7 @@ public class CommonThumbnailsSeekBar extends CommonPositionSeekBar implements Th
         // A missing list, empty list or missing callback releases the loader; a new one is created
         // once thumbnails are set again.
         if (!hasThumbnails()) {
-            if (thumbnailLoader != null) thumbnailLoader.release();
-            thumbnailLoader = null;
+            releaseThumbnailLoader();
             return;
         }
 
@@ -167,13 +166,17 @@ public class CommonThumbnailsSeekBar extends CommonPositionSeekBar implements Th
 
     @Override
     public void clearThumbnails() {
+        releaseThumbnailLoader();
+
+        thumbnails = null;
+        thumbnailsCallback = null;
+    }
+
+    private void releaseThumbnailLoader() {
         if (thumbnailLoader != null) {
             thumbnailLoader.release();
             thumbnailLoader = null;
         }
-
-        thumbnails = null;
-        thumbnailsCallback = null;
     }
 
     //    #################################### Seek Bar Change Handler ##############################
